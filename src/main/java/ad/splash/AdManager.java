@@ -1,0 +1,56 @@
+package ad.splash;
+
+import app.util.TextHelper;
+
+import sdk.plugin.core.base.common.log.Logger2;
+import sdk.plugin.core.base.module.login.LoginManager;
+import app.ad.AdInfo;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
+
+/**
+ * Holds the ad fetched for the current session and the listener that shows it after a login.
+ */
+public class AdManager {
+
+	public static AdManager instance;
+	public AdInfo adInfo;
+	public LoginListener loginListener;
+
+	public class LoginListener implements sdk.plugin.core.base.module.login.LoginListener {
+		public LoginListener() {
+			LoginManager.registerListener(this);
+		}
+
+		@Override
+		public void OnLoginNotify(UserLoginRet userLoginRet) {
+			if (userLoginRet != null) {
+				// Only a successful login, with ret and flag both 0, of login type 0 queues the
+				// ad.
+				if (userLoginRet.ret == 0 && userLoginRet.flag == 0) {
+					Logger2.info("AD_Module", TextHelper.newBuilder("ADinfo login Type").append(userLoginRet.getLoginType()).toString());
+					if (userLoginRet.getLoginType() == 0) {
+						// Showing is deferred to the floating task queue as task type 3. It then
+						// runs on the UI thread because it adds views to the window manager.
+						FloatingTask task = new FloatingTask() {
+							@Override
+							public void execute() {
+								FrameworkContext.getInstance().getActivity().runOnUiThread(new AdShowTask(AdManager.this));
+							}
+
+							@Override
+							public int getTaskType() {
+								return 3;
+							}
+						};
+						FloatingTaskManager.getInstance().addTask(task);
+					}
+				} else
+					Logger2.error("AD_Module", "ADinfo login Fail");
+			}
+		}
+	}
+}

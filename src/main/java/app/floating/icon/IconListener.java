@@ -1,0 +1,7 @@
+package app.floating.icon;
+
+/**
+ * 浮标动画状态接口
+ */
+public interface IconListener {
+}

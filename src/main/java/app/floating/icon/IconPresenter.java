@@ -1,0 +1,7 @@
+package app.floating.icon;
+
+/**
+ * 浮标展示器接口
+ */
+public interface IconPresenter {
+}

@@ -1,0 +1,29 @@
+package app.icon;
+
+import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+
+/**
+ * 游戏助手图标浮窗
+ */
+public class IconFloatWindow extends a_2 {
+    /**
+     *
+     * @param delay 延时时间
+     * @param iconUrl 图标url
+     */
+    public IconFloatWindow(int delay, String iconUrl) {
+        super(delay);
+        this.iconUrl = iconUrl;
+    }
+
+    public final String iconUrl;
+
+    /**
+     * iconUrl is empty when the show message carried no string.
+     */
+    @Override
+    public void b() {
+        BubbleManager.getInstance().showIconWindow(iconUrl);
+    }
+
+}

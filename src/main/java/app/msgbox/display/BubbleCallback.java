@@ -1,0 +1,36 @@
+package app.msgbox.display;
+
+import app.sdk.core.impl.module.icon.bubble.command.MsgBubbleCommand;
+import com.tencent.ysdk.shell.framework.web.browser.e_2;
+
+/**
+ * Only the one-argument callback acts: whatever the result code, it runs the bubble command. The
+ * other two callbacks do nothing.
+ */
+public class BubbleCallback implements e_2.b_2
+{
+    public final MsgBubbleCommand command;
+
+    public BubbleCallback( MsgBubbleCommand command )
+    {
+        this.command = command;
+    }
+
+    @Override
+    public void a()
+    {
+
+    }
+
+    @Override
+    public void a( int resultCode )
+    {
+        command.execute();
+    }
+
+    @Override
+    public void b()
+    {
+
+    }
+}

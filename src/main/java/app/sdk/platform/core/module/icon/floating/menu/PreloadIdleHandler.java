@@ -1,0 +1,40 @@
+package app.sdk.platform.core.module.icon.floating.menu;
+
+import android.os.MessageQueue;
+
+import app.sdk.platform.core.base.net.UrlEncoder;
+
+/**
+ * Idle handler that preloads the first tab's page once the main thread's message queue runs dry.
+ */
+public class PreloadIdleHandler implements MessageQueue.IdleHandler {
+
+    public final MenuPanel owner;
+
+    public PreloadIdleHandler(MenuPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean queueIdle() {
+        // A destroyed panel must not load anything; returning false also unregisters the handler.
+        if (owner.destroyed) {
+            return false;
+        }
+
+        // Preload the first tab's page
+        String defaultUrl = owner.menuItems.get(0).jumpUrl;
+        // Marks the request as a preload with isPreloadUrl=1, unlike the value 0 sent on a real
+        // tab click. Assumes menuItems has at least one entry.
+        String query = "isPreloadUrl=1&uniq_id=" + owner.menuItems.get(0).uniqId
+                + "&" + "tabName" + "="
+                + UrlEncoder.encode(owner.menuItems.get(0).title);
+        defaultUrl = UrlEncoder.appendParams(defaultUrl, query);
+
+        owner.loadUrl(defaultUrl);
+
+        // Returning false removes the handler after this one run, so the preload happens only
+        // once.
+        return false; // Set to true to keep the handler.
+    }
+}

@@ -1,0 +1,109 @@
+package app.ui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import androidx.annotation.NonNull;
+
+import d.b.a.m.l;
+import d.b.a.m.n.w;
+
+import java.security.MessageDigest;
+
+public class RoundedCornersTransformation implements l<Bitmap> {
+
+    public d.b.a.m.n.b0.d_2 bitmapPool;
+    public float radius;
+    public boolean squareTopLeft;
+    public boolean squareTopRight;
+    public boolean squareBottomLeft;
+    public boolean squareBottomRight;
+
+    public RoundedCornersTransformation(Context context, float radius){
+        bitmapPool = d.b.a.c_2.b(context).d_4;
+        this.radius = radius;
+    }
+
+    @Override
+    public void a(@NonNull MessageDigest messageDigest) {
+
+    }
+
+    @NonNull
+    @Override
+    public w<Bitmap> b(@NonNull Context context, @NonNull w<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
+
+        int sourceWidth = source.getWidth();
+        int sourceHeight = source.getHeight();
+
+        // Crop the source to the aspect ratio of the requested size
+        int width;
+        int height;
+        if (outWidth > outHeight) {
+            width = sourceWidth;
+            height = (int) ((outHeight / (float) outWidth) * width);
+            if (height > sourceHeight) {
+                height = sourceHeight;
+                width = (int) ((outWidth / (float) outHeight) * height);
+            }
+        } else if (outWidth < outHeight) {
+            height = sourceHeight;
+            width = (int) ((outWidth / (float) outHeight) * height);
+            if (width > sourceWidth) {
+                width = sourceWidth;
+                height = (int) ((outHeight / (float) outWidth) * width);
+            }
+        } else {
+            width = height = sourceHeight;
+        }
+
+        // Scale the radius from the requested size to the cropped bitmap
+        radius = ((float)height / (float)outHeight) * radius;
+
+        Bitmap dest = bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        if (dest == null) {
+            dest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(dest);
+        Paint paint = new Paint();
+        BitmapShader shader =
+                new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+
+        int left = (sourceWidth - width) / 2;
+        int top = (sourceHeight - height) / 2;
+        if (left != 0 || top != 0) {
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-left, -top);
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        RectF rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+
+        if (!squareTopLeft) {
+            canvas.drawRect(0, 0, radius, radius, paint);
+        }
+        if (!squareTopRight) {
+            canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
+        }
+        if (!squareBottomLeft) {
+            canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
+        }
+        if (!squareBottomRight) {
+            canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius,
+                    canvas.getWidth(), canvas.getHeight(), paint);
+        }
+
+        return d.b.a.m.p.b.d_2.c(dest, bitmapPool);
+    }
+}

@@ -1,0 +1,46 @@
+package app.zenvario.judge.api.response;
+
+import app.zenvario.AntiAddictManager;
+import app.zenvario.ZenvaRioHandler;
+import app.util2.JsonWrapper;
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
+import com.tencent.ysdk.shell.framework.http.HttpResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 查询用户实名认证情况
+ */
+public class CertificationResponse extends HttpResponse {
+
+    public CertificationRect certRect;
+
+    @Override
+    public void parse(JsonWrapper jsonData) {
+        ZenvaRioHandler antiAddictHandler = AntiAddictManager.getInstance().getHandler();
+        String info = "返回数据: " + jsonData.toString();
+        if (antiAddictHandler != null) {
+            antiAddictHandler.setUserId(info);
+        }
+        parseCommon(jsonData);
+        // The success path needs a ret other than 1 and a zero errorCode. Any other case carries
+        // errorCode and errorMsg into certRect.
+        if (ret != 1 && errorCode == 0) {
+            if (jsonData.has("traceId")) {
+                jsonData.optString("traceId");
+            }
+            JSONObject jsonObj = jsonData.optJSONObject("certInfo");
+            // A missing certInfo on the success path is reported as code 6001.
+            if (jsonObj == null) {
+                certRect = new CertificationRect(6001, "certification no found");
+                return;
+            }
+            // Absent fields read as 0 through optInt.
+            int isRealName = jsonObj.optInt("isRealName");
+            int adultType = jsonObj.optInt("adultType");
+            certRect = new CertificationRect(isRealName, adultType);
+        } else {
+            certRect = new CertificationRect(errorCode, errorMsg);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package user.qq.info;
+
+import android.text.TextUtils;
+
+import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.k.g_2;
+
+import org.json.JSONObject;
+
+import app.log.Logger2;
+import app.net.JsonWrapper;
+import app.util.TextHelper;
+
+/**
+ * 登录返回参数
+ */
+public class QQUserCheckResponse extends g_2 {
+
+
+    /**
+     * Fields are set only on success or on code 1200; otherwise they keep their defaults.
+     */
+    public int firstLogin;  //first 字段
+    public String regChannel = "";
+    public String pf = "";
+    public String pfKey = "";
+    public String nickName = "";
+
+    //可能为空
+    public JSONObject judgeLoginData;
+
+    //可能为空
+    public JSONObject visitorLoginData;
+
+    @Override
+    public void b(JsonWrapper response) {
+        // The base class sets a and b before the branches below read them.
+        super.a(response);
+        if (a == 0) {
+            parseResponse(response);
+        } else if (1200 == b) {
+            parseResponse(response);
+            Logger2.warn("YSDK_USER_QQ",
+                    "User_NotRegisterRealName");
+        } else {
+            Logger2.warn("YSDK_USER_QQ", response.toString());
+        }
+    }
+
+    /**
+     * Reads keys in order, so the first missing key stops parsing and leaves the remaining fields
+     * at their defaults.
+     */
+    public final void parseResponse(JsonWrapper response) {
+        try {
+            firstLogin = response.getInt("first");
+            regChannel = response.getString("regChannel");
+            pfKey = response.getString("pfKey");
+            pf = response.getString("pf");
+            nickName = response.getString("nick_name");
+
+            //判断是否有 judgeLoginData
+            if (response.has("judgeLoginData")) {
+                String jsonStr = response.getString("judgeLoginData");
+                // An empty string or "null" from the server leaves judgeLoginData null.
+                if (!TextUtils.isEmpty(jsonStr) && !"null".equalsIgnoreCase(jsonStr)) {
+                    judgeLoginData = new JSONObject(jsonStr);
+                }
+            }
+
+            //访客逻辑判断
+            if (response.has("visitorLoginData")) {
+                // optString with the same empty or "null" check; visitorLoginData stays null when
+                // the server sends nothing usable.
+                String jsonStr = response.optString("visitorLoginData");
+                if (!TextUtils.isEmpty(jsonStr) && !"null".equalsIgnoreCase(jsonStr)) {
+                    visitorLoginData = new JSONObject(jsonStr);
+                }
+            }
+
+
+            if (d_2.m().w()) {
+                Logger2.info("YSDK_RSP",
+                        "parseQQUserCheckSuccRespones: " + response.toString());
+            }
+        } catch (Throwable e) {
+            // Any parse failure, including bad nested JSON, is only logged and leaves the object
+            // partly filled.
+            Logger2.errorMessage("QQUserCheckResponse parse json error");
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Appends the parsed fields to the base text as "&key=value" pairs.
+        String info = TextHelper.newBuilder("&first=").append(firstLogin)
+                .toString();
+        info += "&regChannel=" + regChannel;
+        info += "&pf=" + pf;
+        info += "&pfKey=" + pfKey;
+        info += "&nick_name=" + nickName;
+        return super.toString() + info;
+    }
+}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import ad.util.AdUtils;
+import app.common.util.ad.AdUtils;
 import app.util.TextHelper;
 import app.http.HttpCallback;
 import app.http.HttpUtil;

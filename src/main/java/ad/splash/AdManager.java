@@ -2,12 +2,12 @@ package ad.splash;
 
 import app.util.TextHelper;
 
-import sdk.plugin.core.base.common.log.Logger2;
-import sdk.plugin.core.base.module.login.LoginManager;
+import app.storage.Logger2;
+import app.user.LoginManager;
 import app.ad.AdInfo;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkContext;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
 
@@ -38,7 +38,7 @@ public class AdManager {
 						FloatingTask task = new FloatingTask() {
 							@Override
 							public void execute() {
-								FrameworkContext.getInstance().getActivity().runOnUiThread(new AdShowTask(AdManager.this));
+								SdkConfig.getInstance().getActivity().runOnUiThread(new AdShowTask(AdManager.this));
 							}
 
 							@Override

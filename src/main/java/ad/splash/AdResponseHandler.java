@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.framework.callback.ResultCallback;
 
-import sdk.plugin.core.base.common.log.Logger2;
+import app.storage.Logger2;
 import app.ad.AdInfo;
 import app.ad.AdInfoResponse;
 
@@ -24,7 +24,7 @@ public class AdResponseHandler implements ResultCallback {
 		AdInfoResponse response = (AdInfoResponse) data;
 		Logger2.debug(response.toString());
 
-		if (response.code == 0) {
+		if (response.ret == 0) {
 			AdInfo adInfo = response.adInfo;
 			if (TextUtils.isEmpty(adInfo.action) || TextUtils.isEmpty(adInfo.picUrl)) {
 				Logger2.error("AD_Module", "load ad get null response, can't show ad");

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import sdk.plugin.core.base.common.display.DisplayUtil;
-import sdk.plugin.core.base.common.log.Logger2;
+import app.image.DisplayUtil;
+import app.storage.Logger2;
 import app.report.SdkUtils;
 import app.ad.AdInfo;
 
-import com.tencent.ysdk.libware.file.Logger;
-import com.tencent.ysdk.shell.framework.FrameworkContext;
+import app.storage.Logger;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 
@@ -41,18 +41,18 @@ public class AdShowTask implements Runnable {
 		if (nowTime > this.manager.adInfo.startTime && nowTime < this.manager.adInfo.endTime) {
 			AdView adView = new AdView(adInfo.picUrl, adInfo.action);
 			if (adView.windowManager == null)
-				adView.windowManager = (WindowManager) FrameworkContext.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+				adView.windowManager = (WindowManager) SdkConfig.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 
 			// A new AdView always has these fields null, so the layout is inflated on every run.
 			if (adView.imageView == null || adView.layout == null || adView.skipView == null) {
-				adView.layout = (RelativeLayout) LayoutInflater.from(FrameworkContext.getInstance().getPluginContext()).inflate(SdkUtils.getLayoutId("com_tencent_ysdk_ad"), null);
+				adView.layout = (RelativeLayout) LayoutInflater.from(SdkConfig.getInstance().getResourceContext()).inflate(SdkUtils.getLayoutId("com_tencent_ysdk_ad"), null);
 				adView.imageView = (ImageView) adView.layout.findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_ad_imageView"));
 				adView.skipView = (TextView) adView.layout.findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_ad_jumpover"));
 				adView.skipView.setOnClickListener(new CloseClickListener(adView));
 			}
 
-			adView.width = DisplayUtil.getScreenWidth(FrameworkContext.getInstance().getContext());
-			adView.height = DisplayUtil.getScreenHeight(FrameworkContext.getInstance().getContext());
+			adView.width = DisplayUtil.getScreenWidth(SdkConfig.getInstance().getContext());
+			adView.height = DisplayUtil.getScreenHeight(SdkConfig.getInstance().getContext());
 
 			// 1000 is passed as the window type, and width and height are set to full screen
 			// below.

@@ -3,9 +3,9 @@ package ad.splash;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import sdk.plugin.core.base.common.file.FileNameUtil;
+import app.util.hex.FileNameUtil;
 
-import com.tencent.ysdk.shell.framework.FrameworkContext;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class ImageCache {
 
         if (bitmap == null) {
             String bitmapName = FileNameUtil.getFileName(urlString);
-            File cacheDir = FrameworkContext.getInstance().getContext().getCacheDir();
+            File cacheDir = SdkConfig.getInstance().getContext().getCacheDir();
             File imageFile = new File(cacheDir.toString(), bitmapName);
             // Downloads only when the file is missing. An existing file, even an empty one left by
             // createNewFile, is decoded as is.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 
 /**
  * Loads the ad bitmap off the UI thread and starts the countdown on success. The callback is

@@ -1,72 +1,72 @@
 package app.ad;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
-import common.log.Logger2;
-import common.json.JsonWrapper;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
 
 /**
  * <p>拉取广告信息请求</p>
  *
  */
-public class AdInfoRequest extends f_2 {
+public class AdInfoRequest extends BaseHttpRequest {
 
 
-    public h listener;
+    public HttpCallback listener;
 
     /**
      * The listener may be null; responses are then built but not delivered.
      */
-    public AdInfoRequest(h listener) {
+    public AdInfoRequest(HttpCallback listener) {
         super("/ad/getadinfo");
         this.listener = listener;
-        // Sets the inherited flag e; the constructor always enables it.
-        e = true;
+        // Sets the inherited flag includeImei; the constructor always enables it.
+        includeImei = true;
     }
 
 
     @Override
-    public void a(int retCode, JsonWrapper jsonRsp) {
-        g_2 adInfoRsp = new AdInfoResponse();
-        adInfoRsp.a(retCode, jsonRsp);
+    public void onSuccess(int retCode, JsonWrapper jsonRsp) {
+        BaseHttpResponse adInfoRsp = new AdInfoResponse();
+        adInfoRsp.setResult(retCode, jsonRsp);
 
         if (listener != null) {
-            listener.a(adInfoRsp);
+            listener.onResponse(adInfoRsp);
         }
     }
 
     @Override
-    public void a(int errCode, String errMsg) {
+    public void onFailure(int errCode, String errMsg) {
 
-        g_2 adInfoRsp = new AdInfoResponse();
-        adInfoRsp.a(errCode, errMsg);
+        BaseHttpResponse adInfoRsp = new AdInfoResponse();
+        adInfoRsp.setError(errCode, errMsg);
 
         if (listener != null) {
-            listener.a(adInfoRsp);
+            listener.onResponse(adInfoRsp);
         }
     }
 
     @Override
-    public String d() {
+    public String getRequestPath() {
         StringBuilder url = new StringBuilder();
-        String openAppId = d_2.m().q();
+        String openAppId = SdkConfig.getInstance().getQqAppId();
 
         url.append("openappid" + "=" + openAppId);
         try {
-            // The common parameters are appended straight after openappid, so b's output must
+            // The common parameters are appended straight after openappid, so buildParams's output must
             // supply its own separator.
-            url.append(b(ePlatform.None, "Null"));
+            url.append(buildParams(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 
-        return a() + "?" + url.toString();
+        return getRequestUrl() + "?" + url.toString();
     }
 
 

@@ -2,27 +2,27 @@ package app.ad;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
-import common.log.Logger2;
-import common.json.JsonWrapper;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
 
 /**
  * <p>广告信息回包</p>
  *
  */
-public class AdInfoResponse extends g_2 {
+public class AdInfoResponse extends BaseHttpResponse {
 
 
     public AdInfo adInfo;
 
     @Override
-    public void b(JsonWrapper jsonRspWrapper) {
-        super.a(jsonRspWrapper);
+    public void parse(JsonWrapper jsonRspWrapper) {
+        super.parseCommon(jsonRspWrapper);
 
-        if (a == 0) {
+        if (ret == 0) {
             try {
                 if (jsonRspWrapper.has("data")) {
 

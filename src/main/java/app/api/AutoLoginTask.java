@@ -4,7 +4,7 @@ import app.report.SdkUtils;
 import app.storage.Logger2;
 import app.user.LoginManager;
 
-import com.tencent.ysdk.shell.framework.config.Config;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.task.Task;
 
 public class AutoLoginTask extends Task {
@@ -22,7 +22,7 @@ public class AutoLoginTask extends Task {
      */
     @Override
     public int getLimit() {
-        String intervalStr = Config.getString("YSDK_LOGIN_INTERVAL", "");
+        String intervalStr = ConfigManager.getString("YSDK_LOGIN_INTERVAL", "");
         if(SdkUtils.isBlank(intervalStr)){
             loginIntervalSeconds = 30;
         }else{
@@ -48,7 +48,7 @@ public class AutoLoginTask extends Task {
      */
     @Override
     public int getBase() {
-        int nextLoginTime = Config.getInt("YSDK_NEXT_LOGIN_INTERVAL", 5);
+        int nextLoginTime = ConfigManager.getInt("YSDK_NEXT_LOGIN_INTERVAL", 5);
         if( nextLoginTime > loginIntervalSeconds) {
             nextLoginTime = loginIntervalSeconds / 2;
         } else if(nextLoginTime > 10) {

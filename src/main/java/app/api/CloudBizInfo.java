@@ -5,16 +5,16 @@ import app.cloud.login.CGInfo;
 import com.tencent.ysdk.framework.common.ePlatform;
 
 /**
- * Cloud environment queries and events. CGInfo objects are registered with addListener and dropped
- * with removeListener.
+ * Cloud environment queries and events. launch logs in with a new CGInfo; setCgInfo only stores
+ * it for the next login.
  */
 public interface CloudBizInfo {
-    void addListener(CGInfo cgInfo);
-    void removeListener(CGInfo cgInfo);
+    void launch(CGInfo cgInfo);
+    void setCgInfo(CGInfo cgInfo);
     String getCloudPlatformId();
     String getCloudBizId();
     String getCloudChannelId();
     boolean isCloudEnv();
     void sendGameEvent(String gameEvent);
-    boolean isCloudSupported(ePlatform platform);
+    boolean cgInnerLogin(ePlatform platform);
 }

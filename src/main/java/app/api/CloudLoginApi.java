@@ -9,40 +9,44 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 /**
  * Login interface for the cloud environment. Unlike UserApi, onActivityResult returns a boolean
- * here, and handleWakeup turns an Intent into a WakeupRet.
+ * here, and handleIntent turns an Intent into a WakeupRet.
  */
 public interface CloudLoginApi {
 
-    void onInit();
+    void login();
+
+    void loginWithLocalRecord(boolean autoLogin);
+
+    void loginWithLaunchRecord();
+
+    void loginWithCloudRecord(UserLoginRet cloudLoginRet);
 
     void setUserListener(UserListener listener);
 
+    UserLoginRet getLoginRecord();
 
-    UserLoginRet getLastLoginRecord();
+    UserLoginRet getLaunchRecord();
 
-    UserLoginRet getCurrentLoginRecord();
-
-    void setSilent(final boolean silent);
-
-    void setRelationListener(UserRelationListener relationListener);
-    void onLoginSuccess(UserLoginRet url);
-
-    /**
-     * 生命周期回调
-     */
-    void onStart();
+    void queryUserInfo(UserRelationListener relationListener);
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    WakeupRet handleWakeup(Intent intent);
-
-    /**
-     * 生命周期回调
-     */
-    void onDestroy();
+    WakeupRet handleIntent(Intent intent);
 
     void logout();
 
-    Object getExtra();
+    /** The platform SDK's own object, or null. */
+    Object getPlatformObject();
 
+    /** Logs in again in the background; platforms without it do nothing. */
+    default void loginInBackground() {
+    }
+
+    /** Told when a login that this platform can't serve was asked for. */
+    default void loginUnsupported() {
+    }
+
+    /** Checks the app's manifest entries that this platform needs. */
+    default void checkManifest() {
+    }
 }

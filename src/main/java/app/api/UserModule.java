@@ -12,7 +12,7 @@ import bridge.core.lib.internal.module.user.NativeUserListener;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -25,21 +25,21 @@ import java.util.Iterator;
 
 import app.util.TextHelper;
 
-import ysdk.core.lib.internal.common.log.Logger2;
+import app.storage.Logger2;
 import app.report.SdkUtils;
-import ysdk.core.lib.internal.module.BaseModule;
-import ysdk.core.lib.internal.module.account.LoginAccountManager;
+import app.module2.BaseModule;
+import app.sandbox.LoginAccountManager;
 import ysdk.core.lib.internal.module.sandbox.SandboxConfig;
 import ysdk.pipe.PipeClient;
-import ysdk.core.lib.internal.module.user.LoginListener;
-import ysdk.core.lib.internal.module.user.LoginManager;
-import ysdk.core.lib.internal.module.user.UserApi;
+import app.user.LoginListener;
+import app.user.LoginManager;
+import app.user.UserApi;
 import app.cloud.login.CGInfo;
 import app.cloud.login.LoginResultHandler;
 import app.login.freelogin.CloudManager;
-import ysdk.core.lib.internal.module.user.impl.guest.GuestLoginManager;
+import app.dravebex.cloudgame.guest.GuestLoginManager;
 import app.api.qq.QQUserLoginManager;
-import ysdk.core.lib.internal.module.user.impl.wx.LoginRecordStore;
+import wx.login.LoginRecordStore;
 
 /**
  * 用户管理模块
@@ -72,7 +72,7 @@ public class UserModule extends BaseModule implements UserApi {
     @Override
     public void init() {
         Logger2.info("YSDK.UserModule", "UserModule init start");
-        Looper messageLooper = com.tencent.ysdk.shell.framework.d_2.m().a(0);
+        Looper messageLooper = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getLooper(0);
         // 这里的Handler是用来执行发送消息带来的回调的
         handler = new MessageHandler(messageLooper);
         // QQ登录的通知
@@ -166,7 +166,7 @@ public class UserModule extends BaseModule implements UserApi {
     /** 用户的唤端登录通知 */
     private void notifyWakeupAsync(WakeupRet wakeupRet) {
         Logger2.info("YSDK.UserModule", "notifyWakeupAsync start " + wakeupRet.toString());
-        com.tencent.ysdk.shell.framework.n.a_2.t();
+        com.tencent.ysdk.shell.framework.tips.IntegrationTips.logWakeupNotifyTips();
         Logger2.info("YSDK_DOCTOR", "OK-notifyWakeupAsync");
         if (userListener != null) {
             userListener.OnWakeupNotify(wakeupRet);
@@ -186,7 +186,7 @@ public class UserModule extends BaseModule implements UserApi {
     private void notifyRelationAsync(UserRelationRet relationRet) {
         Logger2.info("YSDK_DOCTOR", "OK-notifyGameRelationAsync");
         Logger2.info("YSDK.UserModule", "notifyRelationAsync start " + relationRet.flag);
-        com.tencent.ysdk.shell.framework.n.a_2.o();
+        com.tencent.ysdk.shell.framework.tips.IntegrationTips.logRelationNotifyTips();
         if (userListener != null) {
             userListener.OnRelationNotify(relationRet);
             Logger2.info("YSDK.UserModule", "mUserListener.OnRelationNotify");
@@ -215,10 +215,10 @@ public class UserModule extends BaseModule implements UserApi {
             if (ret.flag == 0) {
                 mLoginPlatform = ePlatform.QQ;
                 // 调用YSDKAutoLogin
-                com.tencent.ysdk.shell.framework.m.b_2.a().a(new AutoLoginTask());
+                com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().addTask(new AutoLoginTask());
             } else {
                 // 非登录成功,取消调用YSDKAutoLogin
-                com.tencent.ysdk.shell.framework.m.b_2.a().b("YSDKAutoLogin");
+                com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().removeTask("YSDKAutoLogin");
             }
             // notifyGameLogin also sets mLoginPlatform from ret.platform, which replaces the value
             // set above.
@@ -253,10 +253,10 @@ public class UserModule extends BaseModule implements UserApi {
             if (ret.flag == 0) {
                 mLoginPlatform = ePlatform.WX;
                 // 调用YSDKAutoLogin
-                com.tencent.ysdk.shell.framework.m.b_2.a().a(new AutoLoginTask());
+                com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().addTask(new AutoLoginTask());
             } else {
                 // 非登录成功,取消调用YSDKAutoLogin
-                com.tencent.ysdk.shell.framework.m.b_2.a().b("YSDKAutoLogin");
+                com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().removeTask("YSDKAutoLogin");
             }
             notifyGameLogin(ret);
             // 处理登录结果
@@ -287,7 +287,7 @@ public class UserModule extends BaseModule implements UserApi {
                     .append(ret.flag)
                     .toString());
             // Free and guest logins always cancel the auto-login task, even when they succeed.
-            com.tencent.ysdk.shell.framework.m.b_2.a().b("YSDKAutoLogin");
+            com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().removeTask("YSDKAutoLogin");
             notifyGameLogin(ret);
             LoginResultHandler.getInstance().handleLoginResult(ret);
         }
@@ -314,7 +314,7 @@ public class UserModule extends BaseModule implements UserApi {
             if (ret.flag == 0) {
                 mLoginPlatform = ePlatform.Guest;
             }
-            com.tencent.ysdk.shell.framework.m.b_2.a().b("YSDKAutoLogin");
+            com.tencent.ysdk.shell.framework.task.TaskManager.getInstance().removeTask("YSDKAutoLogin");
             // Unlike QQ and WX, guest results are not passed to LoginResultHandler or
             // LoginAccountManager.
             notifyGameLogin(ret);
@@ -346,7 +346,7 @@ public class UserModule extends BaseModule implements UserApi {
         if (relationRet.ret == 0 && 1 == relationRet.info_type) {
             try {
                 PersonInfo personInfo = relationRet.persons.firstElement();
-                com.tencent.ysdk.shell.framework.c_2.a().a(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
+                com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().saveUserInfo(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,7 +379,7 @@ public class UserModule extends BaseModule implements UserApi {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (com.tencent.ysdk.shell.framework.d_2.m().x()) {
+        if (com.tencent.ysdk.shell.framework.SdkConfig.getInstance().isDebug()) {
             Logger2.dumpIntent("YSDK_DOCTOR", data);
         }
         //qq登录的作出处理
@@ -531,8 +531,8 @@ public class UserModule extends BaseModule implements UserApi {
         // When the account config allows QQ only, every other platform shows a toast and gets flag
         // 9001 without trying to log in.
         if (accountConfig != null && accountConfig.qqLoginOnly && platformId != ePlatform.QQ) {
-            Toast.makeText(com.tencent.ysdk.shell.framework.d_2.m().d(),
-                    com.tencent.ysdk.shell.framework.d_2.m().p().getText(SdkUtils.getStringId("com_tencent_ysdk_please_use_qq_login_toast")), Toast.LENGTH_LONG).show();
+            Toast.makeText(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity(),
+                    com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getResourceContext().getText(SdkUtils.getStringId("com_tencent_ysdk_please_use_qq_login_toast")), Toast.LENGTH_LONG).show();
             needNotifyGameLogin = true;
         }
         if (needNotifyGameLogin) {
@@ -626,7 +626,7 @@ public class UserModule extends BaseModule implements UserApi {
 
     @Override
     public void tryAutoLogin() {
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_AUTO_LOGIN_SWITCH", true)) {
+        if (com.tencent.ysdk.shell.framework.config.ConfigManager.getBoolean("YSDK_AUTO_LOGIN_SWITCH", true)) {
             loginWithLocalRecord(true);
         } else {
             Logger2.info("YSDK.UserModule", "ysdk auto login has been closed!");
@@ -655,7 +655,7 @@ public class UserModule extends BaseModule implements UserApi {
         if (CGInfo.isValid(cgInfo) && (SdkUtils.isStatusOne(cgInfo.loginMode) || SdkUtils.isStatusSeven(cgInfo.loginMode))) {
             userCloudLoginRecord = true;
         }
-        SdkUtils.logMessage("userCloudLoginRecord= " + userCloudLoginRecord);
+        SdkUtils.logCgInfo("userCloudLoginRecord= " + userCloudLoginRecord);
         if(userCloudLoginRecord){
             //以免登陆记录为准,只修改flag
             UserLoginRet loginRet = CloudManager.getInstance().getLoginRet();
@@ -701,7 +701,7 @@ public class UserModule extends BaseModule implements UserApi {
     public void notifyLoginAsync(UserLoginRet loginRet) {
         Logger2.info("YSDK.UserModule", TextHelper.newBuilder("notifyLoginAsync start ").append(loginRet.toString()).toString());
         Logger2.info("YSDK_DOCTOR", "OK-notifyGameLoginAsync");
-        com.tencent.ysdk.shell.framework.n.a_2.e();
+        com.tencent.ysdk.shell.framework.tips.IntegrationTips.logLoginNotifyTips();
         // The field is read into a local once, so the null check and the call both use the same
         // listener even if setUserListener replaces it in between.
         UserListener listener = userListener;
@@ -760,7 +760,7 @@ public class UserModule extends BaseModule implements UserApi {
             Iterator<LoginListener> iterator = LoginManager.listeners.iterator();
             while (iterator.hasNext()) {
                 LoginListener next = iterator.next();
-                if (com.tencent.ysdk.shell.framework.d_2.m().w()) {
+                if (com.tencent.ysdk.shell.framework.SdkConfig.getInstance().isDebug()) {
                     Logger2.info("YSDK.UserModule", next.getClass().toString());
                 }
                 next.OnLoginNotify(loginRet);
@@ -1067,7 +1067,7 @@ public class UserModule extends BaseModule implements UserApi {
         userListener = listener;
         // Auto login starts at most once per module. It needs a non-null listener and both
         // framework checks to pass. Setting the listener to null never starts it.
-        if (!autoLoginStarted && com.tencent.ysdk.shell.framework.d_2.m().y() && com.tencent.ysdk.shell.framework.d_2.m().v() && userListener != null) {
+        if (!autoLoginStarted && com.tencent.ysdk.shell.framework.SdkConfig.getInstance().isInitialized() && com.tencent.ysdk.shell.framework.SdkConfig.getInstance().isAutoLogin() && userListener != null) {
             Logger2.info("YSDK_LOGIN", "autologinByYSDK");
             YSDKApi.autoLogin();
             autoLoginStarted = true;

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -20,7 +22,7 @@ public class RsaCipher {
     public static byte[] decryptWithPublicKey(byte[] srcBytes, String strPublicKey)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(d.c.c.a.a_2.h(strPublicKey));
+        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(Base64.decode(strPublicKey, Base64.DEFAULT));
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(x509KeySpec);
         Cipher clipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         clipher.init(Cipher.DECRYPT_MODE, key);
@@ -44,7 +46,7 @@ public class RsaCipher {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(d.c.c.a.a_2.h(strPublicKey));
+        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(Base64.decode(strPublicKey, Base64.DEFAULT));
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(x509KeySpec);
         Cipher clipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         clipher.init(Cipher.ENCRYPT_MODE, key);

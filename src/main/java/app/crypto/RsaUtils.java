@@ -1,5 +1,6 @@
 package app.crypto;
 
+import android.util.Base64;
 import android.util.Log;
 
 public class RsaUtils {
@@ -8,7 +9,7 @@ public class RsaUtils {
 
     public static String encrypt(String srcClear) {
         try {
-            return d.c.c.a.a_2.l(RsaCipher.encryptWithPublicKey(srcClear.getBytes(), key));
+            return Base64.encodeToString(RsaCipher.encryptWithPublicKey(srcClear.getBytes(), key), Base64.NO_WRAP);
         } catch (Exception e) {
             Log.d("RSA", "" + e);
             return null;
@@ -17,7 +18,7 @@ public class RsaUtils {
 
     public static String decrypt(String cipherText) {
         try {
-            byte[] bytes = RsaCipher.decryptWithPublicKey(d.c.c.a.a_2.h(cipherText), key);
+            byte[] bytes = RsaCipher.decryptWithPublicKey(Base64.decode(cipherText, Base64.DEFAULT), key);
             return new String(bytes);
         } catch (Exception e) {
             Log.d("RSA", "" + e);

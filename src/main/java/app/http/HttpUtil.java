@@ -14,11 +14,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.ad.AdUtils;
-import app.config.AdConfig;
+import app.common.util.ad.AdUtils;
+import app.config.ad.AdConfig;
 import app.crypto.RsaUtils;
 import app.util.TextHelper;
-import f.a.g.f_2;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Interceptor;
@@ -40,14 +39,13 @@ public class HttpUtil {
         // Timeouts: 15 s to connect, 20 s for each read and write.
         client =  new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
             public Response intercept(Chain chain) throws IOException {
-                f_2 realChain = (f_2) chain;
-                Request request = realChain.f;
+                Request request = chain.request();
                 String url = request.url().toString();
                 Log.d("HttpUtil", TextHelper.newBuilder("").append(request.headers().names()).toString());
                 Log.i("HttpUtil", "intercept: proceed start: url " + url + ", at " + System.currentTimeMillis());
                 // Forwards the same request unchanged; the interceptor only logs start and end
                 // times.
-                Response response = realChain.a(request, realChain.b, realChain.c, realChain.d_4);
+                Response response = chain.proceed(request);
                 response.body();
                 Log.i("HttpUtil", "intercept: proceed end: url " + url + ", at " + System.currentTimeMillis());
                 return response;
@@ -56,10 +54,15 @@ public class HttpUtil {
         // 5055 replies show no message dialog.
         silentCodes = Arrays.asList(new Integer[]{5055});
         // Created last, after client and silentCodes are set.
-        instance = new HttpUtil();
+        INSTANCE = instance = new HttpUtil();
     }
 
     public static HttpUtil instance;
+    public static HttpUtil INSTANCE;
+
+    public static HttpUtil getInstance() {
+        return instance;
+    }
 
     public HttpUtil() {
         this.handler = new Handler(Looper.getMainLooper());
@@ -163,13 +166,21 @@ public class HttpUtil {
                             }
                         }
                     }
-                } catch (IOException e) {
-                    // Only IOException is caught; parse errors propagate and skip notifyFinish.
+                } catch (Exception e) {
+                    // A reply that can't be read or decrypted counts as a failure.
                     HttpUtil.this.handleFailure(context, callback, e);
                 }
                 HttpUtil.this.notifyFinish(callback, res);
             }
         });
+    }
+
+    public void request(Context context, String path, Object data, HttpCallback callback) {
+        post2(context, path, data, callback);
+    }
+
+    public void postRequest(Context context, String path, Object data, HttpCallback callback) {
+        post2(context, path, data, callback);
     }
 
     /**

@@ -16,12 +16,12 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import sdk.impl.inner.core.base.common.CommonUtils;
-import sdk.impl.inner.core.base.device.DeviceUtils;
-import sdk.impl.inner.core.base.display.DisplayUtils;
-import sdk.impl.inner.core.base.log.Logger;
-import sdk.impl.inner.core.base.thread.ThreadPool;
-import sdk.impl.inner.core.base.url.UrlUtils;
+import app.report.SdkUtils;
+import base.device.DeviceInfo2;
+import app.image.DisplayUtil;
+import app.storage.Logger;
+import app.thread.EventBus;
+import app.util2.UrlEncoder;
 import sdk.impl.inner.core.module.icon.IconModule;
 import sdk.impl.inner.core.module.icon.window.request.RedPointRequest;
 import sdk.impl.inner.core.module.icon.window.view.AssistView;
@@ -110,17 +110,17 @@ public class BubbleManager {
     public DragListener dragHelper;
     public IconViewStrategy viewManager;
     public Point lastPoint = new Point();
-    public ThreadPool eventBus;
+    public EventBus eventBus;
 
     /**
      * floatWindow and assistView are created only here. closeAll nulls them together with
      * instance, so a new instance is the only path that recreates them.
      */
     public BubbleManager() {
-        DisplayUtils.dp2px(com.tencent.ysdk.shell.framework.d_2.m().p(), 44.0F);
-        context = com.tencent.ysdk.shell.framework.d_2.m().p();
-        com.tencent.ysdk.shell.framework.d_2.m().g();
-        this.eventBus = ThreadPool.getInstance();
+        DisplayUtil.dpToPx(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getResourceContext(), 44.0F);
+        context = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getResourceContext();
+        com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getContext();
+        this.eventBus = EventBus.getInstance();
         this.floatWindow = new FloatMenuView(context);
         this.assistView = new AssistView(context);
         notchSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
@@ -153,12 +153,12 @@ public class BubbleManager {
             param.x = x;
             param.y = y;
             param.flags = focusable ? 552 : 40;
-            int areaIndex = CommonUtils.getAreaIndex(iconView.getView(), param.x, param.y,
+            int areaIndex = SdkUtils.computeIconDockSide(iconView.getView(), param.x, param.y,
                     ((IconViewStrategyImpl) viewManager).areaConfig);
             getWindowManager().updateViewLayout(iconView.getView(), param);
             iconView.setArea(areaIndex);
             if (needDockAsync) {
-                CommonUtils.saveIconLocation(UserModule.getInstance().getLoginRecord().open_id, param.x, param.y);
+                SdkUtils.saveIconViewPosition(UserModule.getInstance().getLoginRecord().open_id, param.x, param.y);
             }
         }
     }
@@ -211,14 +211,14 @@ public class BubbleManager {
 
         if (floatWindow != null) {
             floatWindow.setVisibility(View.GONE);
-            com.tencent.ysdk.shell.framework.web.browser.e_2 browserHelper = floatWindow.browserHelper;
+            com.tencent.ysdk.shell.framework.web.browser.BrowserWindow browserHelper = floatWindow.browserHelper;
             if (browserHelper != null) {
-                browserHelper.a((com.tencent.ysdk.shell.framework.web.browser.e_2.b_2) null);
+                browserHelper.setCallback(null);
                 floatWindow.browserHelper = null;
             }
             FloatWindowWebView webView = floatWindow.webView;
             if (webView != null) {
-                webView.k();
+                webView.destroy();
                 floatWindow.webView = null;
             }
             FloatMenuView.showing = false;
@@ -272,14 +272,14 @@ public class BubbleManager {
         iconLayoutParams = createLayoutParams();
         iconLayoutParams.width = iconView.getViewWidth();
         iconLayoutParams.height = iconView.getViewHeight();
-        int locationXFromStorage = CommonUtils.getIconLocationX(UserModule.getInstance().getLoginRecord().open_id);
+        int locationXFromStorage = SdkUtils.getIconViewX(UserModule.getInstance().getLoginRecord().open_id);
         Object iconLocationY = MemoryCache.get("YSDK_ICON_VIEW_Y" + UserModule.getInstance().getLoginRecord().open_id);
         int locationYFromStorage = iconLocationY instanceof Integer ? (int) iconLocationY : -1;
         // A missing, non-Integer or non-positive y falls back to 92dp (184 px at density 2), so an
         // icon saved at y = 0 reopens at 92dp. The stored x is used as is.
         locationYFromStorage = (locationYFromStorage > 0)
                 ? locationYFromStorage
-                : DisplayUtils.dp2px(com.tencent.ysdk.shell.framework.d_2.m().p(), 92.0f);
+                : DisplayUtil.dpToPx(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getResourceContext(), 92.0f);
         Point point = new Point(locationXFromStorage, locationYFromStorage);
         iconLayoutParams.x = point.x;
         iconLayoutParams.y = point.y;
@@ -330,7 +330,7 @@ public class BubbleManager {
         WindowManager.LayoutParams param = getIconLayoutParams();
         // The area is computed from the stored position, before correctInitLocation moves it to an
         // edge.
-        int areaIndex = CommonUtils.getAreaIndex(iconView.getView(), param.x, param.y,
+        int areaIndex = SdkUtils.computeIconDockSide(iconView.getView(), param.x, param.y,
                 ((IconViewStrategyImpl) viewManager).areaConfig);
         iconView.setArea(areaIndex);
         Point location = new Point(param.x, param.y);
@@ -360,7 +360,7 @@ public class BubbleManager {
         HashMap<String, String> extra = new HashMap<String, String>();
         extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
         extra.put("redpoint_status", hasRedpoint ? "1" : "0");
-        CommonUtils.reportIconEvent(
+        SdkUtils.reportWithDefaultChannel(
                 "YSDK_Icon_SHOW_ICON",
                 0,
                 "showIconWindow",
@@ -381,7 +381,7 @@ public class BubbleManager {
         extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
 
         // 打点上报
-        CommonUtils.reportIconEvent(
+        SdkUtils.reportWithDefaultChannel(
                 "YSDK_Icon_REMOVE_ICON",
                 0,
                 "removeGameAssistantAsync",
@@ -398,7 +398,7 @@ public class BubbleManager {
         if (initialized) {
             return;
         }
-        com.tencent.ysdk.shell.framework.d_2 framework = com.tencent.ysdk.shell.framework.d_2.m();
+        com.tencent.ysdk.shell.framework.SdkConfig framework = com.tencent.ysdk.shell.framework.SdkConfig.getInstance();
         IconViewStrategyImpl viewStrategy = new IconViewStrategyImpl(framework.g(), iconCallback);
         LocalTouchInterceptor localInterceptor = new LocalTouchInterceptor(framework);
         RemoteTouchInterceptor remoteInterceptor = new RemoteTouchInterceptor(framework);
@@ -407,7 +407,7 @@ public class BubbleManager {
         viewStrategy.interceptors.add(remoteInterceptor);
         viewManager = viewStrategy;
 
-        String cachedNotch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
+        String cachedNotch = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
         if ("1".equals(cachedNotch)) {
             notchSupported = true;
         } else if ("2".equals(cachedNotch)) {
@@ -465,16 +465,16 @@ public class BubbleManager {
             initWindows();
             UserLoginRet loginRet = UserModule.getInstance().getLoginRecord();
             // User info is queried only when nothing is cached for this open_id.
-            boolean needQuery = CommonUtils.isEmpty(com.tencent.ysdk.shell.framework.c_2.a().a(loginRet.open_id));
+            boolean needQuery = SdkUtils.isBlank(com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().getPictureUrl(loginRet.open_id));
             if (needQuery) {
                 UserModule.getInstance().queryUserInfo(ePlatform.getEnum(loginRet.platform),
                         floatWindow.new UserInfoCallback(null));
             } else {
-                com.tencent.ysdk.shell.framework.c_2.a().a(floatWindow.userInfoListener);
-                floatWindow.nickNameView.setText(com.tencent.ysdk.shell.framework.c_2.a().b());
+                com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().loadAvatar(floatWindow.userInfoListener);
+                floatWindow.nickNameView.setText(com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().getNickName());
             }
             floatWindow.tabContainer = (LinearLayout) floatWindow.findViewById(
-                    CommonUtils.getViewId("com_tencent_ysdk_icon_float_view_vertical_Item"));
+                    SdkUtils.getIdResIdDefault("com_tencent_ysdk_icon_float_view_vertical_Item"));
             // Cleared first so that opening the menu again does not duplicate tabs.
             floatWindow.tabContainer.removeAllViews();
             floatWindow.items = IconConfig.getInstance().tabItems;
@@ -512,8 +512,8 @@ public class BubbleManager {
                         }
                         // The url gets isPreloadUrl=0, the tab's unique id and the URL-encoded tab
                         // name appended.
-                        floatWindow.currentUrl = UrlUtils.appendQuery(url,
-                                "isPreloadUrl=0&uniq_id=" + item.uniqueId + "&tabName=" + UrlUtils.encode(item.name));
+                        floatWindow.currentUrl = UrlEncoder.appendParams(url,
+                                "isPreloadUrl=0&uniq_id=" + item.uniqueId + "&tabName=" + UrlEncoder.encode(item.name));
                         floatWindow.currentTabName = item.name;
                         floatWindow.tabOpenTime = System.currentTimeMillis();
                     } else {
@@ -529,7 +529,7 @@ public class BubbleManager {
             Point location = new Point(0, 0);
             ((IconViewStrategyImpl) viewManager).adjustLocation(floatWindow, location, true);
             Logger.info("YSDK MyWindowManager", location.toString());
-            int orientation = DeviceUtils.getOrientation(floatWindow.getContext());
+            int orientation = DeviceInfo2.getOrientation(floatWindow.getContext());
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 floatWindow.spacer.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams1 = floatWindow.spacer.getLayoutParams();
@@ -545,10 +545,10 @@ public class BubbleManager {
             layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             floatWindow.setLayoutParams(layoutParams);
-            Activity activity = com.tencent.ysdk.shell.framework.d_2.m().d();
+            Activity activity = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity();
             // Decided from the activity's orientation, while the spacer above uses floatWindow's
             // context.
-            boolean slideFromLeft = DeviceUtils.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
+            boolean slideFromLeft = DeviceInfo2.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
             // 非竖屏时从左侧滑入，竖屏时从底部滑入
             TranslateAnimation animation;
             if (slideFromLeft) {
@@ -611,7 +611,7 @@ public class BubbleManager {
             extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
             // redpoint
             extra.put("redpoint_status", hasRedpoint ? "1" : "0");
-            CommonUtils.reportIconEvent(
+            SdkUtils.reportWithDefaultChannel(
                     "YSDK_Icon_CLICK_ICON",
                     0,
                     "onClick",
@@ -622,9 +622,9 @@ public class BubbleManager {
     }
 
     public final void correctInitLocation(Point point) {
-        int screenWidth = DisplayUtils.getScreenWidth(com.tencent.ysdk.shell.framework.d_2.m().d());
-        int screenHeight = DisplayUtils.getScreenHeight(com.tencent.ysdk.shell.framework.d_2.m().d());
-        int navigationBar = DisplayUtils.getNavigationBarHeight(com.tencent.ysdk.shell.framework.d_2.m().d());
+        int screenWidth = DisplayUtil.getScreenWidth(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity());
+        int screenHeight = DisplayUtil.getScreenHeight(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity());
+        int navigationBar = DisplayUtil.getNavigationBarHeight(com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity());
         // Snaps the stored position to the icon's edge and then shifts it by half the icon so half
         // of it sits past the edge. With width 100, screen 1080 and no navigation bar, the right
         // edge gives 980 and then 1030 (if correctLocation leaves it), and the left edge gives
@@ -692,7 +692,7 @@ public class BubbleManager {
         // Taken from the framework activity on first use and kept for the life of this manager.
         if (windowManager == null) {
             windowManager =
-                    (WindowManager) com.tencent.ysdk.shell.framework.d_2.m().d().getSystemService(Context.WINDOW_SERVICE);
+                    (WindowManager) com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
@@ -730,6 +730,6 @@ public class BubbleManager {
                         ePlatform.getEnum(userLoginRet.platform),
                         scenario
                 );
-        com.tencent.ysdk.shell.framework.k.k.a().a(request);
+        com.tencent.ysdk.shell.framework.http.HttpManager.getInstance().send(request);
     }
 }

@@ -28,4 +28,12 @@ public class FloatWindow {
 
     public StatEventType statType;
 
+    // The page-event fields that MenuPanel sets and SdkUtils.reportWithFullParams reports.
+    public int type;
+    public String action;
+    public int level;
+    public String value;
+    public StatEventType eventType;
+    public String target;
+
 }

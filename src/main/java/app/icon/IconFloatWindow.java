@@ -1,11 +1,11 @@
 package app.icon;
 
-import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask;
 
 /**
  * 游戏助手图标浮窗
  */
-public class IconFloatWindow extends a_2 {
+public class IconFloatWindow extends FloatingTask {
     /**
      *
      * @param delay 延时时间
@@ -22,7 +22,7 @@ public class IconFloatWindow extends a_2 {
      * iconUrl is empty when the show message carried no string.
      */
     @Override
-    public void b() {
+    public void execute() {
         BubbleManager.getInstance().showIconWindow(iconUrl);
     }
 

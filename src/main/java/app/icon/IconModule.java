@@ -12,7 +12,6 @@ import app.report2.StatEventType;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
 import app.sdk.platform.core.module.icon.floating.menu.MenuItem;
 import app.storage.Logger2;
-import app.user.InnerLoginListener;
 import app.user.LoginManager;
 import ui.icon.request.GameAssistMenuRequest;
 import ui.icon.request.MenuStaticInfoResponse;
@@ -20,11 +19,11 @@ import ui.icon.request.MenuStaticInfoResponse;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.floatingwindow.c_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.util.HashMap;
 
@@ -59,7 +58,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void onPause() {
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("onPause icon module is closed");
             // 如果功能被开关关闭，则直接return
             return;
@@ -71,7 +70,7 @@ public class IconModule extends BaseModule implements IconApi {
     @Override
     public void onResume() {
 
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("onResume icon module is closed");
             // 如果功能被开关关闭，则直接return
             return;
@@ -86,11 +85,11 @@ public class IconModule extends BaseModule implements IconApi {
      */
     @Override
     public void init() {
-        if (a_2.a("YSDK_ICON_SWITCH", true)) {
-            iconVersion = a_2.a("YSDK_ICON_VERSION", "YSDK_2");
-            Looper mainLooper = d_2.m().a(0);
+        if (ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
+            iconVersion = ConfigManager.getString("YSDK_ICON_VERSION", "YSDK_2");
+            Looper mainLooper = SdkConfig.getInstance().getLooper(0);
             removeHandler = new WindowHandler(mainLooper);
-            Looper createLooper = d_2.m().a(1);
+            Looper createLooper = SdkConfig.getInstance().getLooper(1);
             createHandler = new CreateHandler(createLooper);
             LoginManager.addInnerListener(new LoginListener());
         } else {
@@ -106,7 +105,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public String getIconVersion() {
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("createGameAssistant icon module is closed");
             // 如果功能被开关关闭，则直接return
             return "";
@@ -117,7 +116,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void createGameAssistant() {
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("createGameAssistant icon module is closed");
             // 如果功能被开关关闭，则直接return
             return;
@@ -135,7 +134,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void onDestroy() {
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("onDestroy icon module is closed");
             // 如果功能被开关关闭，则直接return
             return;
@@ -149,7 +148,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void removeGameAssistant() {
-        if (!a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_ICON_SWITCH", true)) {
             Logger2.log("createGameAssistant icon module is closed");
             // 如果功能被开关关闭，则直接return
             return;
@@ -179,7 +178,7 @@ public class IconModule extends BaseModule implements IconApi {
                 GameAssistMenuRequest request =
                         new GameAssistMenuRequest(platform, userRet.open_id,
                                 token, null, iconInfoCallback);
-                k.a().a(request);
+                HttpManager.getInstance().send(request);
                 HashMap<String,String> extraStat =null;
                 SdkUtils.reportWithDefaultChannel("YSDK_Icon_Request", 0, "createGameAssistantAsync",
                         extraStat, StatEventType.Default,"icon");
@@ -235,14 +234,14 @@ public class IconModule extends BaseModule implements IconApi {
                 temp = iconUrl instanceof String ? (String) iconUrl : "";
             }
             IconFloatWindow floatWindow = new IconFloatWindow(1, temp);
-            c_2.a().a(floatWindow);
+            FloatingTaskManager.getInstance().addTask(floatWindow);
         } catch (Exception e) {
             Logger2.error("YSDK ICON", e);
         }
     }
 
 
-    public class LoginListener implements InnerLoginListener {
+    public class LoginListener implements app.user.LoginListener {
         @Override
         public void OnLoginNotify(UserLoginRet userLoginRet) {
             if (null != userLoginRet) {
@@ -262,12 +261,12 @@ public class IconModule extends BaseModule implements IconApi {
     }
 
     @SuppressWarnings("NullableProblems")
-    public class IconInfoCallback implements h {
+    public class IconInfoCallback implements HttpCallback {
         /**
          * Every response is reported, errors included, before the errorCode check.
          */
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             MenuStaticInfoResponse menuStaticInfoResponse = (MenuStaticInfoResponse) response;
             Logger2.info("YSDK ICON", menuStaticInfoResponse.toString());
 

@@ -75,6 +75,18 @@ public class DisplayUtil {
         return 0;
     }
 
+    /** The width of the context's window once laid out (an Activity's decor view), else the screen width. */
+    public static int getWindowWidth(Context context) {
+        int width = context instanceof Activity ? getDecorViewWidth((Activity) context) : 0;
+        return width > 0 ? width : getScreenWidth(context);
+    }
+
+    /** The height of the context's window once laid out (an Activity's decor view), else the screen height. */
+    public static int getWindowHeight(Context context) {
+        int height = context instanceof Activity ? getDecorViewHeight((Activity) context) : 0;
+        return height > 0 ? height : getScreenHeight(context);
+    }
+
     /**
      * 判断是否有NavigationBar
      */

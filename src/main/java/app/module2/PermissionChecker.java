@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import app.report.SdkUtils;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.config.ConfigReader;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class PermissionChecker extends BaseUtil {
             SdkUtils.showConfigError("Check Permission:PackageManager.NameNotFoundException");
         }
 
-        String ysdkUrl = ConfigReader.getString("YSDK_URL", "");
+        String ysdkUrl = ConfigManager.getString("YSDK_URL", "");
         List<String> urlList = new ArrayList<String>();
         urlList.add("https://sdk-test.example");
         urlList.add("https://sdk.example");

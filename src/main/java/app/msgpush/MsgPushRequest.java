@@ -62,7 +62,7 @@ public class MsgPushRequest extends BaseHttpRequest {
     @Override
     public void onFailure(int code, String msg) {
         BaseHttpResponse response = new MsgPushResponse();
-        response.setResult(code, msg);
+        response.setError(code, msg);
         if (callback != null) {
             callback.onResponse(response);
         }

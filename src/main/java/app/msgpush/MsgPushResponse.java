@@ -29,14 +29,14 @@ public class MsgPushResponse extends BaseHttpResponse {
     }
 
     @Override
-    public void parseBody(JsonWrapper jsonWrapper) {
+    public void parse(JsonWrapper jsonWrapper) {
         // Kept before any parsing, so the raw JSON is available for reporting whatever the code
         // is.
         rawResponse = jsonWrapper.toString();
-        super.parseBase(jsonWrapper);
+        super.parseCommon(jsonWrapper);
         // Only code 0 is parsed. Other codes leave messages empty and the pay fields at their
         // defaults.
-        if (code == 0) {
+        if (ret == 0) {
             // reason stays non-null unless the whole data array parses. It is then logged as a
             // warning.
             String reason = "parseJsonArray false";

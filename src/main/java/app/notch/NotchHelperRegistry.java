@@ -16,17 +16,19 @@ public class NotchHelperRegistry {
     /**
      * Raw map, empty here and filled elsewhere; keys and values are not typed by the shown code.
      */
-    public static Map providerCache = new HashMap<>();
+    public static Map helperCache = new HashMap<>();
 
     /**
      * Class names rather than instances, so a provider is named without being constructed; the
      * Android P entry names DefaultNotchHelper, not a provider subclass.
      */
-    public static final String huaweiProviderName = HuaweiNotchProvider.class.getName();
+    public static final String huaweiKey = HuaweiNotchProvider.class.getName();
     public static final String flymeProviderName = FlymeNotchProvider.class.getName();
-    public static final String oppoProviderName = OppoNotchProvider.class.getName();
-    public static final String vivoProviderName = VivoNotchProvider.class.getName();
-    public static final String miuiProviderName = MiuiNotchProvider.class.getName();
-    public static final String defaultProviderName = DefaultNotchProvider.class.getName();
-    public static final String androidPProviderName = DefaultNotchHelper.class.getName();
+    public static final String oppoKey = OppoNotchProvider.class.getName();
+    public static final String vivoKey = VivoNotchProvider.class.getName();
+    public static final String xiaomiKey = MiuiNotchProvider.class.getName();
+    public static final String defaultKey = DefaultNotchProvider.class.getName();
+    public static final String cutoutKey = DefaultNotchHelper.class.getName();
+    /** Samsung devices use the platform cutout helper, cached apart from the fallback entry. */
+    public static final String samsungKey = "samsung";
 }

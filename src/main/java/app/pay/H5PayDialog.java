@@ -63,8 +63,8 @@ public class H5PayDialog extends Dialog {
 
         // 生成webview的加载url
         String baseUrl = SdkConfig.getInstance().isSandbox() ?
-                "https://sandbox.pay.qq.com/h5/index.shtml?" :
-                "https://pay.qq.com/h5/index.shtml?";
+                com.tencent.ysdk.shell.framework.config.ConfigManager.getString("H5_PAY_SANDBOX_URL", "https://sandbox.pay.qq.com/h5/index.shtml?") :
+                com.tencent.ysdk.shell.framework.config.ConfigManager.getString("H5_PAY_URL", "https://pay.qq.com/h5/index.shtml?");
 
         // params goes straight after the ?, so it must already be an encoded query string such as
         // encodeParams returns.

@@ -129,7 +129,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
                 ReportHelper.reportEventWithTarget("YSDK_MSG_PUSH_RESPONSE", record.ret, "", record.platform,
                         record.open_id, params, System.currentTimeMillis(), true, StatEventType.Default, "");
                 // 解析返回内容
-                if (msgPushResponse.code == 0) {
+                if (msgPushResponse.ret == 0) {
                     // The map is swapped before message 4 is posted, so the handler reads the new
                     // items.
                     messageMap = msgPushResponse.messages;

@@ -27,21 +27,21 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import sdk.core.impl.main.base.device.DeviceInfo2;
-import sdk.core.impl.main.base.display.DisplayUtil;
-import sdk.core.impl.main.base.log.Logger2;
-import sdk.core.impl.main.base.reflect.ApplyMethodHolder;
+import base.device.DeviceInfo2;
+import app.image.DisplayUtil;
+import app.storage.Logger2;
+import app.util2.ApplyMethodHolder;
 import sdk.core.impl.main.module.icon.ConfigManager;
-import sdk.core.impl.main.module.icon.window.FloatWindow;
+import app.icon.FloatWindow;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
-import sdk.core.impl.main.module.msgbox.MsgBoxManager;
+import app.msgbox.MsgBoxManager;
 import app.msgbox.display.ObjectStorage;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
 import sdk.core.impl.main.module.sandbox.SandboxConfig;
 import sdk.core.impl.main.module.sandbox.SandboxPayBridge;
-import sdk.core.impl.main.module.user.LoginManager;
-import sdk.core.impl.main.module.user.UserApi;
+import app.user.LoginManager;
+import app.user.UserApi;
 import app.api.CloudBizInfo;
 import app.api.UserInfo;
 import app.login.freelogin.CloudManager;
@@ -55,8 +55,8 @@ import ysdk.cloudgame.command.DefaultCommand;
 import sdk.core.impl.main.module.user.login.pf.PfLoginInfo;
 import app.api.qq.QQUserLoginInfo;
 import user.qq.db.QQUserDbHelper;
-import sdk.core.impl.main.module.user.login.wx.LoginRecord;
-import sdk.core.impl.main.module.user.login.wx.db.WxUserDbHelper;
+import wx.login.LoginRecord;
+import wx.login.db.WxUserDbHelper;
 import app.util.TextHelper;
 
 import com.tencent.midas.api.APMidasResponse;
@@ -64,11 +64,11 @@ import com.tencent.midas.api.request.APPurchase;
 import com.tencent.ysdk.framework.common.KVPair;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.dynamic.utils.Reflect;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.h.b_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
 import com.tencent.ysdk.shell.framework.h.c_2;
 import com.tencent.ysdk.shell.framework.p.a_2;
 
@@ -105,10 +105,10 @@ public class SdkUtils
   public static void showConfigError(String paramString)
   {
     Logger2.logError("YSDK_CHECK", "YSDK Error: " + paramString);
-    Toast.makeText(d_2.m().g(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \nYSDK Error: " + paramString, 1).show();
+    Toast.makeText(SdkConfig.getInstance().getContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \nYSDK Error: " + paramString, 1).show();
   }
   
-  public static boolean isExternalStorageUsable(Context paramContext)
+  public static boolean isExternalStorageAvailable(Context paramContext)
   {
     if (paramContext == null) {
       return false;
@@ -192,7 +192,7 @@ public class SdkUtils
    */
   public static void putSharedPreference(String paramString, Object paramObject)
   {
-    SharedPreferences.Editor localEditor = d_2.m().g().getSharedPreferences("sp_data", 0).edit();
+    SharedPreferences.Editor localEditor = SdkConfig.getInstance().getContext().getSharedPreferences("sp_data", 0).edit();
     if ((paramObject instanceof String)) {
       localEditor.putString(paramString, (String)paramObject);
     } else if ((paramObject instanceof Integer)) {
@@ -223,9 +223,9 @@ public class SdkUtils
   // Returns the screen edge the icon docks to: 0 left, 1 right, 2 top, 3 bottom.
   public static int computeIconDockSide(View paramView, int paramInt1, int paramInt2, Rect paramRect)
   {
-    int i = DisplayUtil.getScreenWidth(d_2.m().d());
-    int j = DisplayUtil.getScreenHeight(d_2.m().d());
-    int k = DeviceInfo2.getRotation(d_2.m().d());
+    int i = DisplayUtil.getScreenWidth(SdkConfig.getInstance().getActivity());
+    int j = DisplayUtil.getScreenHeight(SdkConfig.getInstance().getActivity());
+    int k = DeviceInfo2.getRotation(SdkConfig.getInstance().getActivity());
     if (paramRect == null)
     {
       Logger2.logDebug("YSDK.IconViewUtils", "screenRect is null");
@@ -301,12 +301,12 @@ public class SdkUtils
   
   public static int getDrawableId(String paramString)
   {
-    return getResourceId(d_2.m().p().getResources(), "drawable", paramString, d_2.m().p().getPackageName());
+    return getResourceId(SdkConfig.getInstance().getResourceContext().getResources(), "drawable", paramString, SdkConfig.getInstance().getResourceContext().getPackageName());
   }
   
   public static int getLayoutId(String paramString)
   {
-    return getResourceId(d_2.m().p().getResources(), "layout", paramString, d_2.m().p().getPackageName());
+    return getResourceId(SdkConfig.getInstance().getResourceContext().getResources(), "layout", paramString, SdkConfig.getInstance().getResourceContext().getPackageName());
   }
   
   /**
@@ -323,7 +323,7 @@ public class SdkUtils
     ePlatform localePlatform;
     if (localUserApi != null)
     {
-      localePlatform = localUserApi.getStartPlatform();
+      localePlatform = localUserApi.getRequestedPlatform();
     }
     else
     {
@@ -338,7 +338,7 @@ public class SdkUtils
    * insert reports -1. The existence check and the write are separate steps and are not done in
    * one transaction.
    */
-  public static boolean saveQqUserInfo(UserInfo paramUserInfo)
+  public static boolean handleUserInfo(UserInfo paramUserInfo)
   {
     Logger2.logDebug("QQUserTableModel", "savePersonInfo:");
     if ((paramUserInfo == null) || (paramUserInfo.openId == null)) {
@@ -496,8 +496,8 @@ public class SdkUtils
     UserLoginRet localUserLoginRet = new UserLoginRet();
     LoginManager.getInstance().fillLoginRet(localUserLoginRet);
     localHashMap.put("loginType", paramString);
-    localHashMap.put("offerid", d_2.m().o());
-    localHashMap.put("channel", d_2.m().h());
+    localHashMap.put("offerid", SdkConfig.getInstance().getOfferId());
+    localHashMap.put("channel", SdkConfig.getInstance().getChannel());
     CGInfo localCGInfo = CloudManager.getInstance().getCGInfo();
     localHashMap.put("isCloudEnv", boolToString(CloudManager.getInstance().isCloudEnv()));
     localHashMap.put("cloudLoginMode", String.valueOf(localCGInfo.loginMode));
@@ -507,7 +507,7 @@ public class SdkUtils
   
   public static int getStringId(String paramString)
   {
-    return getResourceId(d_2.m().p().getResources(), "string", paramString, d_2.m().p().getPackageName());
+    return getResourceId(SdkConfig.getInstance().getResourceContext().getResources(), "string", paramString, SdkConfig.getInstance().getResourceContext().getPackageName());
   }
   
   /**
@@ -519,14 +519,14 @@ public class SdkUtils
       paramFloatWindow.params = new HashMap();
     }
     paramFloatWindow.params.put("icon_version", ConfigManager.getInstance().getIconVersion());
-    ReportHelper.reportPageEvent(paramFloatWindow.eventName, paramFloatWindow.eventId, paramFloatWindow.eventDesc, paramFloatWindow.params, System.currentTimeMillis() / 1000L, true, paramFloatWindow.pageCode, paramFloatWindow.pageName, paramFloatWindow.pageTag, paramFloatWindow.statType, paramFloatWindow.extra);
+    ReportHelper.reportPageEvent(paramFloatWindow.errorCode, paramFloatWindow.type, paramFloatWindow.action, paramFloatWindow.params, System.currentTimeMillis() / 1000L, true, paramFloatWindow.level, paramFloatWindow.value, null, paramFloatWindow.eventType, paramFloatWindow.target);
   }
   
   // Puts the dex elements of the given file in front of the app class loader's own.
   public static void injectDexFile(File paramFile)
     throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException
   {
-    ClassLoader localClassLoader = d_2.m().g().getClassLoader();
+    ClassLoader localClassLoader = SdkConfig.getInstance().getContext().getClassLoader();
     // A separate loader is built only to have the platform open the dex file and build its
     // elements. Its parent is the app loader, and it is dropped once its elements are copied.
     Object localObject1 = new DexClassLoader(paramFile.getAbsolutePath(), null, null, localClassLoader);
@@ -679,16 +679,16 @@ public class SdkUtils
    */
   public static boolean checkActivityIntentFilter(Intent paramIntent, String paramString)
   {
-    PackageManager localPackageManager = d_2.m().g().getPackageManager();
+    PackageManager localPackageManager = SdkConfig.getInstance().getContext().getPackageManager();
     boolean bool = false;
     if (localPackageManager == null)
     {
       Logger2.logError("YSDK_CHECK", "PackageManager is null, check fail.");
       return false;
     }
-    paramIntent.setPackage(d_2.m().g().getPackageName());
+    paramIntent.setPackage(SdkConfig.getInstance().getContext().getPackageName());
     List<ResolveInfo> localList = localPackageManager.queryIntentActivities(paramIntent, 65536);
-    String str = d_2.m().g().getPackageName();
+    String str = SdkConfig.getInstance().getContext().getPackageName();
     for (ResolveInfo localResolveInfo : localList)
     {
       // The activity must match both this app's package and the given class name. A filter on any
@@ -778,10 +778,10 @@ public class SdkUtils
   public static String buildCmdUrl(String paramString)
   {
     String str;
-    if (d_2.m().z()) {
-      str = "http://cloudgame-test.example/cmd/%s?";
+    if (SdkConfig.getInstance().isTestEnv()) {
+      str = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("YSDK_TEST_CMD_URL", "http://cloudgame-test.example/cmd/%s?");
     } else {
-      str = "https://ysdk.qq.com/cmd/%s?";
+      str = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("YSDK_CMD_URL", "https://ysdk.qq.com/cmd/%s?");
     }
     return String.format(str, new Object[] { paramString });
   }
@@ -811,22 +811,22 @@ public class SdkUtils
   public static void readUserInfo(Cursor paramCursor, UserInfo paramUserInfo)
   {
     paramCursor.moveToFirst();
-    String str = b_2.c(paramCursor, "open_id");
+    String str = EncryptedDbHelper.getDecryptedString(paramCursor, "open_id");
     paramUserInfo.openId = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "user_id");
+    str = EncryptedDbHelper.getString(paramCursor, "user_id");
     paramUserInfo.userId = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "nickname");
+    str = EncryptedDbHelper.getString(paramCursor, "nickname");
     paramUserInfo.nickName = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "gender");
+    str = EncryptedDbHelper.getString(paramCursor, "gender");
     paramUserInfo.gender = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "pictureUrl");
-    // The picture URL is stored under the WX platform. readQqUserInfo stores it under QQ instead.
+    str = EncryptedDbHelper.getString(paramCursor, "pictureUrl");
+    // The picture URL is stored under the WX platform. fillUserInfo stores it under QQ instead.
     paramUserInfo.setPictureUrl(ePlatform.WX, (str == null) ? "" : str);
-    str = b_2.a(paramCursor, "country");
+    str = EncryptedDbHelper.getString(paramCursor, "country");
     paramUserInfo.country = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "province");
+    str = EncryptedDbHelper.getString(paramCursor, "province");
     paramUserInfo.province = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "city");
+    str = EncryptedDbHelper.getString(paramCursor, "city");
     paramUserInfo.city = (str == null) ? "" : str;
   }
   
@@ -871,7 +871,7 @@ public class SdkUtils
       }
       // The dex files are looked up by fixed names under the app's data cache path, so they must
       // already be present there before this runs.
-      String str = "/data/data/" + d_2.m().g().getPackageName() + "/cache";
+      String str = "/data/data/" + SdkConfig.getInstance().getContext().getPackageName() + "/cache";
       Logger2.logDebug("YSDK_CG_LOGIN", "prepareOkhttpIfNeed cachePath= " + str);
       File localFile1 = new File(str, "okhttp-3.10.0.dex");
       File localFile2 = new File(str, "okio-1.14.0.dex");
@@ -903,12 +903,12 @@ public class SdkUtils
       // below and returns 103118.
       String str2 = (String)Reflect.on("okhttp3.internal.Version").call("userAgent").get();
       Logger2.logDebug("YSDK_CG_LOGIN", "okHttpVersion= " + str2);
-      Toast.makeText(d_2.m().d(), "finish load!okhttpVersion= " + str2, 1).show();
+      Toast.makeText(SdkConfig.getInstance().getActivity(), "finish load!okhttpVersion= " + str2, 1).show();
       return 0;
     }
     catch (Exception localException)
     {
-      Toast.makeText(d_2.m().d(), TextHelper.newBuilder("finish fail!").append(localException.getMessage()).toString(), 1).show();
+      Toast.makeText(SdkConfig.getInstance().getActivity(), TextHelper.newBuilder("finish fail!").append(localException.getMessage()).toString(), 1).show();
       Logger2.logDebug("YSDK_CG_LOGIN", "prepareOkhttpIfNeed exception= " + localException.getMessage());
       return 103118;
     }
@@ -921,7 +921,7 @@ public class SdkUtils
   
   public static int getIdResIdDefault(String paramString)
   {
-    return getIdResId(d_2.m().p().getResources(), paramString, d_2.m().p().getPackageName());
+    return getIdResId(SdkConfig.getInstance().getResourceContext().getResources(), paramString, SdkConfig.getInstance().getResourceContext().getPackageName());
   }
   
   /**
@@ -931,30 +931,30 @@ public class SdkUtils
   public static ContentValues buildQqUserValues(UserInfo paramUserInfo)
   {
     ContentValues localContentValues = new ContentValues();
-    b_2.b(localContentValues, "open_id", paramUserInfo.openId);
+    EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramUserInfo.openId);
     if (!isBlank(paramUserInfo.userId)) {
-      b_2.a(localContentValues, "user_id", paramUserInfo.userId);
+      EncryptedDbHelper.putString(localContentValues, "user_id", paramUserInfo.userId);
     }
     if (!isBlank(paramUserInfo.gender)) {
-      b_2.a(localContentValues, "gender", paramUserInfo.gender);
+      EncryptedDbHelper.putString(localContentValues, "gender", paramUserInfo.gender);
     }
     if (!isBlank(paramUserInfo.nickName)) {
-      b_2.a(localContentValues, "nickname", paramUserInfo.nickName);
+      EncryptedDbHelper.putString(localContentValues, "nickname", paramUserInfo.nickName);
     }
     if (!isBlank(paramUserInfo.pictureUrl)) {
-      b_2.a(localContentValues, "pictureUrl", paramUserInfo.pictureUrl);
+      EncryptedDbHelper.putString(localContentValues, "pictureUrl", paramUserInfo.pictureUrl);
     }
     if (!isBlank(paramUserInfo.country)) {
-      b_2.a(localContentValues, "country", paramUserInfo.country);
+      EncryptedDbHelper.putString(localContentValues, "country", paramUserInfo.country);
     }
     if (!isBlank(paramUserInfo.province)) {
-      b_2.a(localContentValues, "province", paramUserInfo.province);
+      EncryptedDbHelper.putString(localContentValues, "province", paramUserInfo.province);
     }
     if (!isBlank(paramUserInfo.city)) {
-      b_2.a(localContentValues, "city", paramUserInfo.city);
+      EncryptedDbHelper.putString(localContentValues, "city", paramUserInfo.city);
     }
-    b_2.a(localContentValues, "create_at", System.currentTimeMillis());
-    b_2.a(localContentValues, "update_at", System.currentTimeMillis());
+    EncryptedDbHelper.putLong(localContentValues, "create_at", System.currentTimeMillis());
+    EncryptedDbHelper.putLong(localContentValues, "update_at", System.currentTimeMillis());
     return localContentValues;
   }
   
@@ -1040,30 +1040,30 @@ public class SdkUtils
   public static ContentValues buildWxUserValues(UserInfo paramUserInfo)
   {
     ContentValues localContentValues = new ContentValues();
-    b_2.b(localContentValues, "open_id", paramUserInfo.openId);
+    EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramUserInfo.openId);
     if (!isBlank(paramUserInfo.userId)) {
-      b_2.a(localContentValues, "user_id", paramUserInfo.userId);
+      EncryptedDbHelper.putString(localContentValues, "user_id", paramUserInfo.userId);
     }
     if (!isBlank(paramUserInfo.nickName)) {
-      b_2.a(localContentValues, "nickname", paramUserInfo.nickName);
+      EncryptedDbHelper.putString(localContentValues, "nickname", paramUserInfo.nickName);
     }
     if (!isBlank(paramUserInfo.gender)) {
-      b_2.a(localContentValues, "gender", paramUserInfo.gender);
+      EncryptedDbHelper.putString(localContentValues, "gender", paramUserInfo.gender);
     }
     if (!isBlank(paramUserInfo.pictureUrl)) {
-      b_2.a(localContentValues, "pictureUrl", paramUserInfo.pictureUrl);
+      EncryptedDbHelper.putString(localContentValues, "pictureUrl", paramUserInfo.pictureUrl);
     }
     if (!isBlank(paramUserInfo.country)) {
-      b_2.a(localContentValues, "country", paramUserInfo.country);
+      EncryptedDbHelper.putString(localContentValues, "country", paramUserInfo.country);
     }
     if (!isBlank(paramUserInfo.province)) {
-      b_2.a(localContentValues, "province", paramUserInfo.province);
+      EncryptedDbHelper.putString(localContentValues, "province", paramUserInfo.province);
     }
     if (!isBlank(paramUserInfo.city)) {
-      b_2.a(localContentValues, "city", paramUserInfo.city);
+      EncryptedDbHelper.putString(localContentValues, "city", paramUserInfo.city);
     }
-    b_2.a(localContentValues, "create_at", System.currentTimeMillis());
-    b_2.a(localContentValues, "update_at", System.currentTimeMillis());
+    EncryptedDbHelper.putLong(localContentValues, "create_at", System.currentTimeMillis());
+    EncryptedDbHelper.putLong(localContentValues, "update_at", System.currentTimeMillis());
     return localContentValues;
   }
   
@@ -1208,7 +1208,7 @@ public class SdkUtils
     if (cachedPackageInfo != null) {
       return cachedPackageInfo;
     }
-    PackageManager localPackageManager = a_2.a(d_2.m().g());
+    PackageManager localPackageManager = a_2.a(SdkConfig.getInstance().getContext());
     try
     {
       PackageInfo localPackageInfo = localPackageManager.getPackageInfo("com.tencent.android.qqdownloader", 0);
@@ -1232,7 +1232,7 @@ public class SdkUtils
    */
   public static Object getSpValue(String paramString, Object paramObject)
   {
-    SharedPreferences localSharedPreferences = d_2.m().g().getSharedPreferences("sp_data", 0);
+    SharedPreferences localSharedPreferences = SdkConfig.getInstance().getContext().getSharedPreferences("sp_data", 0);
     if ((paramObject instanceof String)) {
       return localSharedPreferences.getString(paramString, (String)paramObject);
     }
@@ -1335,115 +1335,115 @@ public class SdkUtils
   public static ContentValues buildRegValues(PfLoginInfo paramPfLoginInfo)
   {
     ContentValues localContentValues = new ContentValues();
-    b_2.b(localContentValues, "open_id", paramPfLoginInfo.open_id);
+    EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramPfLoginInfo.open_id);
     if (!isBlank(paramPfLoginInfo.pf)) {
-      b_2.a(localContentValues, "pf", paramPfLoginInfo.pf);
+      EncryptedDbHelper.putString(localContentValues, "pf", paramPfLoginInfo.pf);
     }
     if (!isBlank(paramPfLoginInfo.pf_key)) {
-      b_2.a(localContentValues, "pf_key", paramPfLoginInfo.pf_key);
+      EncryptedDbHelper.putString(localContentValues, "pf_key", paramPfLoginInfo.pf_key);
     }
     // The channel column is written only when this check returns false for the channel.
-    if (!d_2.m().a(paramPfLoginInfo.getRegChannel())) {
-      b_2.a(localContentValues, "regc", paramPfLoginInfo.getRegChannel());
+    if (!isBlank(paramPfLoginInfo.getRegChannel())) {
+      EncryptedDbHelper.putString(localContentValues, "regc", paramPfLoginInfo.getRegChannel());
     }
     long l = paramPfLoginInfo.create_timestamp;
     if (l == 0L) {
       l = System.currentTimeMillis();
     }
-    b_2.a(localContentValues, "create_at", l);
-    b_2.a(localContentValues, "update_at", System.currentTimeMillis());
-    b_2.a(localContentValues, "is_active", 1);
+    EncryptedDbHelper.putLong(localContentValues, "create_at", l);
+    EncryptedDbHelper.putLong(localContentValues, "update_at", System.currentTimeMillis());
+    EncryptedDbHelper.putInt(localContentValues, "is_active", 1);
     return localContentValues;
   }
   
   public static ContentValues buildQqTokenValues(QQUserLoginInfo paramQQUserLoginInfo)
   {
     ContentValues localContentValues = new ContentValues();
-    b_2.b(localContentValues, "open_id", paramQQUserLoginInfo.open_id);
+    EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramQQUserLoginInfo.open_id);
     // An expiry is written only together with its token, so a blank token also leaves the stored
     // expiry unchanged.
     if (!isBlank(paramQQUserLoginInfo.accessToken))
     {
-      b_2.a(localContentValues, "access_token", paramQQUserLoginInfo.accessToken);
-      b_2.a(localContentValues, "access_token_expire", paramQQUserLoginInfo.accessTokenExpire);
+      EncryptedDbHelper.putString(localContentValues, "access_token", paramQQUserLoginInfo.accessToken);
+      EncryptedDbHelper.putLong(localContentValues, "access_token_expire", paramQQUserLoginInfo.accessTokenExpire);
     }
     if (!isBlank(paramQQUserLoginInfo.payToken))
     {
-      b_2.a(localContentValues, "pay_token", paramQQUserLoginInfo.payToken);
-      b_2.a(localContentValues, "pay_token_expire", paramQQUserLoginInfo.payTokenExpire);
+      EncryptedDbHelper.putString(localContentValues, "pay_token", paramQQUserLoginInfo.payToken);
+      EncryptedDbHelper.putLong(localContentValues, "pay_token_expire", paramQQUserLoginInfo.payTokenExpire);
     }
     if (!isBlank(paramQQUserLoginInfo.pf)) {
-      b_2.a(localContentValues, "pf", paramQQUserLoginInfo.pf);
+      EncryptedDbHelper.putString(localContentValues, "pf", paramQQUserLoginInfo.pf);
     }
     if (!isBlank(paramQQUserLoginInfo.pf_key)) {
-      b_2.a(localContentValues, "pf_key", paramQQUserLoginInfo.pf_key);
+      EncryptedDbHelper.putString(localContentValues, "pf_key", paramQQUserLoginInfo.pf_key);
     }
-    if (!d_2.m().a(paramQQUserLoginInfo.getRegChannel())) {
-      b_2.a(localContentValues, "regc", paramQQUserLoginInfo.getRegChannel());
+    if (!isBlank(paramQQUserLoginInfo.getRegChannel())) {
+      EncryptedDbHelper.putString(localContentValues, "regc", paramQQUserLoginInfo.getRegChannel());
     }
     long l = paramQQUserLoginInfo.create_timestamp;
     if (l == 0L) {
       l = System.currentTimeMillis();
     }
-    b_2.a(localContentValues, "create_at", l);
-    b_2.a(localContentValues, "update_at", System.currentTimeMillis());
-    b_2.a(localContentValues, "is_active", 1);
+    EncryptedDbHelper.putLong(localContentValues, "create_at", l);
+    EncryptedDbHelper.putLong(localContentValues, "update_at", System.currentTimeMillis());
+    EncryptedDbHelper.putInt(localContentValues, "is_active", 1);
     return localContentValues;
   }
   
-  public static void readQqUserInfo(Cursor paramCursor, UserInfo paramUserInfo)
+  public static void fillUserInfo(Cursor paramCursor, UserInfo paramUserInfo)
   {
     paramCursor.moveToFirst();
-    String str = b_2.c(paramCursor, "open_id");
+    String str = EncryptedDbHelper.getDecryptedString(paramCursor, "open_id");
     paramUserInfo.openId = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "user_id");
+    str = EncryptedDbHelper.getString(paramCursor, "user_id");
     paramUserInfo.userId = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "nickname");
+    str = EncryptedDbHelper.getString(paramCursor, "nickname");
     paramUserInfo.nickName = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "gender");
+    str = EncryptedDbHelper.getString(paramCursor, "gender");
     paramUserInfo.gender = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "pictureUrl");
+    str = EncryptedDbHelper.getString(paramCursor, "pictureUrl");
     paramUserInfo.setPictureUrl(ePlatform.QQ, (str == null) ? "" : str);
-    str = b_2.a(paramCursor, "country");
+    str = EncryptedDbHelper.getString(paramCursor, "country");
     paramUserInfo.country = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "province");
+    str = EncryptedDbHelper.getString(paramCursor, "province");
     paramUserInfo.province = (str == null) ? "" : str;
-    str = b_2.a(paramCursor, "city");
+    str = EncryptedDbHelper.getString(paramCursor, "city");
     paramUserInfo.city = (str == null) ? "" : str;
   }
   
   public static ContentValues buildWxTokenValues(LoginRecord paramLoginRecord)
   {
     ContentValues localContentValues = new ContentValues();
-    b_2.b(localContentValues, "open_id", paramLoginRecord.open_id);
+    EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramLoginRecord.open_id);
     if (!isBlank(paramLoginRecord.accessToken))
     {
-      b_2.a(localContentValues, "access_token", paramLoginRecord.accessToken);
-      b_2.a(localContentValues, "access_token_expire", paramLoginRecord.accessTokenExpire);
+      EncryptedDbHelper.putString(localContentValues, "access_token", paramLoginRecord.accessToken);
+      EncryptedDbHelper.putLong(localContentValues, "access_token_expire", paramLoginRecord.accessTokenExpire);
     }
     // The refresh token and its expiry are written or skipped together, in the same way as the
     // access token.
     if (!isBlank(paramLoginRecord.refreshToken))
     {
-      b_2.a(localContentValues, "refresh_token", paramLoginRecord.refreshToken);
-      b_2.a(localContentValues, "refresh_token_expire", paramLoginRecord.refreshTokenExpire);
+      EncryptedDbHelper.putString(localContentValues, "refresh_token", paramLoginRecord.refreshToken);
+      EncryptedDbHelper.putLong(localContentValues, "refresh_token_expire", paramLoginRecord.refreshTokenExpire);
     }
     if (!isBlank(paramLoginRecord.pf)) {
-      b_2.a(localContentValues, "pf", paramLoginRecord.pf);
+      EncryptedDbHelper.putString(localContentValues, "pf", paramLoginRecord.pf);
     }
     if (!isBlank(paramLoginRecord.pf_key)) {
-      b_2.a(localContentValues, "pf_key", paramLoginRecord.pf_key);
+      EncryptedDbHelper.putString(localContentValues, "pf_key", paramLoginRecord.pf_key);
     }
-    if (!d_2.m().a(paramLoginRecord.getRegChannel())) {
-      b_2.a(localContentValues, "regc", paramLoginRecord.getRegChannel());
+    if (!isBlank(paramLoginRecord.getRegChannel())) {
+      EncryptedDbHelper.putString(localContentValues, "regc", paramLoginRecord.getRegChannel());
     }
     long l = paramLoginRecord.create_timestamp;
     if (l == 0L) {
       l = System.currentTimeMillis();
     }
-    b_2.a(localContentValues, "create_at", l);
-    b_2.a(localContentValues, "update_at", System.currentTimeMillis());
-    b_2.a(localContentValues, "is_active", 1);
+    EncryptedDbHelper.putLong(localContentValues, "create_at", l);
+    EncryptedDbHelper.putLong(localContentValues, "update_at", System.currentTimeMillis());
+    EncryptedDbHelper.putInt(localContentValues, "is_active", 1);
     return localContentValues;
   }
   

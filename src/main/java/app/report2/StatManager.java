@@ -1,7 +1,7 @@
 package app.report2;
 
-import app.BaseModule;
-import app.ModuleRegistry;
+import app.module2.BaseModule;
+import app.module2.ModuleRegistry;
 
 import base.device.DeviceInfo2;
 import app.report.SdkUtils;

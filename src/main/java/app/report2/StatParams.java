@@ -8,14 +8,14 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 
-import app.account.LoginAccountManager;
+import app.sandbox.LoginAccountManager;
 import app.user.LoginManager;
 import app.login.freelogin.CloudManager;
 
 import base.device.DeviceInfo2;
 import base.device.NetworkInfo;
-import base.http.UrlEncoder;
-import base.log.Logger2;
+import app.util2.UrlEncoder;
+import app.storage.Logger2;
 import app.report.AppInfo;
 import app.report.SdkUtils;
 
@@ -23,7 +23,7 @@ import app.util.TextHelper;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.b_2;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -44,7 +44,7 @@ public class StatParams {
      */
     public static Map addErrorParams(int actionCode, String resultName, int curProvider, String learnMoveId, Map<String, String> userParams) {
         String environment;
-        if (LoginAccountManager.getInstance().isJiwan()) {
+        if (LoginAccountManager.getInstance().isSanbox()) {
             environment = "jiwan";
         } else {
             if (CloudManager.getInstance().isCloudEnv()) {
@@ -63,15 +63,15 @@ public class StatParams {
         userParams.put("paltform", curProvider + "");
         userParams.put("param_FailCode", actionCode + "");
         userParams.put("detail_msg", resultName);
-        userParams.put("sdk_tag", d_2.m().s());
-        userParams.put("sdk_o_tag", d_2.m().s());
+        userParams.put("sdk_tag", SdkConfig.getInstance().getSdkTag());
+        userParams.put("sdk_o_tag", SdkConfig.getInstance().getSdkTag());
         userParams.put("timestamp", String.valueOf(System.currentTimeMillis()));
         String appId;
         // Provider 2 selects the WX app id; every other provider uses the QQ one.
         if (2 == curProvider) {
-            appId = d_2.m().u();
+            appId = SdkConfig.getInstance().getWxAppId();
         } else {
-            appId = d_2.m().q();
+            appId = SdkConfig.getInstance().getQqAppId();
         }
         userParams.put("appid", appId);
         userParams.put("open_id", learnMoveId + "");
@@ -80,11 +80,11 @@ public class StatParams {
 
     public static Map addAppInfo(Map<String, String> params) {
         params.put("package_name", getContext().getPackageName());
-        params.put("channel_id", d_2.m().h());
+        params.put("channel_id", SdkConfig.getInstance().getChannel());
         params.put("app_name", AppInfo.getAppName(getContext()));
         params.put("app_version", AppInfo.getAppVersion(getContext()));
-        params.put("appVersionName", d_2.m().l());
-        params.put("appVersionCode", String.valueOf(d_2.m().k()));
+        params.put("appVersionName", SdkConfig.getInstance().getAppVersion());
+        params.put("appVersionCode", String.valueOf(SdkConfig.getInstance().getAppVersionCode()));
         String installInfoStr = "";
         try {
             // Install info is generated once and cached in InstallInfo.installInfo; if generation
@@ -99,7 +99,7 @@ public class StatParams {
             installInfoStr = InstallInfo.installInfo;
         } catch (Exception e) {
             String TAG = "YSDK.YSDKExtendInfoGenerator";
-            TextHelper.logException(e, TextHelper.newBuilder("generateYsdkExtendInfo "), TAG);
+            TextHelper.logExceptionMessage(e, TextHelper.newBuilder("generateYsdkExtendInfo "), TAG);
         }
         params.put("ysdk_extend_info", installInfoStr);
         return params;
@@ -136,13 +136,13 @@ public class StatParams {
             extraValueMap.put("detail_msg", resultName);
             String appId;
             if (2 == learnMoveId) {
-                appId = d_2.m().u();
+                appId = SdkConfig.getInstance().getWxAppId();
             } else {
-                appId = d_2.m().q();
+                appId = SdkConfig.getInstance().getQqAppId();
             }
 
             extraValueMap.put("appid", appId);
-            extraValueMap.put("open_platform_id", d_2.m().q());
+            extraValueMap.put("open_platform_id", SdkConfig.getInstance().getQqAppId());
             addAppInfo(extraValueMap);
             // The whole extra map is packed into one encoded string; format "1" marks this
             // encoding.
@@ -224,7 +224,7 @@ public class StatParams {
         params.put("timezone", TimeZone.getDefault().getID());
         String yybInstalled;
         try {
-            if (SdkUtils.getYybPackageInfo() != null) {
+            if (SdkUtils.getQqDownloaderPackageInfo() != null) {
                 yybInstalled = String.valueOf(1);
             } else {
                 yybInstalled = String.valueOf(0);
@@ -239,10 +239,10 @@ public class StatParams {
 
     public static Map addDeviceInfo(Map<String, String> map) {
         try {
-            map.put("sdk_version", d_2.m().t());
-            map.put("sdk_o_version", d_2.m().t());
-            map.put("android_id", DeviceInfo2.getAndroidId(d_2.m().g()));
-            map.put("android_id_sdcard", DeviceInfo2.getSdcardAndroidId(d_2.m().g()));
+            map.put("sdk_version", SdkConfig.getInstance().getSdkVersion());
+            map.put("sdk_o_version", SdkConfig.getInstance().getSdkVersion());
+            map.put("android_id", DeviceInfo2.getAndroidId(SdkConfig.getInstance().getContext()));
+            map.put("android_id_sdcard", DeviceInfo2.getSdcardAndroidId(SdkConfig.getInstance().getContext()));
             map.put("ip", "-1");
             map.put("locale", Locale.getDefault().toString());
             map.put("network_type", NetworkInfo.getNetworkType(getContext()));
@@ -273,7 +273,7 @@ public class StatParams {
 
             map.put("os_type", "android");
             map.put("os_version", Build.VERSION.RELEASE);
-            map.put("ysdk_version", d_2.m().t());
+            map.put("ysdk_version", SdkConfig.getInstance().getSdkVersion());
             // package name, cached in AppInfo after the first lookup
             Context mediaContext = getContext();
             String mediaType;
@@ -286,7 +286,7 @@ public class StatParams {
             }
             map.put("media_type", mediaType);
             map.put("media_version", AppInfo.getAppVersion(getContext()));
-            map.put("media_channel", d_2.m().h());
+            map.put("media_channel", SdkConfig.getInstance().getChannel());
             map.put("session_id", b_2.d());
             map.put("session_start_time", b_2.e());
             map.put("last_session_id", b_2.c());
@@ -301,7 +301,7 @@ public class StatParams {
 
     public static Context getContext() {
         if (null == context) {
-            context = d_2.m().g();
+            context = SdkConfig.getInstance().getContext();
 
         }
         return context;
@@ -309,7 +309,7 @@ public class StatParams {
 
     public static Map addBizParams(Map<String, String> p) {
         p.put("biz_id", "ysdk");
-        p.put("open_platform_id", d_2.m().q());
+        p.put("open_platform_id", SdkConfig.getInstance().getQqAppId());
 
         return p;
     }
@@ -320,7 +320,7 @@ public class StatParams {
         p.put("sequence", String.valueOf(StatParams.sequence++));
         p.put("report_type", "0");
         p.put("log_id", logId);
-        p.put("log_version", d_2.m().t());
+        p.put("log_version", SdkConfig.getInstance().getSdkVersion());
 
         return p;
     }

@@ -8,7 +8,7 @@ import app.storage.Logger;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * 负责登录的读写缓存管理
@@ -26,7 +26,7 @@ public class LoginAccountManager {
      * Only login type 0 touches the cache. A successful result with launch info stores its uin.
      * Any other result overwrites the stored uin with an empty string.
      */
-    public void onLoginRet(UserLoginRet ret) {
+    public void onLoginResult(UserLoginRet ret) {
         Logger.info(SANBOX_LIB_NAME, "handleLoginRet");
         if (ret.getLoginType() != 0) {
             return;
@@ -46,7 +46,7 @@ public class LoginAccountManager {
 
     public final void saveUin(String uin) {
         // With no context nothing is written, so the previously stored uin stays.
-        Context context = d_2.m().p();
+        Context context = SdkConfig.getInstance().getResourceContext();
         if (context == null) {
             return;
         }

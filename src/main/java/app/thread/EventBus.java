@@ -21,7 +21,7 @@ public class EventBus {
     public HandlerThread bgThread = null;
     public HandlerThread tempThread = null;
     public ExecutorService executorService;
-    public Handler workHandler;
+    public Handler handler;
     public Handler mainHandler;
 
     public static EventBus getInstance() {
@@ -64,7 +64,7 @@ public class EventBus {
         }
     }
 
-    public void postToMainThread(Runnable runnable) {
+    public void post(Runnable runnable) {
         try {
             // A new Handler is built on every call; a failed post only prints the stack trace.
             new Handler(Looper.getMainLooper()).post(runnable);

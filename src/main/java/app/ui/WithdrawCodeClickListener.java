@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.beltetec.app.AccountActivity;
 
-import app.analytics.event.util.AdUtils;
+import app.common.util.ad.AdUtils;
 import app.util.TextHelper;
 
 /**

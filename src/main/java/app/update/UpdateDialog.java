@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import com.tencent.ysdkshell.R;
+import com.beltetec.app.R;
 
 import java.io.File;
 

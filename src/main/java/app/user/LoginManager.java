@@ -119,7 +119,7 @@ public class LoginManager {
         // yet, the call is only logged and dropped.
         UserApi service = this.getUserService();
         if (service != null) {
-            service.autoLogin();
+            service.tryAutoLogin();
         } else {
             Logger2.error("YSDK UserAPI", SdkUtils.getNotInitMessage("autoLogin"));
         }
@@ -177,7 +177,7 @@ public class LoginManager {
     public UserLoginRet getLoginRecord() {
         UserApi service = this.getUserService();
         if (service != null) {
-            return service.getLoginRecord();
+            return service.getLoginResult();
         } else {
             Logger2.error("YSDK UserAPI", SdkUtils.getNotInitMessage("getLoginRecord"));
             // Without the module the caller still gets a non-null record, with ret set to 1.
@@ -227,7 +227,7 @@ public class LoginManager {
         if (resumed) {
             UserApi service = this.getUserService();
             if (service != null) {
-                UserLoginRet loginRet = service.getLoginRecord();
+                UserLoginRet loginRet = service.getLoginResult();
                 // Copies into the given object instead of replacing it, so references the caller
                 // holds stay valid.
                 userLoginRet.copy(loginRet);
@@ -286,7 +286,7 @@ public class LoginManager {
     public String getRegisterChannelId() {
         UserApi service = this.getUserService();
         if (service != null) {
-            return service.getRegisterChannelId();
+            return service.getRegChannel2();
         } else {
             Logger2.error("YSDK UserAPI", SdkUtils.getNotInitMessage("getRegisterChannelId"));
             // Returns an empty string, not null, when the module is missing.

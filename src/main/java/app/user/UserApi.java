@@ -16,21 +16,19 @@ public interface UserApi {
 
     void onResume(Activity activity);
 
-    void onPause();
-
     void logout();
 
     void login(ePlatform platform);
 
-    boolean checkLoginState(boolean auto);
+    boolean loginByRecord(boolean isLauncherRun);
 
     public void queryUserInfo(ePlatform platform, UserRelationListener relationListener);
 
     public void setUserListener(UserListener listener);
 
-    UserLoginRet getLoginRecord();
+    UserLoginRet getLoginResult();
 
-    public String getRegisterChannelId();
+    public String getRegChannel2();
 
     /**
      * 子活动完成后回调会走这里。
@@ -41,11 +39,13 @@ public interface UserApi {
 
     public void handleIntent(Intent data) ;
 
-    public void onCreate(Activity activity);
+    public void attachActivity(Activity activity);
 
-    void autoLogin();
+    void tryAutoLogin();
+
+    void loginLocal();
 
     ePlatform getLoginPlatform();
 
-    ePlatform getCurrentPlatform();
+    ePlatform getRequestedPlatform();
 }

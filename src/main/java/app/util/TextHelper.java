@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_try19.u;
 
-import app.log.Logger2;
+import app.storage.Logger2;
 
 import com.bytedance.msdk.adapter.util.Logger;
 import com.bytedance.msdk.adapter.util.TTLogUtil;
@@ -253,7 +253,7 @@ public class TextHelper {
     return sb.toString();
   }
 
-  public static String appendLongToString(StringBuilder sb, long value, String suffix) {
+  public static String appendLong(StringBuilder sb, long value, String suffix) {
     sb.append(value);
     sb.append(suffix);
     return sb.toString();

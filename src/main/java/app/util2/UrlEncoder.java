@@ -89,7 +89,7 @@ public class UrlEncoder {
         return result;
     }
 
-    public static String encodeOrEmpty(String value) {
+    public static String encode(String value) {
         // Null becomes empty, so encodeUrlComponent always gets a non-null input.
         String safeValue = value == null ? "" : value;
         return encodeUrlComponent(safeValue);

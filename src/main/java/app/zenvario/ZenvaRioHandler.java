@@ -7,7 +7,7 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 import org.json.JSONObject;
 
-import app.zenvario.callback.AntiAddictCallback;
+import ysdk.zenvario.AntiAddictCallback;
 
 /**
  * 定义统一的防沉迷能力入口。

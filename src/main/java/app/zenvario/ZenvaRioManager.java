@@ -1,9 +1,9 @@
 package app.zenvario;
 
-import app.BaseModule;
-import app.ModuleRegistry;
-import app.zenvario.callback.AntiAddictCallback;
-import common.log.Logger2;
+import app.module2.BaseModule;
+import app.module2.ModuleRegistry;
+import ysdk.zenvario.AntiAddictCallback;
+import app.storage.Logger2;
 
 import org.json.JSONObject;
 

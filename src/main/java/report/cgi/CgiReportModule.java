@@ -11,20 +11,20 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import app.sdk.lib.core.base.device.ApnHelper;
-import app.sdk.lib.core.base.device.DeviceInfo2;
-import app.sdk.lib.core.base.log.Logger2;
+import base.device.NetworkInfo;
+import base.device.DeviceInfo2;
+import app.storage.Logger2;
 import app.report.SdkUtils;
-import app.sdk.lib.core.module.BaseModule;
-import app.sdk.lib.core.module.report.cgi.storage.CgiDbHelper;
-import app.sdk.lib.core.module.report.cgi.storage.CgiStorage;
+import app.module2.BaseModule;
+import app.cache.report.ReportDbHelper;
+import app.cache.report.ReportTableModel;
 import app.report2.ReportHelper;
 import app.util.TextHelper;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.k.c_2;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
+import com.tencent.ysdk.shell.framework.http.RawHttpCallback;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +44,8 @@ public class CgiReportModule extends BaseModule {
 	public List cgiList = null;
 
 	public HandlerThread workThread = null;
+
+	public ReportHandler handler = null;
 
     public int maxCacheCount = 0;
 
@@ -69,10 +71,9 @@ public class CgiReportModule extends BaseModule {
 		cgiList = Collections.synchronizedList(new ArrayList());
 		workThread = new HandlerThread("YSDK_TEMP");
 		workThread.start();
-                // The handler is not kept, so nothing in this class posts to it.
-                new ReportHandler(workThread.getLooper());
-		a_2.a("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
-                maxCacheCount = a_2.a("YSDK_REPORT_CACHE_MAX", 5);
+                handler = new ReportHandler(workThread.getLooper());
+		ConfigManager.getInt("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
+                maxCacheCount = ConfigManager.getInt("YSDK_REPORT_CACHE_MAX", 5);
 		Logger2.info("YSDK_Report", "HaboReportModule init end");
 	}
 
@@ -88,9 +89,9 @@ public class CgiReportModule extends BaseModule {
             String body = toQueryString(bundle);
             byte[] bytes = SdkUtils.toUtf8Bytes(body);
             CgiRequest request = new CgiRequest(null);
-            request.c_4 = bytes;
-            request.f = new CgiResponseListener();
-            k.a().a(request);
+            request.body = bytes;
+            request.callback = new CgiResponseListener();
+            HttpManager.getInstance().send(request);
         } catch (Exception e) {
             Logger2.error("YSDK_Report", e);
         }
@@ -109,13 +110,13 @@ public class CgiReportModule extends BaseModule {
         // Only the first cached item supplies appid for the whole batch.
         String appid = (String) item.params.get("appid");
         List list;
-        synchronized (CgiStorage.class) {
+        synchronized (ReportTableModel.class) {
             // The database copy, when loaded, replaces the in-memory list entirely, so items added
             // since the last save are dropped from this send; appid is read from the first item
             // before that replacement.
             list = loadCgiListFromDatabase();
         }
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             cgiList.clear();
             cgiList.addAll(list);
         }
@@ -127,9 +128,9 @@ public class CgiReportModule extends BaseModule {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("appid", appid);
-            bundle.putString("releaseversion", "YSDK_AND_" + d_2.m().t());
+            bundle.putString("releaseversion", "YSDK_AND_" + SdkConfig.getInstance().getSdkVersion());
             bundle.putString("device", Build.DEVICE);
-            bundle.putString("qua", "YSDK_AND_" + d_2.m().t());
+            bundle.putString("qua", "YSDK_AND_" + SdkConfig.getInstance().getSdkVersion());
             bundle.putString("key",
                     "apn,frequency,commandid,resultcode,tmcost,reqsize,rspsize,detail,touin,deviceinfo");
             // Each item i becomes keys "i_1" to "i_10", in the order given by the "key" field
@@ -146,7 +147,7 @@ public class CgiReportModule extends BaseModule {
                 bundle.putString(i + "_8", (String) currentItem.params.get("detail"));
                 bundle.putString(i + "_9", (String) currentItem.params.get("touin"));
                 String completeDeviceInfo = DeviceInfo2.buildDeviceInfoParam(
-                        d_2.m().g()) + "&" + (String) currentItem.params.get("deviceinfo");
+                        SdkConfig.getInstance().getContext()) + "&" + (String) currentItem.params.get("deviceinfo");
                 bundle.putString(i + "_10", completeDeviceInfo);
             }
             return bundle;
@@ -159,22 +160,19 @@ public class CgiReportModule extends BaseModule {
     public static void collectReportData(CgiReportModule module, ReportData data) {
         long currentTimeMillis = System.currentTimeMillis();
         Bundle bundle = new Bundle();
-        String apn = ApnHelper.getApn(d_2.m().g());
+        String apn = NetworkInfo.getApn(SdkConfig.getInstance().getContext());
         bundle.putString("apn", apn);
-        // The device string built below is never read by prepareCgiData, which uses deviceinfo
-        // instead.
         bundle.putString("appid", "YOUR_APP_ID");
-        bundle.putString("commandid", null);
-        bundle.putString("detail", null);
-        bundle.putString("device",
+        bundle.putString("commandid", data.commandid);
+        bundle.putString("detail", data.detail);
+        bundle.putString("deviceinfo",
                 "network=" + apn + "&sdcard=" + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0)
-                + "&wifi=" + d_2.m().g());
+                + "&wifi=" + ("wifi".equalsIgnoreCase(apn) ? 1 : 0));
         bundle.putString("frequency", "1");
         bundle.putString("reqsize", "0");
-        bundle.putString("resultcode", "0");
+        bundle.putString("resultcode", String.valueOf(data.resultcode));
         bundle.putString("rspsize", "0");
-        // tmcost is the current wall-clock time in milliseconds, not a duration.
-        bundle.putString("tmcost", TextHelper.appendLong(new StringBuilder(), currentTimeMillis - 0L, ""));
+        bundle.putString("tmcost", TextHelper.appendLong(new StringBuilder(), currentTimeMillis - data.startTime, ""));
         bundle.putString("touin", "1000");
         CgiReportItem cgiReportItem =
                     new CgiReportItem(bundle);
@@ -260,7 +258,7 @@ public class CgiReportModule extends BaseModule {
             queryParams.d("report_cgi");
             queryParams.c("type = ?");
             queryParams.a(new String[] { "report_cgi" });
-            cursor = CgiDbHelper.getInstance()
+            cursor = ReportDbHelper.getInstance()
                     .query(queryParams);
             if (cursor != null && cursor.getCount() > 0) {
                 // Loops until moveToNext fails; rows that do not deserialize are skipped rather
@@ -301,7 +299,7 @@ public class CgiReportModule extends BaseModule {
     }
 
     private void saveCgiListToDatabase(List list) {
-        synchronized (CgiStorage.class) {
+        synchronized (ReportTableModel.class) {
             int size = 20;
             if (list.size() == 0) {
                 return;
@@ -316,9 +314,9 @@ public class CgiReportModule extends BaseModule {
 
             // The table holds one batch at a time: earlier rows of this type are deleted before
             // inserting, and at most the first 20 items are written.
-            CgiStorage.deleteByType("report_cgi");
+            ReportTableModel.deleteByType("report_cgi");
 
-            SQLiteDatabase sqldb = CgiDbHelper.getInstance()
+            SQLiteDatabase sqldb = ReportDbHelper.getInstance()
                     .getWritableDatabase();
             sqldb.beginTransaction();
                 // One ContentValues is reused across rows and cleared after each item.
@@ -360,7 +358,12 @@ public class CgiReportModule extends BaseModule {
         }
     }
 
+    /** One CGI call to report: its command, result code, detail and start time (ms). */
     public class ReportData {
+        public String commandid;
+        public int resultcode;
+        public String detail;
+        public long startTime;
     }
 
     public class ReportHandler extends Handler {
@@ -395,14 +398,14 @@ public class CgiReportModule extends BaseModule {
         }
     }
 
-    public class CgiResponseListener extends c_2 {
+    public class CgiResponseListener extends RawHttpCallback {
         @Override
-        public void b(int reson, String msg) {
+        public void onResponse(int reson, String msg) {
             // Only status 200 clears both the stored rows and the in-memory cache; any other
             // status goes through the save-or-resend path again.
             if (200 == reson) {
                 Logger2.info("YSDK_Report", "succ:" + reson);
-                CgiStorage.deleteByType("report_cgi");
+                ReportTableModel.deleteByType("report_cgi");
                 cgiList.clear();
                 reportTimes = 1;
             } else {
@@ -413,7 +416,7 @@ public class CgiReportModule extends BaseModule {
         }
 
         @Override
-        public void a(int reson, String msg) {
+        public void onError(int reson, String msg) {
             Logger2.info("YSDK_Report", "fail:"
                     + reson + ";error:" + msg);
             // Transport failures follow the same path, so repeated failures retry sends until

@@ -1,30 +1,30 @@
 package report.cgi;
 
-import app.sdk.lib.core.base.json.JsonWrapper;
+import app.util2.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
 
-public class CgiRequest extends f_2 {
+public class CgiRequest extends BaseHttpRequest {
 
     // request host
     @Override
-    public String c() {
+    public String getHostName() {
         // Host and URL are fixed regardless of the hostType passed in.
         return "metrics.example";
     }
 
     @Override
-    public void a(int i, JsonWrapper jsonWrapper) {
+    public void onSuccess(int i, JsonWrapper jsonWrapper) {
     }
 
     // request URL
     @Override
-    public String d() {
-        return "https://metrics.example/report.cgi";
+    public String getRequestPath() {
+        return com.tencent.ysdk.shell.framework.config.ConfigManager.getString("CGI_REPORT_URL", "https://metrics.example/report.cgi");
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onFailure(int i, String s) {
     }
 
     public CgiRequest(String hostType) {

@@ -2,13 +2,13 @@ package sandbox.config;
 
 import android.text.TextUtils;
 
-import app.sdk.lib.core.base.log.Logger2;
+import app.storage.Logger2;
 import app.sdk.lib.core.module.offer.SandboxConfig;
 import app.sdk.lib.core.module.offer.model.SandboxConfigData;
 
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
-public class OfferConfigCallback implements h {
+public class OfferConfigCallback implements HttpCallback {
 
     public final ConfigManager.ConfigCallback callback;
 
@@ -17,7 +17,7 @@ public class OfferConfigCallback implements h {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         SandboxConfigData data = (SandboxConfigData) o;
         // Config is applied only when both midasKey and offerId are non-empty; otherwise nothing
         // is set and the callback is not notified.

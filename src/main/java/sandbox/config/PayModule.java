@@ -37,10 +37,10 @@ import app.user.LoginManager;
 import app.util.TextHelper;
 import app.util.hex.Sha1Digest;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.storage.SpStorage;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
-import com.tencent.ysdk.shell.framework.http.OnHttpResponseListener;
-import com.tencent.ysdk.shell.framework.http.YSDKHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 import com.tencent.ysdk.shell.framework.tips.IntegrationTips;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -366,7 +366,7 @@ public class PayModule extends BaseModule implements PayService {
             app_mode = _buyWay + "";
         }
         pay_item = pay_item_id + '*' + pay_item_price + '*' + pay_item_count;
-        pay_goods_meta = TextHelper.concat(pay_item_name, "*", pay_item_desc);
+        pay_goods_meta = TextHelper.concat3(pay_item_name, "*", pay_item_desc);
 
         //签名拼接
         String[] arrays = new String[]{pay_item, app_mode, pay_goods_meta, app_metadata, offer_id};
@@ -614,7 +614,7 @@ public class PayModule extends BaseModule implements PayService {
         Logger2.info("YSDK_PAY", "Midas version:" + APMidasPayAPI.getMidasPluginVersion());
 
         Logger2.info("YSDK_PAY", "doctor");
-        String payListStr = SpStorage.getString("YSDK_PAY_LIST", "");
+        String payListStr = ConfigManager.getString("YSDK_PAY_LIST", "");
         if (SdkUtils.isBlank(payListStr)) {
             Logger2.debug("value is null");
         } else {
@@ -1064,7 +1064,7 @@ public class PayModule extends BaseModule implements PayService {
     }
 
     public final void showCloudRechargeUnsupported(String logCode) {
-        String msg = SpStorage.getString("YSDK_FREE_LOGIN_NO_PAY_MSG", "暂不支持云游戏内充值，请下载游戏完整包体后充值");
+        String msg = ConfigManager.getString("YSDK_FREE_LOGIN_NO_PAY_MSG", "暂不支持云游戏内充值，请下载游戏完整包体后充值");
         MsgItem item = new MsgItem();
         item.setMessageType(3);
         item.setText(msg + "(" + logCode + ")");
@@ -1333,7 +1333,7 @@ public class PayModule extends BaseModule implements PayService {
         HttpManager.getInstance().send(req);
     }
 
-    final class OfferConfigCallback implements OnHttpResponseListener {
+    final class OfferConfigCallback implements HttpCallback<BaseHttpResponse> {
 
         private SandboxCallback callback;
 
@@ -1342,7 +1342,7 @@ public class PayModule extends BaseModule implements PayService {
         }
 
         @Override
-        public void OnHttpResponse(YSDKHttpResponse rsp) {
+        public void onResponse(BaseHttpResponse rsp) {
             String offerId = GetMidasOfferIdRequest.getOfferId(rsp);
             if (TextUtils.isEmpty(offerId)) {
                 this.callback.onReady(SdkConfig.getInstance().getOfferId());

@@ -2,8 +2,8 @@ package sdk.event;
 
 import android.text.TextUtils;
 
-import app.codec.CodecUtil;
-import app.log.Logger;
+import app.util.hex.CodecUtil;
+import app.storage.Logger;
 
 import java.nio.charset.Charset;
 

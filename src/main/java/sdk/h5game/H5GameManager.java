@@ -11,8 +11,8 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
-import base.log.Logger2;
-import sdk.user.LoginListener;
+import app.storage.Logger2;
+import app.user.LoginListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class H5GameManager implements UserListener, LoginListener, UserRelationListener, PayListener {
     public static H5GameManager instance = null;
 
-    public com.tencent.ysdk.shell.framework.web.jsbridge.a_2 jsBridge;
+    public com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge jsBridge;
 
     public String loginCallbackId;
     public String loginCallbackName;
@@ -76,7 +76,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsBridge.a(loginCallbackId, loginSeq, loginCallbackName, jsonObject.toString());
+        jsBridge.invokeCallback(loginCallbackId, loginSeq, loginCallbackName, jsonObject.toString());
         loginCallbackId = null;
         loginSeq = 0;
         loginCallbackName = null;
@@ -121,7 +121,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsBridge.a(relationCallbackId, relationSeq, relationCallbackName, jsonObject.toString());
+        jsBridge.invokeCallback(relationCallbackId, relationSeq, relationCallbackName, jsonObject.toString());
         relationCallbackId = null;
         relationSeq = 0;
         relationCallbackName = null;
@@ -157,7 +157,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsBridge.a(payCallbackId, paySeq, payCallbackName, jsonObject.toString());
+        jsBridge.invokeCallback(payCallbackId, paySeq, payCallbackName, jsonObject.toString());
         payCallbackId = null;
         paySeq = 0;
         payCallbackName = null;

@@ -1,7 +1,7 @@
 package sdk.h5game;
 
-import base.log.Logger2;
-import sdk.BaseModule;
+import app.storage.Logger2;
+import app.module2.BaseModule;
 
 public class H5GameModule extends BaseModule {
     public H5GameModule() {
@@ -9,8 +9,8 @@ public class H5GameModule extends BaseModule {
     }
 
     @Override
-    public void onEnable() {
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_H5GAME_SWITCH", false)) {
+    public void init() {
+        if (com.tencent.ysdk.shell.framework.config.ConfigManager.getBoolean("YSDK_H5GAME_SWITCH", false)) {
             H5GameManager.getInstance().enabled = true;
         } else {
             Logger2.info("YSDK H5GAME", "H5GameModule is closed");

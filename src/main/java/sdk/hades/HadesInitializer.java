@@ -8,13 +8,13 @@ import sdk.hades.loader.HadesLibraryLoader;
 
 import app.report2.ReportHelper;
 import app.util.TextHelper;
-import base.log.Logger2;
-import base.thread.EventBus;
-import sdk.user.LoginManager;
+import app.storage.Logger2;
+import app.thread.EventBus;
+import app.user.LoginManager;
 
 import com.tencent.ysdk.hadeslib.HadesListener;
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class HadesInitializer {
 
         initialized = true;
         try {
-            d_2.m().b("libhadeslib.so");
+            SdkConfig.getInstance().loadLibrary("libhadeslib.so");
             HadesManager.getInstance().setHadesListener(new HadesListener() {
                 @Override
                 public void doReport(final String retDetail, String fullurl) {
@@ -51,7 +51,7 @@ public final class HadesInitializer {
             EventBus.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(d_2.m().g(), "so加载异常，缺少libhadeslib.so文件", Toast.LENGTH_LONG).show();
+                    Toast.makeText(SdkConfig.getInstance().getContext(), "so加载异常，缺少libhadeslib.so文件", Toast.LENGTH_LONG).show();
                 }
             });
         }

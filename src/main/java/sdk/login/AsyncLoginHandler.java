@@ -4,8 +4,8 @@ import app.cloud.login.CGInfo;
 import app.cloud.login.Payload;
 import app.cloud.login.ResultListener;
 import app.login.freelogin.LoginErrorCallback;
-import app.login.freelogin.request.CgLoginRequest;
-import com.tencent.ysdk.shell.framework.k.k;
+import app.dravebex.cloudgame.login.CgLoginRequest;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 public class AsyncLoginHandler implements ResultListener {
         @Override
@@ -23,6 +23,6 @@ public class AsyncLoginHandler implements ResultListener {
             long startTime = System.currentTimeMillis();
             CgLoginRequest request = new CgLoginRequest(info, new FreeLoginCallback(info, startTime, payload));
             // The request is queued, and FreeLoginCallback reports the result later.
-            k.a().a(request);
+            HttpManager.getInstance().send(request);
         }
     }

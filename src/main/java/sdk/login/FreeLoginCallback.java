@@ -3,25 +3,25 @@ package sdk.login;
 import app.cloud.login.CGInfo;
 import app.cloud.login.Payload;
 import app.report.SdkUtils;
-import app.log.Logger;
+import app.storage.Logger;
 import app.login.freelogin.CloudManager;
 import app.login.freelogin.FreeLoginUserModule;
 import app.login.freelogin.GameLoginResult;
 import app.login.freelogin.LoginErrorCallback;
-import app.login.freelogin.request.CgLoginResponse;
+import app.dravebex.cloudgame.login.CgLoginResponse;
 import app.util.TextHelper;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserToken;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
-public class FreeLoginCallback  implements h
+public class FreeLoginCallback  implements HttpCallback
     {
 
         public final CGInfo cgInfo;
         public final long startTime;
         public final Payload payload;
         @Override
-        public void a(Object src)
+        public void onResponse(Object src)
         {
             // src is cast to CgLoginResponse; any other type throws ClassCastException.
             CgLoginResponse response = (CgLoginResponse) src;
@@ -35,7 +35,7 @@ public class FreeLoginCallback  implements h
                 String pf = response.pf;
                 String pfKey = response.pfKey;
                 LoginErrorCallback callback = (LoginErrorCallback) payload;
-                SdkUtils.debugLog("onLoginSucc loginMode= " + loginMode + " , cgInfo= " + info.toString());
+                SdkUtils.logCgInfo("onLoginSucc loginMode= " + loginMode + " , cgInfo= " + info.toString());
                 // Validity is checked again when the response arrives; failure gets 103102 and
                 // nothing is recorded.
                 if (!CGInfo.isValid(info))
@@ -45,7 +45,7 @@ public class FreeLoginCallback  implements h
                 else
                 {
                     GameLoginResult freeLoginRet;
-                    if (SdkUtils.isFreeLoginMode(info.loginMode))
+                    if (SdkUtils.isStatusOne(info.loginMode))
                     {
                         freeLoginRet = new GameLoginResult();
                         freeLoginRet.ret = 0;
@@ -76,11 +76,11 @@ public class FreeLoginCallback  implements h
                             freeLoginRet.token.add(cloud);
                         }
                         Logger.logInfo("YSDK_CG_LOGIN", TextHelper.newBuilder("freeLoginRet= ").append(freeLoginRet.toString()).toString());
-                        callback.this$0.notifyLoginResult(freeLoginRet);
+                        callback.module.notifyLoginResult(freeLoginRet);
                     }
                     else
                     {
-                        if (SdkUtils.isPlatformFreeLoginMode(info.loginMode))
+                        if (SdkUtils.isStatusSeven(info.loginMode))
                         {
                             GameLoginResult platformLoginRet = new GameLoginResult();
                             platformLoginRet.ret = 0;
@@ -88,7 +88,7 @@ public class FreeLoginCallback  implements h
                             platformLoginRet.msg = "platform free login succ!";
                             // The platform free login path returns before recordLoginResult, so
                             // its result is never recorded.
-                            callback.this$0.notifyLoginResult(platformLoginRet);
+                            callback.module.notifyLoginResult(platformLoginRet);
                             return;
                         }
                         Logger.logError("YSDK_CG_LOGIN",
@@ -105,7 +105,7 @@ public class FreeLoginCallback  implements h
             }
             else
             {
-                ((LoginErrorCallback) payload).onError(response.errorCode, response.errorMsg);
+                ((LoginErrorCallback) payload).onError(response.errorCode, response.msg);
             }
         }
 

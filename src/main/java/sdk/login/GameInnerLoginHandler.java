@@ -1,15 +1,15 @@
 package sdk.login;
 
-import app.api.wx.LoginRecord;
-import app.api.wx.LoginRecordStore;
+import wx.login.LoginRecord;
+import wx.login.LoginRecordStore;
 import app.cloud.login.CGInfo;
 import app.cloud.login.Payload;
 import app.cloud.login.ResultListener;
-import app.log.Logger;
+import app.storage.Logger;
 import app.login.freelogin.LoginErrorCallback;
-import app.login.freelogin.request.GameInnerLoginRequest;
+import app.dravebex.cloudgame.login.GameInnerLoginRequest;
 import app.util.TextHelper;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
   public class GameInnerLoginHandler implements ResultListener
     {
@@ -32,7 +32,7 @@ import com.tencent.ysdk.shell.framework.k.k;
                     // QQ logs in asynchronously through a code exchange, and QQCodeLoginCallback
                     // stores the result.
                     GameInnerLoginRequest request = new GameInnerLoginRequest(info, new QQCodeLoginCallback());
-                    k.a().a(request);
+                    HttpManager.getInstance().send(request);
                     break;
 
                 case WX:

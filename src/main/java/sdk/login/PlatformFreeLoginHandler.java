@@ -2,8 +2,8 @@ package sdk.login;
 
 import app.api.qq.QQUserLoginInfo;
 import app.api.qq.QQUserLoginManager;
-import app.api.wx.LoginRecord;
-import app.api.wx.LoginRecordStore;
+import wx.login.LoginRecord;
+import wx.login.LoginRecordStore;
 import app.cloud.login.CGInfo;
 import app.cloud.login.Payload;
 import app.cloud.login.ResultListener;

@@ -2,13 +2,13 @@ package sdk.login;
 
 import app.api.qq.QQUserLoginInfo;
 import app.api.qq.QQUserLoginManager;
-import app.login.freelogin.request.QQCodeLoginResponse;
-import com.tencent.ysdk.shell.framework.k.h;
+import app.dravebex.cloudgame.login.QQCodeLoginResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
-public class QQCodeLoginCallback  implements h
+public class QQCodeLoginCallback  implements HttpCallback
     {
         @Override
-        public void a(Object src)
+        public void onResponse(Object src)
         {
             // src is cast to QQCodeLoginResponse; any other type throws.
             QQCodeLoginResponse response = (QQCodeLoginResponse) src;

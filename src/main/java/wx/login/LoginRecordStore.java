@@ -1,7 +1,7 @@
 package wx.login;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import app.api.CloudLoginApi;
@@ -35,7 +35,7 @@ public class LoginRecordStore {
     public void loginWithRecord(LoginRecord loginRecord) {
         CloudLoginApi cloudLoginApi = getUserWxRecord();
         Logger.d("YSDK_LOGIN_WX", TextHelper.newBuilder("loginWithCloudRecord ").append(cloudLoginApi.toString()).toString());
-        cloudLoginApi.onLoginSuccess(loginRecord);
+        cloudLoginApi.loginWithCloudRecord(loginRecord);
     }
 
     /**
@@ -45,7 +45,7 @@ public class LoginRecordStore {
     public UserLoginRet getLoginRecord() {
         CloudLoginApi userWxRecord = getUserWxRecord();
         if (userWxRecord != null) {
-            return userWxRecord.getLastLoginRecord();
+            return userWxRecord.getLoginRecord();
         }
         Logger.e("YSDK_LOGIN_WX", SdkUtils.getNotInitMessage("getLoginRecord"));
         return new UserLoginRet();

@@ -1,9 +1,9 @@
 package ysdk.cloud;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.cloud.ICloudSettingApi;
-import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 
 import ysdk.bugly.BuglyManager;
 import ysdk.cloud.settings.CloudSettingsRequester;
@@ -52,7 +52,7 @@ public class CloudSettingManager implements ICloudSettingApi {
 
     @Override
     public void printAllConfig() {
-        SwitchConfig.printAll();
+        ConfigManager.printAll();
     }
 
 }

@@ -9,8 +9,8 @@ import android.os.RemoteException;
 import android.util.Pair;
 
 import com.tencent.pipe.IPipeInterface;
-import com.tencent.ysdk.libware.file.Logger;
-import com.tencent.ysdk.shell.framework.ShellFramework;
+import app.storage.Logger;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class PipeClient implements ServiceConnection {
                 // connected is only set once the service connects, so every send before that
                 // issues another bindService request.
                 if (!connected) {
-                    Context context = ShellFramework.getInstance().getContext();
+                    Context context = SdkConfig.getInstance().getContext();
                     Logger.d("pipe_sandbox", "request bind pipe service");
                     Intent intent = new Intent();
                     intent.setAction("com.tencent.ysdk.framework.communicate.PipeService");

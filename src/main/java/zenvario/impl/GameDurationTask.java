@@ -6,7 +6,7 @@ import app.user.LoginManager;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
-import com.tencent.ysdk.shell.framework.http.HttpDispatcher;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 import com.tencent.ysdk.shell.framework.task.Task;
 
 /*
@@ -50,7 +50,7 @@ public class GameDurationTask extends Task {
         request.duration = duration;
         request.visitorSwitch = isVisitor ? 1 : 0;
         BaseHttpRequest baseHttpRequest = new GameStateEvent(request, callback);
-        HttpDispatcher.getInstance().send(baseHttpRequest);
+        HttpManager.getInstance().send(baseHttpRequest);
     }
 
     public int getElapsedSeconds() {

@@ -33,9 +33,9 @@ public class JsonWrapperTest {
 
     @Test
     public void cloudGameHexPayloadDecodesToJson() throws JSONException {
-        String hex = CodecUtil.toHex("{\"mode\":1}".getBytes());
+        String hex = CodecUtil.encode("{\"mode\":1}".getBytes());
         assertEquals("7B226D6F6465223A317D", hex);
-        assertEquals(1, new JsonWrapper(CodecUtil.hexToString(hex.toLowerCase())).getInt("mode"));
-        assertEquals("A", CodecUtil.hexToString("414"));
+        assertEquals(1, new JsonWrapper(CodecUtil.decode(hex.toLowerCase())).getInt("mode"));
+        assertEquals("A", CodecUtil.decode("414"));
     }
 }

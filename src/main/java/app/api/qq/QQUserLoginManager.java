@@ -4,9 +4,9 @@ import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import app.api.CloudLoginApi;
-import app.log.Logger2;
-import app.module.BaseModule;
-import app.module.ModuleRegistry;
+import app.storage.Logger2;
+import app.module2.BaseModule;
+import app.module2.ModuleRegistry;
 import app.util.TextHelper;
 
 /**

@@ -26,9 +26,9 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,10 +43,10 @@ import user.qq.info.QQUserCheckResponse;
 import user.qq.info.QQUserInfoRequest;
 import user.qq.info.QQUserInfoResponse;
 import app.zenvario.ZenvaRioManager;
-import app.zenvario.callback.AntiAddictCallback;
-import app.device.DeviceInfo2;
-import app.log.Logger2;
-import app.module.BaseModule;
+import ysdk.zenvario.AntiAddictCallback;
+import base.device.DeviceInfo2;
+import app.storage.Logger2;
+import app.module2.BaseModule;
 import app.report.SdkUtils;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
@@ -78,7 +78,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
     //检查Manifest里面多检查一些,多些一些提醒
     @Override
     public void checkManifest() {
-        Context context = d_2.m().g();
+        Context context = SdkConfig.getInstance().getContext();
         String pkg = context.getPackageName();
         ActivityInfo actInfo;
         try
@@ -137,7 +137,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             // The AuthActivity must accept the "tencent"+appId scheme. A different AppID in the
             // manifest breaks the login callback.
             intenttest.setData(Uri.parse(
-                    "tencent" + d_2.m().q() + "://"));
+                    "tencent" + SdkConfig.getInstance().getQqAppId() + "://"));
 
             if (!SdkUtils.checkActivityIntentFilter(intenttest, "com.tencent.tauth.AuthActivity"))
             {
@@ -216,7 +216,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
 
 
     @Override
-    public UserLoginRet getLaunchLoginRet()
+    public UserLoginRet getLaunchRecord()
     {
         return launchLoginRet;
     }
@@ -364,7 +364,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
     }
 
     @Override
-    public Object getSdkInstance() {
+    public Object getPlatformObject() {
         return tencent;
     }
 
@@ -375,12 +375,12 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
     public void init()
     {
         Logger2.logInfo("YSDK_USER_QQ", "QQUserModule init start");
-        context = d_2.m().g();
-        String appId = d_2.m().q();
+        context = SdkConfig.getInstance().getContext();
+        String appId = SdkConfig.getInstance().getQqAppId();
         if (!SdkUtils.isBlank(appId))
         {
 
-            com.tencent.ysdk.shell.framework.n.a_2.k();
+            com.tencent.ysdk.shell.framework.tips.IntegrationTips.logOpenSdkExceptionTips();
             tencent = Tencent.createInstance(appId, context);
             Tencent.setIsPermissionGranted(true, DeviceInfo2.getDeviceModel());
 
@@ -393,16 +393,16 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         Logger2.logInfo("YSDK_USER_QQ",
                 "OpenSDK: 3.5.11.lite");
         Logger2.logInfo("YSDK_USER_QQ", "QQClient: "
-                + d_2.m().a(ePlatform.QQ));
+                + SdkConfig.getInstance().getPlatformAppVersion(ePlatform.QQ));
 
 
         // Interactive login runs on looper 0 via loginHandler, and every token check and query
         // runs on looper 1 via callbackHandler. Both exist only after init, so calling earlier
         // throws.
-        Looper mainLooper = d_2.m().a(0);
+        Looper mainLooper = SdkConfig.getInstance().getLooper(0);
         loginHandler = new MainHandler(mainLooper);
 
-        Looper bgLooper = d_2.m().a(1);
+        Looper bgLooper = SdkConfig.getInstance().getLooper(1);
         callbackHandler = new AsyncHandler(bgLooper);
 
         QQUserLoginInfo record = getValidLoginRet();
@@ -477,7 +477,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                             TokenCheckCallback cb = new TokenCheckCallback(attempt);
                             QQUserCheckRequest startAddictLoginRequest = new QQUserCheckRequest(0, ret, cb);
                             startAddictLoginRequest.visitorSwitch = msg.arg1;
-                            k.a().a(startAddictLoginRequest);
+                            HttpManager.getInstance().send(startAddictLoginRequest);
                         }
 
                     }
@@ -540,7 +540,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             RelationQueryCallback ucb = new RelationQueryCallback(relation);
             QQUserInfoRequest request = new QQUserInfoRequest(relation.openId,
                     recordAft.accessToken, ucb);
-            k.a().a(request);
+            HttpManager.getInstance().send(request);
         } else
         {
             UserRelationRet userRelation = new UserRelationRet();
@@ -641,7 +641,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                     QQUserCheckRequest checkReq = new QQUserCheckRequest(attempt.loginType, qqRet,
                             cb);
                     //调用qq的自己tokencheck接口，服务器验证登录
-                    k.a().a(checkReq);
+                    HttpManager.getInstance().send(checkReq);
                 }
                 else
                 {
@@ -706,7 +706,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
      * token 校验回调
      *
      */
-    public class TokenCheckCallback implements h
+    public class TokenCheckCallback implements HttpCallback
     {
         public LoginAttempt attempt;
 
@@ -716,7 +716,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         }
 
         @Override
-        public void a(Object object)
+        public void onResponse(Object object)
         {
             QQUserCheckResponse checkRet = (QQUserCheckResponse) object;
 
@@ -727,7 +727,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             {
                 QQUserLoginInfo qqRet = attempt.ret;
                 qqRet.ret = checkRet.ret;
-                qqRet.flag = checkRet.flag;
+                qqRet.flag = checkRet.errorCode;
                 qqRet.pf = checkRet.pf;
                 qqRet.pf_key = checkRet.pfKey;
                 qqRet.nick_name = checkRet.nickName;
@@ -768,10 +768,10 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                 // nothing is reported and the game is not notified.
                 if (attempt.loginType == 2)
                 {
-                    if (100000 == checkRet.flag
-                            || 100101 == checkRet.flag
-                            || 100102 == checkRet.flag
-                            || -65 == checkRet.flag)
+                    if (100000 == checkRet.errorCode
+                            || 100101 == checkRet.errorCode
+                            || 100102 == checkRet.errorCode
+                            || -65 == checkRet.errorCode)
                     {
                         needRetry = true;
                     }else{
@@ -785,7 +785,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                     QQUserLoginInfo zeroRet = new QQUserLoginInfo();
                     zeroRet.ret = 1;
                     zeroRet.flag = 100105;
-                    zeroRet.errorCode = checkRet.flag;
+                    zeroRet.errorCode = checkRet.errorCode;
                     zeroRet.msg = checkRet.msg;
 
                     zeroRet.open_id = attempt.ret.open_id;
@@ -810,9 +810,9 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
      */
     private void gameLoginSync()
     {
-        com.tencent.ysdk.shell.framework.n.a_2.l();
+        com.tencent.ysdk.shell.framework.tips.IntegrationTips.logQqLoginTips();
 
-        Activity act = d_2.m().d();
+        Activity act = SdkConfig.getInstance().getActivity();
         int retCode = 0;
         if (tencent != null && act != null)
         {
@@ -869,7 +869,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             TokenCheckCallback cb = new TokenCheckCallback(attempt);
             QQUserCheckRequest req = new QQUserCheckRequest(
                     1, ret, cb);
-            k.a().a(req);
+            HttpManager.getInstance().send(req);
         }
         else
         {
@@ -883,7 +883,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             retCode = -1;
         }
         SdkUtils.reportUserLoginRequest(retCode,
-                d_2.m().v() ? "7"
+                SdkConfig.getInstance().isAutoLogin() ? "7"
                         : "8", ePlatform.QQ);
     }
 
@@ -910,7 +910,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             QQUserCheckRequest req = new QQUserCheckRequest(
                     0, ret, cb);
 
-            k.a().a(req);
+            HttpManager.getInstance().send(req);
         }
         else
         {
@@ -946,7 +946,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             TokenCheckCallback cb = new TokenCheckCallback(attempt);
             QQUserCheckRequest req = new QQUserCheckRequest(
                     2, ret, cb);
-            k.a().a(req);
+            HttpManager.getInstance().send(req);
 
         }
         else
@@ -981,7 +981,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                 TokenCheckCallback cb = new TokenCheckCallback(attempt);
                 QQUserCheckRequest req = new QQUserCheckRequest(
                         3, ret, cb);
-                k.a().a(req);
+                HttpManager.getInstance().send(req);
             }
         }
         else {
@@ -1045,23 +1045,23 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String openId = com.tencent.ysdk.shell.framework.h.b_2.c(cursor, "open_id");
+                String openId = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getDecryptedString(cursor, "open_id");
                 ret.open_id = openId == null ? "" : openId;
-                String accessToken = com.tencent.ysdk.shell.framework.h.b_2.a(cursor, "access_token");
+                String accessToken = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getString(cursor, "access_token");
                 ret.accessToken = accessToken == null ? "" : accessToken;
-                ret.accessTokenExpire = com.tencent.ysdk.shell.framework.h.b_2.b(cursor, "access_token_expire");
-                String payToken = com.tencent.ysdk.shell.framework.h.b_2.a(cursor, "pay_token");
+                ret.accessTokenExpire = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getLong(cursor, "access_token_expire");
+                String payToken = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getString(cursor, "pay_token");
                 ret.payToken = payToken == null ? "" : payToken;
-                ret.payTokenExpire = com.tencent.ysdk.shell.framework.h.b_2.b(cursor, "pay_token_expire");
-                String pf = com.tencent.ysdk.shell.framework.h.b_2.a(cursor, "pf");
+                ret.payTokenExpire = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getLong(cursor, "pay_token_expire");
+                String pf = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getString(cursor, "pf");
                 ret.pf = pf == null ? "" : pf;
-                String pfKey = com.tencent.ysdk.shell.framework.h.b_2.a(cursor, "pf_key");
+                String pfKey = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getString(cursor, "pf_key");
                 ret.pf_key = pfKey == null ? "" : pfKey;
-                String regc = com.tencent.ysdk.shell.framework.h.b_2.a(cursor, "regc");
+                String regc = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getString(cursor, "regc");
 
                 // An empty registration channel defaults to the all-zero channel string.
                 ret.setRegChannel(TextUtils.isEmpty(regc) ? "00000000" : regc);
-                ret.create_timestamp = com.tencent.ysdk.shell.framework.h.b_2.b(cursor, "create_at");
+                ret.create_timestamp = com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.getLong(cursor, "create_at");
 
             }
         } catch (Exception e) {
@@ -1161,7 +1161,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                 loginType = "1";
                 break;
             case 1:
-                loginType = d_2.m().v() ? "7" : "8";
+                loginType = SdkConfig.getInstance().isAutoLogin() ? "7" : "8";
                 break;
             case 2:
                 loginType = "3";
@@ -1177,9 +1177,9 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         try {
             mergeProps.put("ticket", type + "");
             mergeProps.put("isFirst", String.valueOf(ret.getUserType()));
-            mergeProps.put("channel", d_2.m().h());
+            mergeProps.put("channel", SdkConfig.getInstance().getChannel());
             mergeProps.put("regChannel", ret.getRegChannel());
-            mergeProps.put("offerid", d_2.m().o());
+            mergeProps.put("offerid", SdkConfig.getInstance().getOfferId());
 
             mergeProps.put("loginType", loginType);
             mergeProps.put("loginPlatform", "qq");
@@ -1219,7 +1219,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
 
 
 
-    public class RelationQueryCallback implements h
+    public class RelationQueryCallback implements HttpCallback
     {
         public RelationQueryCallback(RelationQuery relation)
         {
@@ -1229,7 +1229,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         public RelationQuery relation;
 
         @Override
-        public void a(Object response)
+        public void onResponse(Object response)
         {
             QQUserInfoResponse rsp = (QQUserInfoResponse) response;
             UserRelationRet userRelation = new UserRelationRet();
@@ -1255,7 +1255,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                     ticket = 4;
                 }
             }
-            else if (100000 == rsp.flag || 100101 == rsp.flag || 100102 == rsp.flag || -65 == rsp.flag)
+            else if (100000 == rsp.errorCode || 100101 == rsp.errorCode || 100102 == rsp.errorCode || -65 == rsp.errorCode)
             {
                 // token 失效时改读本地缓存的资料
                 com.tencent.ysdk.shell.framework.h.c_2 builder = new com.tencent.ysdk.shell.framework.h.c_2();
@@ -1351,7 +1351,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
 
 
         @Override
-        public void onVisitorLogin()
+        public void onAntiAddictStart()
         {
             // These callbacks change attempt.ret in place, which is the same object that gets
             // saved and reported.
@@ -1369,7 +1369,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
 
 
         @Override
-        public void onRealnameUnregistered()
+        public void onAntiAddictExit()
         {
             QQUserLoginInfo unpassedRet = attempt.ret;
             unpassedRet.ret = 1;
@@ -1382,7 +1382,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         }
 
         @Override
-        public void onRealnameRequired()
+        public void onAntiAddictCancel()
         {
             QQUserLoginInfo  requireRet = attempt.ret;
             requireRet.ret = 1;
@@ -1395,7 +1395,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
         }
 
         @Override
-        public void onAddictRetry(int switchValue)
+        public void onCountdown(int switchValue)
         {
             Message msg = new Message();
             msg.what = 5;

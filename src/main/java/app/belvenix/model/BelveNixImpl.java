@@ -13,17 +13,16 @@ import app.belvenix.net.MenuRequest;
 import app.belvenix.net.MenuResponse;
 import app.module2.BaseModule;
 import app.storage.Logger2;
-import app.user.InnerLoginListener;
 import app.user.LoginManager;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,14 +61,14 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
 
         // The handlers and the login listener are created only when the switch is on. With it off,
         // both handlers stay null.
-        boolean isIconOpen = a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false);
+        boolean isIconOpen = ConfigManager.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false);
 
         if (isIconOpen) {
-            this.iconVersion = a_2.a("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
+            this.iconVersion = ConfigManager.getString("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
 
-            Looper performLooper = d_2.m().a(0);
+            Looper performLooper = SdkConfig.getInstance().getLooper(0);
             performHandler = new PerformHandler(performLooper);
-            Looper loadLooper = d_2.m().a(1);
+            Looper loadLooper = SdkConfig.getInstance().getLooper(1);
             loadHandler = new LoadHandler(loadLooper);
 
 
@@ -84,7 +83,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
 
         // The switch is read again on every call, so this returns "" while it is off even if a
         // version was loaded.
-        if (a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
+        if (ConfigManager.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
             Logger2.debugWithTag("YSDK IMMERSIVE ICON","getIconVersion");
             return this.iconVersion;
         }else {
@@ -173,7 +172,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
         }
 
         if (menuItem != null) {
-            com.tencent.ysdk.shell.framework.o.c.a_2.a(d_2.m().g(), menuItem.jmpUrl, extradata, 32);
+            com.tencent.ysdk.shell.framework.jump.UrlJumper.jumpToUrlWithParams(SdkConfig.getInstance().getContext(), menuItem.jmpUrl, extradata, 32);
             // After opening a red-marked item, its redId and lastTs go to RedPointManager.
             if (menuItem.hasRed) {
                 Log.i("ICON_RedPointMgr", "performBelveNixActionInUIThread tag " + tag + " isRed.");
@@ -268,7 +267,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
                 // successful login notification.
                 case 1: {
 
-                    final h _callback = new MenuLoadCallback();
+                    final HttpCallback _callback = new MenuLoadCallback();
                     UserLoginRet loginRecord = LoginManager.getInstance().getLoginRecord();
 
                     String token = "";
@@ -281,7 +280,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
                     }
 
                     final MenuRequest request = new MenuRequest(ePlatform.getEnum(loginRecord.platform), loginRecord.open_id, token, _callback);
-                    k.a().a(request);
+                    HttpManager.getInstance().send(request);
                 }
                 default:
                     break;
@@ -289,7 +288,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
         }
     }
 
-    public class LoginListener implements InnerLoginListener {
+    public class LoginListener implements app.user.LoginListener {
 
         @Override
         public void OnLoginNotify(UserLoginRet ret) {
@@ -311,7 +310,7 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
 
     private void getFeatureListFromServer() {
 
-        if (a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
+        if (ConfigManager.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
             Logger2.debugWithTag("YSDK IMMERSIVE ICON","get Feature List From Server");
             loadHandler.sendEmptyMessage(1);
         } else {
@@ -319,17 +318,17 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
         }
     }
 
-    public class MenuLoadCallback implements h {
+    public class MenuLoadCallback implements HttpCallback {
 
         @Override
-        public void a(Object result) {
+        public void onResponse(Object result) {
 
             MenuResponse response = (MenuResponse) result;
 
             Logger2.d(response.toString());
             // A success replaces the whole list. A failure keeps the previous list, which is null
             // before the first success, so a pending action stays pending.
-            if (response.a == 0) {
+            if (response.ret == 0) {
                 menuItems = response.menuItems;
                 // The deferred action is sent back through performHandler and then cleared.
                 if (null != pendingTag) {

@@ -9,23 +9,23 @@ import app.util2.JsonWrapper;
 import app.util2.UrlEncoder;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.http.f_2;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 /**
  * The success and error paths both wrap the result in a MenuResponse, so the callback gets one
  * either way. A null callback drops the result.
  */
-public class MenuRequest extends f_2 {
+public class MenuRequest extends BaseHttpRequest {
 
     public ePlatform platform;
     public String openId;
     public String accessToken;
 
-    public h callback;
+    public HttpCallback callback;
 
-    public MenuRequest(ePlatform thePlatform, String theOpenId, String theAccessToken, h _callback) {
+    public MenuRequest(ePlatform thePlatform, String theOpenId, String theAccessToken, HttpCallback _callback) {
         super("/icon/myapp_game_assist_menu");
         platform = thePlatform;
         openId = theOpenId;
@@ -34,31 +34,31 @@ public class MenuRequest extends f_2 {
     }
 
     @Override
-    public void a(int ret, JsonWrapper jo) {
+    public void onSuccess(int ret, JsonWrapper jo) {
 
         MenuResponse regReponse = new MenuResponse();
-        regReponse.a(ret, jo);
+        regReponse.setResult(ret, jo);
         if (callback != null) {
-            callback.a(regReponse);
+            callback.onResponse(regReponse);
         }
     }
 
     @Override
-    public void a(int ret, String errMsg) {
+    public void onFailure(int ret, String errMsg) {
         MenuResponse regReponse = new MenuResponse();
-        regReponse.a(ret, errMsg);
+        regReponse.setError(ret, errMsg);
         if (callback != null) {
-            callback.a(regReponse);
+            callback.onResponse(regReponse);
         }
     }
 
     /**
      * Query order is cmd, pkg_name, access_token, icon_version, openappid, pf, then the common
-     * parameters from b(). For example:
+     * parameters from buildParams(). For example:
      * cmd=get_game_menu&pkg_name=x&access_token=t&icon_version=v&openappid=n&pf=p...
      */
     @Override
-    public String d() {
+    public String getRequestPath() {
 
         StringBuilder urlBuilder = new StringBuilder();
 
@@ -66,10 +66,10 @@ public class MenuRequest extends f_2 {
         urlBuilder.append("cmd").append("=").append("get_game_menu").append("&");
 
         // 包名
-        urlBuilder.append("pkg_name").append("=").append(UrlEncoder.encodeOrEmpty(d_2.m().g().getPackageName())).append("&");
+        urlBuilder.append("pkg_name").append("=").append(UrlEncoder.encode(SdkConfig.getInstance().getContext().getPackageName())).append("&");
 
         // accessToken
-        String encodedToken = UrlEncoder.encodeOrEmpty(this.accessToken);
+        String encodedToken = UrlEncoder.encode(this.accessToken);
         urlBuilder.append("access_token").append("=").append(encodedToken).append("&");
 
         // 当前图标版本
@@ -86,7 +86,7 @@ public class MenuRequest extends f_2 {
         urlBuilder.append("&");
 
         // openappid
-        urlBuilder.append("openappid").append("=").append(d_2.m().q());
+        urlBuilder.append("openappid").append("=").append(SdkConfig.getInstance().getQqAppId());
         urlBuilder.append("&").append("pf").append("=").append(this.platform.val());
 
         // 日志中隐藏 accessToken
@@ -99,12 +99,12 @@ public class MenuRequest extends f_2 {
         try {
             // The logged URL excludes these common parameters. If building them throws, "" is
             // returned instead of a URL.
-            tmpStr = urlBuilder.append(b(platform, openId)).toString();
+            tmpStr = urlBuilder.append(buildParams(platform, openId)).toString();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.errorWithTag("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        return a() + "?" + tmpStr;
+        return getRequestUrl() + "?" + tmpStr;
     }
 }

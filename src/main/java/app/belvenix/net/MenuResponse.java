@@ -6,7 +6,7 @@ import app.belvenix.model.MenuItem;
 import app.storage.Logger2;
 import app.util2.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +19,16 @@ import org.json.JSONObject;
  * menuItems starts as an empty list, so a success response without data yields an empty list, not
  * null.
  */
-public class MenuResponse extends g_2 {
+public class MenuResponse extends BaseHttpResponse {
 	
 	public List menuItems = new ArrayList();
 
 	@Override
-	public void b(JsonWrapper root) {
-		super.a(root);
+	public void parse(JsonWrapper root) {
+		super.parseCommon(root);
 		try {
 			// a holds the result code; only 0 is parsed.
-			if(a == 0){
+			if(ret == 0){
 				if (root.has("data")) {
 					JsonWrapper dataJo = new JsonWrapper(root.getJSONObject("data")); 
 

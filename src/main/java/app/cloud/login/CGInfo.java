@@ -2,8 +2,8 @@ package app.cloud.login;
 
 import android.text.TextUtils;
 
-import app.codec.CodecUtil;
-import app.log.Logger;
+import app.util.hex.CodecUtil;
+import app.storage.Logger;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 

@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
+import app.storage.Logger;
 import app.login.freelogin.CloudManager;
 import app.report.SdkUtils;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Full-screen debug panel listing SDK, device, user and channel identifiers, with test actions.
@@ -53,9 +53,9 @@ public class DebugDialog extends Dialog {
             dialogWindow.setGravity(Gravity.CENTER);
         }
 
-        // Inflates with the context from d_2, not the dialog's own context, so the SDK's layout
+        // Inflates with the context from SdkConfig, not the dialog's own context, so the SDK's layout
         // resources resolve.
-        LayoutInflater inflater = LayoutInflater.from(d_2.m().p());
+        LayoutInflater inflater = LayoutInflater.from(SdkConfig.getInstance().getResourceContext());
         // Layout and view ids are looked up by name at runtime, so renaming a resource breaks
         // lookup silently.
         View view = inflater.inflate(SdkUtils.getLayoutId("com_tencent_ysdk_cg_debug_view"), null);
@@ -97,7 +97,7 @@ public class DebugDialog extends Dialog {
             TextView extraDate = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_extra_data"));
 
             TextView versionText = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_version"));
-            versionText.setText(versionText.getText().toString() + d_2.m().t());
+            versionText.setText(versionText.getText().toString() + SdkConfig.getInstance().getSdkVersion());
 
             // Must run before reading okhttpExists and okioExists, which it fills in.
             SdkUtils.checkOkhttpExists();
@@ -160,9 +160,9 @@ public class DebugDialog extends Dialog {
     public final void initChannelIdInfo() {
         try {
             TextView channelIdHost = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_source_apk_channel_id"));
-            channelIdHost.setText(channelIdHost.getText() + d_2.m().r());
+            channelIdHost.setText(channelIdHost.getText() + SdkConfig.getInstance().getSourceChannel());
             TextView channelIdSdk = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_apk_channel_id"));
-            channelIdSdk.setText(channelIdSdk.getText() + d_2.m().h());
+            channelIdSdk.setText(channelIdSdk.getText() + SdkConfig.getInstance().getChannel());
             TextView channelIdRegister = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_register_channel_id"));
             channelIdRegister.setText(channelIdRegister.getText() + YSDKApi.getRegisterChannelId());
             TextView channelIdPf = findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_cloud_channel_id"));

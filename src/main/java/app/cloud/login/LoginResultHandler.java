@@ -2,7 +2,7 @@ package app.cloud.login;
 
 import sdk.event.LoginCallbackResultEvent;
 import sdk.event.LoginResultEvent;
-import app.log.Logger;
+import app.storage.Logger;
 import app.login.freelogin.CloudManager;
 import app.report.SdkUtils;
 import app.util.TextHelper;

@@ -1,6 +1,6 @@
 package app.cloud.login;
 
-import app.log.Logger;
+import app.storage.Logger;
 import app.util.TextHelper;
 
 import org.json.JSONObject;

@@ -177,12 +177,12 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
 
             // Only the stored domain preference changes; the live domain stays as it is, which is
             // why the toast says a restart is needed.
-            SdkUtils.putSharedPreference("key_debug_http_domain", "https://ysdktest.qq.com");
+            SdkUtils.putSharedPreference("key_debug_http_domain", com.tencent.ysdk.shell.framework.config.ConfigManager.getString("DEBUG_TEST_URL", "https://ysdktest.qq.com"));
             Toast.makeText(context, "已切换至沙箱环境，重启应用生效", Toast.LENGTH_LONG).show(); // Toast.LENGTH_LONG = 显示较长时间
         } else if (view == formalButton) {
             Objects.requireNonNull(DebugBallController.getInstance());
 
-            SdkUtils.putSharedPreference("key_debug_http_domain", "https://ysdk.qq.com");
+            SdkUtils.putSharedPreference("key_debug_http_domain", com.tencent.ysdk.shell.framework.config.ConfigManager.getString("DEBUG_FORMAL_URL", "https://ysdk.qq.com"));
             Toast.makeText(context, "已切换至正式环境，重启应用生效", Toast.LENGTH_LONG).show();
         } else if (view == clearButton) {
             Objects.requireNonNull(DebugBallController.getInstance());

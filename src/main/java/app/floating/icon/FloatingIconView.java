@@ -28,9 +28,9 @@ import app.report.SdkUtils;
 import app.report2.ReportHelper;
 import app.util.TextHelper;
 
-import app.common.log.Logger2;
-import app.common.thread.EventBus;
-import app.common.display.DisplayUtil;
+import app.storage.Logger2;
+import app.thread.EventBus;
+import app.image.DisplayUtil;
 import app.bubble.BubbleManager.MoveCallback;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
 import app.sdk.platform.core.module.icon.floating.menu.RemoveZone;
@@ -39,10 +39,10 @@ import app.floating.icon.impl.IconAnimState;
 import app.floating.icon.impl.IconPresenterImpl;
 import app.floating.icon.impl.MoveAnimListener;
 import app.floating.icon.impl.MoveUpdateListener;
-import app.login.LoginManager;
+import app.user.LoginManager;
 import app.msgbox.display.ObjectStorage;
 
-import com.tencent.ysdk.shell.framework.Framework;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 
@@ -72,11 +72,11 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
     public int edge = 0;
     
     /**
-     * Runs on the looper returned by Framework.getInstance().getLooper(0). Codes: -1 slides and
+     * Runs on the looper returned by SdkConfig.getInstance().getLooper(0). Codes: -1 slides and
      * fades to the hidden position, 1 dims the image, 448 fades the whole view out, 896 and 1792
      * refresh the presenter.
      */
-    public Handler handler = new Handler(Framework.getInstance().getLooper(0)) {
+    public Handler handler = new Handler(SdkConfig.getInstance().getLooper(0)) {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
@@ -95,9 +95,9 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             state.animatorSet = new AnimatorSet();
                             ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(icon.getView(), View.ALPHA, 1.0F, 0.35F);
                             View view = icon.getView();
-                            int screenWidth = DisplayUtil.getScreenWidth(Framework.getInstance().getContext());
-                            int screenHeight = DisplayUtil.getScreenHeight(Framework.getInstance().getContext());
-                            int navigationBar = DisplayUtil.getNavigationBarHeight(Framework.getInstance().getContext());
+                            int screenWidth = DisplayUtil.getScreenWidth(SdkConfig.getInstance().getContext());
+                            int screenHeight = DisplayUtil.getScreenHeight(SdkConfig.getInstance().getContext());
+                            int navigationBar = DisplayUtil.getNavigationBarHeight(SdkConfig.getInstance().getContext());
                             Point target = state.targetPoint;
                             WindowManager.LayoutParams params = state.layoutParams;
                             // Start from the current window position, so the axis that is not
@@ -618,7 +618,7 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                         }
                                     } else {
                                         CloseTipsDialog tipsDialog = 
-                                            new CloseTipsDialog(Framework.getInstance().getContext(), manager.bubbleManager.tipsCallback);
+                                            new CloseTipsDialog(SdkConfig.getInstance().getContext(), manager.bubbleManager.tipsCallback);
                                         SdkUtils.showDialogSafely(tipsDialog);
                                     }
                                 } else {

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.common.log.Logger2;
-import app.floating.notch.NotchAdapter;
+import app.storage.Logger2;
+import ui.icon.intercept.IconViewInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class IconTouchStrategy implements TouchStrategy {
     public WindowManager.LayoutParams layoutParams;
     
     /**
-     * Raw list cast to NotchAdapter on use; an element of any other type throws ClassCastException
+     * Raw list cast to IconViewInterceptor on use; an element of any other type throws ClassCastException
      * in adjustForNotch.
      */
     public List notchHandlers = new ArrayList();
@@ -89,9 +89,9 @@ public class IconTouchStrategy implements TouchStrategy {
         
         // The first adapter that reports an adjustment wins; if none does, notchRect keeps its
         // previous value, which the docking-side check still reads.
-        for (NotchAdapter adapter : (List<NotchAdapter>) notchHandlers) {
-            if (adapter.adjust(view, point, fromEdge)) {
-                notchRect = adapter.getSafeRect();
+        for (IconViewInterceptor adapter : (List<IconViewInterceptor>) notchHandlers) {
+            if (adapter.clampLocation(view, point, fromEdge)) {
+                notchRect = adapter.getRect();
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.http.request;
 
 import java.util.HashMap;
 
-import app.http.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 
 public class RetryRequest {
     public String url;

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import app.api.CloudBizInfo;
 import app.api.CloudLoginApi;
 import app.cloud.login.CGInfo;
+import app.cloud.login.YybIdentityInfo;
 import app.module2.BaseModule;
 import app.module2.ModuleRegistry;
 import app.report.SdkUtils;
@@ -19,7 +20,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.freelogin.IFreeLoginUserApi;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         // Accepts login modes that pass StatusOne or StatusSeven, plus mode 5.
         // userCloudLoginRecord applies the same test without mode 5.
         return CGInfo.isValid(cloudInfo) && (
-                SdkUtils.StatusOne(cloudInfo.loginMode) || cloudInfo.loginMode == 5 || SdkUtils.StatusSeven(cloudInfo.loginMode)
+                SdkUtils.isStatusOne(cloudInfo.loginMode) || cloudInfo.loginMode == 5 || SdkUtils.isStatusSeven(cloudInfo.loginMode)
         );
     }
 
@@ -64,7 +65,7 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         loginPlatform = ePlatform;
         CloudLoginApi freeLoginInterface = getFreeLoginInterface();
         if (freeLoginInterface != null) {
-            freeLoginInterface.onStart();
+            freeLoginInterface.loginInBackground();
         } else {
             Logger2.warn("YSDK_LOGIN_FREE", SdkUtils.getNotInitMessage("loginWithMemory"));
         }
@@ -139,20 +140,20 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         }
         // Assigned even when parsing fails, so bad input replaces any earlier cloud info.
         this.cloudInfo = parsed;
-        String source = this.cloudInfo.yybIdentityInfo;
-        SdkUtils.record("FreeLoginInfoActivity", source);
+        YybIdentityInfo source = this.cloudInfo.yybIdentityInfo;
+        SdkUtils.reportYybInfo("FreeLoginInfoActivity", source);
         Logger2.info(tag, "cgInfo= " + this.cloudInfo.toString());
         CloudBizInfo cgUserInterface = getCgUserInterface();
         if (cgUserInterface != null) {
-            cgUserInterface.addListener(this.cloudInfo);
+            cgUserInterface.launch(this.cloudInfo);
         }
         Logger2.info(tag, "fill cgInfo");
     }
 
     @Override
     public boolean userCloudLoginRecord() {
-        boolean isRecord = CGInfo.isValid(this.cloudInfo) && (SdkUtils.StatusOne(this.cloudInfo.loginMode) || SdkUtils.StatusSeven(this.cloudInfo.loginMode));
-        SdkUtils.logMessage("userCloudLoginRecord= " + isRecord);
+        boolean isRecord = CGInfo.isValid(this.cloudInfo) && (SdkUtils.isStatusOne(this.cloudInfo.loginMode) || SdkUtils.isStatusSeven(this.cloudInfo.loginMode));
+        SdkUtils.logCgInfo("userCloudLoginRecord= " + isRecord);
         return isRecord;
     }
 
@@ -201,7 +202,7 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         CloudLoginApi freeLoginInterface = getFreeLoginInterface();
         UserLoginRet userLoginRet;
         if (freeLoginInterface != null) {
-            userLoginRet = freeLoginInterface.getLastLoginRecord();
+            userLoginRet = freeLoginInterface.getLoginRecord();
         } else {
             Logger2.info("YSDK_LOGIN", "getLoginRecord>>>null");
             // Fallback when the module is unavailable: ret 1 and flag 1005.
@@ -290,9 +291,20 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         return false;
     }
 
+    /** The bbg state that stat events report (status 7 marks the bbg environment). */
+    public static class BbgStatus {
+        public int status;
+    }
+
+    public final BbgStatus bbgStatus = new BbgStatus();
+
+    public BbgStatus getBbgStatus() {
+        return bbgStatus;
+    }
+
     @Override
     public boolean isDebug() {
-        return d_2.m().w();
+        return SdkConfig.getInstance().isDebug();
     }
 
     @Override
@@ -309,6 +321,6 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
     public void setupCGLoginInfo() {
         // Passes the current cloudInfo. This is the object setLoginInfo registered, unless a later
         // setLoginInfo call replaced it.
-        getCgUserInterface().removeListener(this.cloudInfo);
+        getCgUserInterface().setCgInfo(this.cloudInfo);
     }
 }

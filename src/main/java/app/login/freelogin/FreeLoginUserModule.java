@@ -13,8 +13,8 @@ import app.cloud.login.CGInfo;
 import app.cloud.login.HandlerRegistry;
 import app.cloud.login.Payload;
 import app.cloud.login.ResultListener;
-import app.log.Logger2;
-import app.module.BaseModule;
+import app.storage.Logger2;
+import app.module2.BaseModule;
 import app.report.SdkUtils;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
@@ -32,7 +32,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -63,16 +63,16 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
      */
     public FreeLoginUserModule() {
         SdkUtils.logCgInfo("FreeLoginUserModule init start");
-        Looper mainLooper = d_2.m().a(0);
+        Looper mainLooper = SdkConfig.getInstance().getLooper(0);
         mainHandler = new MainLoginHandler(mainLooper);
-        Looper backgroundLooper = d_2.m().a(1);
+        Looper backgroundLooper = SdkConfig.getInstance().getLooper(1);
         backgroundHandler = new BackgroundLoginHandler(backgroundLooper);
         SdkUtils.logCgInfo("initCGSdk");
         if(initialized.get()){
             SdkUtils.logCgWarning("cgsdk had init");
         }else{
             Logger2.info("YSDK_CG_LOGIN","registerCgEvent");
-            // If register or init throws, initialized and initSuccess both stay false. loginWith2
+            // If register or init throws, initialized and initSuccess both stay false. cgInnerLogin
             // and sendGameEvent then refuse to call the SDK.
             try{
                 //注册云游事件
@@ -149,7 +149,7 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
     }
 
     @Override
-    public boolean loginWith2(ePlatform ePlatform) {
+    public boolean cgInnerLogin(ePlatform ePlatform) {
         Logger2.info("YSDK_CG_LOGIN","loginWith "+ePlatform.pfStr());
         String type;
         // Only QQ and WX map to an SDK login type. Any other platform is reported to the listener
@@ -230,7 +230,7 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
         try{
             // Exceptions while building the payload fall back to "none". Failures outside the JSON
             // step are only logged.
-            String ysdkVersion = d_2.m().t();
+            String ysdkVersion = SdkConfig.getInstance().getSdkVersion();
             String ysdkPluginVersion = String.valueOf(PluginManager.getInstance().getLoadedPluginVersion());
             CgInitResultEvent event = new CgInitResultEvent();
             try {
@@ -259,9 +259,9 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
     }
 
     /** 免登录事件回调 */
-    public final Payload loginCallback = new Payload() {
+    public final Payload loginCallback = new LoginErrorCallback(this) {
         @Override
-        public void onFail(int errorCode, String msg) {
+        public void onError(int errorCode, String msg) {
             GameLoginResult loginNotifyRet = new GameLoginResult();
             loginNotifyRet.ret = -1;
             loginNotifyRet.flag = errorCode;
@@ -395,9 +395,9 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
         try {
             maps.put("isCloudEnv", "1");
             maps.put("isFirst", String.valueOf(loginNotifyRet.getUserType()));
-            maps.put("channel", d_2.m().h());
+            maps.put("channel", SdkConfig.getInstance().getChannel());
             maps.put("regChannel", loginNotifyRet.getRegChannel());
-            maps.put("offerid", d_2.m().o());
+            maps.put("offerid", SdkConfig.getInstance().getOfferId());
         } catch (Exception e) {
             Logger2.exception("sandbox", e);
         }

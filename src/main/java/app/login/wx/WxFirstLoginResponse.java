@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.storage.Logger2;
 import app.util.TextHelper;
 import app.util2.JsonWrapper;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  *@Description: 接口返回信息
  */
 
-public class WxFirstLoginResponse extends g_2 {
+public class WxFirstLoginResponse extends BaseHttpResponse {
 	public String accessToken = "";
 	public String refreshToken = "";
 	public String openId = "";
@@ -32,16 +32,16 @@ public class WxFirstLoginResponse extends g_2 {
 	public JSONObject visitorLoginData;
 
 	@Override
-	public void b(JsonWrapper jsonWrapper) {
-		super.a(jsonWrapper);
-		if (a == 0){
+	public void parse(JsonWrapper jsonWrapper) {
+		super.parseCommon(jsonWrapper);
+		if (ret == 0){
 			parseFirstLogin(jsonWrapper);
 		}
 		else{
 			String errorMessage = "";
-			// Code 1200 in b still parses the body, so tokens are filled even though a is nonzero;
+			// Code 1200 in errorCode still parses the body, so tokens are filled even though ret is nonzero;
 			// only the log message differs.
-			if (1200 ==b){
+			if (1200 ==errorCode){
 				parseFirstLogin(jsonWrapper);
 				errorMessage="User_NotRegisterRealName";
 			}
@@ -91,7 +91,7 @@ public class WxFirstLoginResponse extends g_2 {
 				}
 			}
 			//开关打开时打印请求返回原文
-			if(d_2.m().w()){
+			if(SdkConfig.getInstance().isDebug()){
 				Logger2.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + jsonObject.toString());
 			}
 			Logger2.info("YSDK_USER_WX","checkTokenFlag : "+checkTokenFlag);

@@ -3,9 +3,9 @@ package app.login.wx;
 import app.storage.Logger2;
 import app.util2.JsonWrapper;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.http.f_2;
-import com.tencent.ysdk.shell.framework.http.g_2;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import java.net.URLEncoder;
 
@@ -13,44 +13,44 @@ import java.net.URLEncoder;
  *@Description: 扫码登陆
  */
 
-public class WxScanCodeLoginRequest extends f_2 {
+public class WxScanCodeLoginRequest extends BaseHttpRequest {
 	public String appId;
 	public String scope;
 	public String nonceStr;
-	public h callback;
+	public HttpCallback callback;
 
 	/**
 	 * openappid is stored as appId and sent back under its original key.
 	 */
-	public WxScanCodeLoginRequest(String openappid, String scope, String noncestr, h callback) {
+	public WxScanCodeLoginRequest(String openappid, String scope, String noncestr, HttpCallback callback) {
 		super("/auth/wx_scan_code_login");
 		this.appId = openappid;
 		this.scope = scope;
 		this.nonceStr = noncestr;
 		this.callback = callback;
-		e = true;
+		includeImei = true;
 
 	}
 
 	@Override
-	public void a(int errCode, JsonWrapper jsonWrapper) {
-		g_2 rsp = new WxScanLoginResponse();
-		rsp.a(errCode, jsonWrapper);
+	public void onSuccess(int errCode, JsonWrapper jsonWrapper) {
+		BaseHttpResponse rsp = new WxScanLoginResponse();
+		rsp.setResult(errCode, jsonWrapper);
 		if (callback!=null){
-			callback.a(rsp);
+			callback.onResponse(rsp);
 		}
 	}
 
 	@Override
-	public void a(int errCode, String errorInfo) {
-		g_2 rsp = new WxScanLoginResponse();
-		rsp.a(errCode, errorInfo);
+	public void onFailure(int errCode, String errorInfo) {
+		BaseHttpResponse rsp = new WxScanLoginResponse();
+		rsp.setError(errCode, errorInfo);
 		if (callback!=null){
-			callback.a(rsp);
+			callback.onResponse(rsp);
 		}	}
 
 	@Override
-	public String d() {
+	public String getRequestPath() {
 		// One try covers both the encoding and the extra parameters, so either failure returns an
 		// empty string.
 		try {
@@ -68,8 +68,8 @@ public class WxScanCodeLoginRequest extends f_2 {
 			reqTxt.append(nonceStr);
 
 			Logger2.d(reqTxt.toString());
-			String extraParam=b(ePlatform.WX, "");
-			return a() + reqTxt.append(extraParam).toString();
+			String extraParam=buildParams(ePlatform.WX, "");
+			return getRequestUrl() + reqTxt.append(extraParam).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR","获取URL通用参数异常");

@@ -3,7 +3,7 @@ package app.login.wx;
 import app.storage.Logger2;
 import app.util.TextHelper;
 import app.util2.JsonWrapper;
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  *@Description: 微信扫码验证信息返回
  */
 
-public class WxScanLoginResponse extends g_2 {
+public class WxScanLoginResponse extends BaseHttpResponse {
 	public String appId;
 	public String openAppId;
 	public String scope;
@@ -21,16 +21,16 @@ public class WxScanLoginResponse extends g_2 {
 	public String signature;
 
 	@Override
-	public void b(JsonWrapper jsonWrapper) {
-		super.a(jsonWrapper);
-		if (a == 0){
+	public void parse(JsonWrapper jsonWrapper) {
+		super.parseCommon(jsonWrapper);
+		if (ret == 0){
 			parseScanLogin(jsonWrapper);
 		}
 		else{
 			String errorMessage = "";
-			// As in WxFirstLoginResponse, code 1200 in b still parses the body and only changes
+			// As in WxFirstLoginResponse, code 1200 in errorCode still parses the body and only changes
 			// the log message.
-			if (1200 ==b){
+			if (1200 ==errorCode){
 				parseScanLogin(jsonWrapper);
 				errorMessage="User_NotRegisterRealName";
 			}

@@ -3,25 +3,25 @@ package app.login.wx;
 import app.storage.Logger2;
 import app.util2.UrlEncoder;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.http.f_2;
-import com.tencent.ysdk.shell.framework.http.g_2;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import app.util2.JsonWrapper;
 
 /**
  *@Description: 获取微信用户信息的接口请求
  */
 
-public class WxUserInfoRequest extends f_2  {
+public class WxUserInfoRequest extends BaseHttpRequest  {
 	public String accessToken = "";
 	public String refreshToken = "";
-	public h callback;
+	public HttpCallback callback;
 
 	/**
 	 * refreshToken comes first and accessToken second. Both are Strings, so swapped arguments
 	 * still compile.
 	 */
-	public WxUserInfoRequest(String refreshToken, String accessToken, h callback) {
+	public WxUserInfoRequest(String refreshToken, String accessToken, HttpCallback callback) {
 		super("/relation/wx_userinfo");
 		this.refreshToken = refreshToken;
 		this.accessToken = accessToken;
@@ -29,28 +29,28 @@ public class WxUserInfoRequest extends f_2  {
 	}
 
 	@Override
-	public void a(int errCode, JsonWrapper jsonWrapper) {
-		g_2 rsp = new WxUserInfoResponse();
-		rsp.a(errCode, jsonWrapper);
+	public void onSuccess(int errCode, JsonWrapper jsonWrapper) {
+		BaseHttpResponse rsp = new WxUserInfoResponse();
+		rsp.setResult(errCode, jsonWrapper);
 		if (callback!=null){
-			callback.a(rsp);
+			callback.onResponse(rsp);
 		}
 	}
 
 	@Override
-	public void a(int errCode, String errorInfo) {
-		g_2 rsp = new WxUserInfoResponse();
-		rsp.a(errCode, errorInfo);
+	public void onFailure(int errCode, String errorInfo) {
+		BaseHttpResponse rsp = new WxUserInfoResponse();
+		rsp.setError(errCode, errorInfo);
 		if (callback!=null){
-			callback.a(rsp);
+			callback.onResponse(rsp);
 		}
 	}
 
 	@Override
-	public String d() {
+	public String getRequestPath() {
 		String extraParam="";
 		try {
-			extraParam=b(ePlatform.WX, refreshToken);
+			extraParam=buildParams(ePlatform.WX, refreshToken);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR","获取URL通用参数异常");
@@ -58,7 +58,7 @@ public class WxUserInfoRequest extends f_2  {
 		}
 		// Only atk is built here; refreshToken reaches the request only through the call above. A
 		// failure there returns an empty string.
-		return a() + "?" + "atk" + "=" + UrlEncoder.encodeOrEmpty(accessToken) + extraParam;
+		return getRequestUrl() + "?" + "atk" + "=" + UrlEncoder.encode(accessToken) + extraParam;
 	}
 
 }

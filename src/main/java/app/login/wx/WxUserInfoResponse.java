@@ -6,7 +6,7 @@ import app.storage.Logger2;
 import app.util.TextHelper;
 import app.util2.JsonWrapper;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONException;
 
@@ -14,13 +14,13 @@ import org.json.JSONException;
  *@Description: 获取微信用户信息请求的返回信息
  */
 
-public class WxUserInfoResponse extends g_2 {
+public class WxUserInfoResponse extends BaseHttpResponse {
 	public UserInfo userInfo=new UserInfo() ;
 	@Override
-	public void b(JsonWrapper jsonWrapper) {
-		super.a(jsonWrapper);
-		// userInfo is filled and saved only when a is 0. Otherwise the raw JSON is logged.
-		if (a == 0){
+	public void parse(JsonWrapper jsonWrapper) {
+		super.parseCommon(jsonWrapper);
+		// userInfo is filled and saved only when ret is 0. Otherwise the raw JSON is logged.
+		if (ret == 0){
 			Logger2.warn("YSDK_USER_WX","parseWXUserInfoResponse");
 			try {
 				userInfo.nickName=jsonWrapper.getString("nickname");

@@ -1,13 +1,13 @@
 package app.msgbox.display;
 
 import app.sdk.core.impl.module.icon.bubble.command.MsgBubbleCommand;
-import com.tencent.ysdk.shell.framework.web.browser.e_2;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserWindow;
 
 /**
  * Only the one-argument callback acts: whatever the result code, it runs the bubble command. The
  * other two callbacks do nothing.
  */
-public class BubbleCallback implements e_2.b_2
+public class BubbleCallback implements BrowserWindow.BrowserCallback
 {
     public final MsgBubbleCommand command;
 
@@ -17,19 +17,19 @@ public class BubbleCallback implements e_2.b_2
     }
 
     @Override
-    public void a()
+    public void onShow()
     {
 
     }
 
     @Override
-    public void a( int resultCode )
+    public void onClose( int resultCode )
     {
         command.execute();
     }
 
     @Override
-    public void b()
+    public void onLoad()
     {
 
     }

@@ -16,7 +16,7 @@ import app.util.TextHelper;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,9 +46,9 @@ public class MsgBoxController {
         this.host = host;
         // Message codes 2 and 3 run on the first handler's looper, and code 1 (login request) runs
         // on the second.
-        Looper msgLooper = d_2.m().a(0);
+        Looper msgLooper = SdkConfig.getInstance().getLooper(0);
         msgHandler = new ShowHandler(msgLooper);
-        Looper loginLooper = d_2.m().a(1);
+        Looper loginLooper = SdkConfig.getInstance().getLooper(1);
         loginHandler = new LoginHandler(loginLooper);
         msgCache = new MsgCache();
         jsonParser = new JsonParser();
@@ -159,7 +159,7 @@ public class MsgBoxController {
                                                                       token, identifiers.toString(),
                                                                       new MsgBoxResponseHandler(cache));
                     // The response goes to MsgBoxResponseHandler, which writes into this cache.
-                    com.tencent.ysdk.shell.framework.k.k.a().a(request);
+                    com.tencent.ysdk.shell.framework.http.HttpManager.getInstance().send(request);
                     // 上报数据处理
                     final HashMap reqMap = new HashMap();
                     final UserLoginRet requestRet = LoginManager.getInstance().getLoginRecord();

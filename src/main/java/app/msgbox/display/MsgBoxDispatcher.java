@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.storage.Logger;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 public class MsgBoxDispatcher implements MsgBoxEventListener, MsgBoxController.MsgBoxHost {
     public MsgWindowApi callback;
@@ -24,7 +24,7 @@ public class MsgBoxDispatcher implements MsgBoxEventListener, MsgBoxController.M
         if (item == null) {
             Logger.warn("YSDK MSGBOX", "Msg is null please check it");
         } else {
-            Looper looper = d_2.m().a(0);
+            Looper looper = SdkConfig.getInstance().getLooper(0);
             Handler handler = new Handler(looper);
             // 延迟展示，负数按立即展示处理
             long delay = item.getShowAfterSec() * 1000L;

@@ -24,7 +24,7 @@ public class MsgBoxModuleImpl extends BaseModule implements MsgBoxModule {
     @Override
     public void init() {
         // When the switch is off nothing is built, and the three fields stay null.
-        final boolean isSwitchEnable = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_MSG_BOX_SWITCH", true);
+        final boolean isSwitchEnable = com.tencent.ysdk.shell.framework.config.ConfigManager.getBoolean("YSDK_MSG_BOX_SWITCH", true);
         if (isSwitchEnable) {
             this.dataSource = new MsgWindowController();
             this.dispatcher = new MsgBoxDispatcher(dataSource);

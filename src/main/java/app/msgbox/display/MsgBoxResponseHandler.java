@@ -14,13 +14,13 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import java.util.HashMap;
 
 /**
- * a(Object) receives the MsgPushResponse for the request sent after login.
+ * onResponse receives the MsgPushResponse for the request sent after login.
  */
-public class MsgBoxResponseHandler implements com.tencent.ysdk.shell.framework.k.h {
+public class MsgBoxResponseHandler implements com.tencent.ysdk.shell.framework.http.HttpCallback {
     public final MsgBoxController.MsgCache cache;
 
     @Override
-    public void a(final Object o) {
+    public void onResponse(final Object o) {
         final MsgPushResponse mpr = (MsgPushResponse) o;
         // Only error code 0 replaces pendingItems and triggers display. Both paths still report.
         if (0 == mpr.errorCode) {
@@ -35,7 +35,7 @@ public class MsgBoxResponseHandler implements com.tencent.ysdk.shell.framework.k
         }
 
         // 上报数据处理
-        final HashMap pushMap = TextHelper.mapOf("msg_push_json", mpr.rawResponse);
+        final HashMap pushMap = TextHelper.singleEntryMap("msg_push_json", mpr.rawResponse);
         final UserLoginRet pushRet = LoginManager.getInstance().getLoginRecord();
         ReportHelper.reportEvent("YSDK_MSG_PUSH_RESPONSE", pushRet.ret, "", pushRet.platform, pushRet.open_id,
                                  pushMap, System.currentTimeMillis(), true, StatEventType.Default, "");

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.sdk.core.impl.base.display.DisplayUtil;
+import app.image.DisplayUtil;
 import app.sdk.core.impl.module.icon.bubble.command.MsgBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.floatingwindow.c_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
 
 import java.util.HashMap;
 
@@ -37,12 +37,12 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void showPopWindow()
     {
-        // The window body runs later inside the a_2 callback, so it reads msgItem as it is then.
+        // The window body runs later inside the FloatingTask, so it reads msgItem as it is then.
         // It works on a clone so the bubble command is bound to its own copy.
-        c_2.a().a( new com.tencent.ysdk.shell.framework.floatingwindow.a_2( 2 )
+        FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
             @Override
-            public void b()
+            public void execute()
             {
                 try
                 {
@@ -50,7 +50,7 @@ public class MsgWindowController implements MsgWindowApi
                     MsgItem msgItemTemp = msgItem.cloneSelf();
                     MsgBubbleCommand bubbleCommand = new MsgBubbleCommand( msgItemTemp );
                     msgItemTemp.setBubbleCommand( bubbleCommand );
-                    PopupView popupView = new PopupView( d_2.m().p() );
+                    PopupView popupView = new PopupView( SdkConfig.getInstance().getResourceContext() );
                     addToWindow( popupView );
                     popupView.bind( msgItemTemp );
                 }
@@ -68,7 +68,7 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void addToWindow( View view )
     {
-        Context context = com.tencent.ysdk.shell.framework.d_2.m().d();
+        Context context = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity();
         windowManager = (WindowManager)context.getSystemService( Context.WINDOW_SERVICE );
         if (view.getParent() == null)
         {
@@ -89,7 +89,7 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void addToWindowWithSize( View view, int height, int width )
     {
-        Context context = com.tencent.ysdk.shell.framework.d_2.m().d();
+        Context context = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getActivity();
         windowManager = (WindowManager)context.getSystemService( Context.WINDOW_SERVICE );
         if (view.getParent() == null)
         {
@@ -110,17 +110,17 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void showTipsWindow()
     {
-        c_2.a().a( new com.tencent.ysdk.shell.framework.floatingwindow.a_2( 2 )
+        FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
 
             @Override
-            public void b()
+            public void execute()
             {
                 try
                 {
                     reportUrl( msgItem.getBgPicUrl(), "4" );
 
-                    tipsView = new TipsView( d_2.m().p() );
+                    tipsView = new TipsView( SdkConfig.getInstance().getResourceContext() );
 
                     MsgItem msgItemTemp = msgItem.cloneSelf();
                     MsgBubbleCommand bubbleCommand = new MsgBubbleCommand( msgItemTemp );
@@ -141,8 +141,8 @@ public class MsgWindowController implements MsgWindowApi
      */
     public final void reportUrl( String url, String reportType )
     {
-        String reportUrl = com.tencent.ysdk.shell.framework.o.a_2.a( url, msgItem.getMessageId(), msgItem.getBussinessId() );
-        com.tencent.ysdk.shell.framework.o.a_2.a( msgItem.getDuration(), reportUrl, reportType, false );
+        String reportUrl = com.tencent.ysdk.shell.framework.stats.MsgBoxReport.appendTrackParams( url, msgItem.getMessageId(), msgItem.getBussinessId() );
+        com.tencent.ysdk.shell.framework.stats.MsgBoxReport.reportPreLoadDuration( msgItem.getDuration(), reportUrl, reportType, false );
     }
 
     /**
@@ -154,7 +154,7 @@ public class MsgWindowController implements MsgWindowApi
         {
             // Runs on the calling thread with no floating-window wrapper; any failure, such as a
             // null context, is ignored.
-            Toast.makeText( d_2.m().g(), msgItem.getText(), Toast.LENGTH_LONG ).show();
+            Toast.makeText( SdkConfig.getInstance().getContext(), msgItem.getText(), Toast.LENGTH_LONG ).show();
         }
         catch (Exception e)
         {
@@ -167,10 +167,10 @@ public class MsgWindowController implements MsgWindowApi
     public void showH5Window()
     {
 
-        c_2.a().a( new com.tencent.ysdk.shell.framework.floatingwindow.a_2( 2 )
+        FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
             @Override
-            public void b()
+            public void execute()
             {
                 HashMap<String, String> customExtra = new HashMap<String, String>();
                 customExtra.put( "pushId", msgItem.getMessageId() );
@@ -180,7 +180,7 @@ public class MsgWindowController implements MsgWindowApi
                 MsgBubbleCommand bubbleCommand = new MsgBubbleCommand( msgItemTemp );
                 msgItemTemp.setBubbleCommand( bubbleCommand );
                 // The callback runs the bubble command once the browser gives a result code.
-                com.tencent.ysdk.shell.framework.o.c.a_2.a( d_2.m().p(), com.tencent.ysdk.shell.framework.o.a_2.a( msgItemTemp.getH5Url(), msgItemTemp.getMessageId(), msgItemTemp.getBussinessId() ), null, 8, customExtra, new BubbleCallback( bubbleCommand ) );
+                com.tencent.ysdk.shell.framework.jump.UrlJumper.jumpToUrlWithCallback( SdkConfig.getInstance().getResourceContext(), com.tencent.ysdk.shell.framework.stats.MsgBoxReport.appendTrackParams( msgItemTemp.getH5Url(), msgItemTemp.getMessageId(), msgItemTemp.getBussinessId() ), null, 8, customExtra, new BubbleCallback( bubbleCommand ) );
             }
         } );
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.sdk.core.impl.base.log.Logger2;
-import com.tencent.ysdk.shell.framework.d_2;
+import app.storage.Logger2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ public class ObjectStorage
         SharedPreferences preferences = null;
         try
         {
-            preferences = d_2.m().g().getSharedPreferences( "OBJECT_STORAGE_SP", 0 );
+            preferences = SdkConfig.getInstance().getContext().getSharedPreferences( "OBJECT_STORAGE_SP", 0 );
         }
         catch (Exception e)
         {

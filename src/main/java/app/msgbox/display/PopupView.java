@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.report.SdkUtils;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.o.a_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.stats.MsgBoxReport;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class PopupView extends RelativeLayout implements View.OnClickListener
     {
         if ( getParent() != null )
         {
-            Context context = d_2.m().d();
+            Context context = SdkConfig.getInstance().getActivity();
             WindowManager windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
             windowManager.removeView( this );
         }
@@ -82,8 +82,8 @@ public class PopupView extends RelativeLayout implements View.OnClickListener
      */
     public final void reportClick( int clickType )
     {
-        String customReportData = a_2.a( bgPicUrl, messageId, businessId );
-        a_2.a( customReportData, clickType, "2" );
+        String customReportData = MsgBoxReport.appendTrackParams( bgPicUrl, messageId, businessId );
+        MsgBoxReport.reportExposure( customReportData, clickType, "2" );
     }
 
     /**
@@ -128,8 +128,8 @@ public class PopupView extends RelativeLayout implements View.OnClickListener
                         if ( bitmap != null )
                         {
                             long duration = SystemClock.elapsedRealtime() - startTime;
-                            String reportUrl = a_2.a( bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId() );
-                            a_2.a( duration, reportUrl, "2" );
+                            String reportUrl = MsgBoxReport.appendTrackParams( bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId() );
+                            MsgBoxReport.reportLoadDuration( duration, reportUrl, "2" );
                             bannerView.post( new Runnable()
                             {
                                 @Override
@@ -205,14 +205,14 @@ public class PopupView extends RelativeLayout implements View.OnClickListener
             reportClick( 4 );
             if ( !SdkUtils.isBlank( pushButtonUrl ) )
             {
-                com.tencent.ysdk.shell.framework.o.c.a_2.a( d_2.m().g(), pushButtonUrl, 4 );
+                com.tencent.ysdk.shell.framework.jump.UrlJumper.jumpToUrl( SdkConfig.getInstance().getContext(), pushButtonUrl, 4 );
             }
 
             // Removes the view inline as removeFromWindow does; the parent check keeps a second
             // removal from throwing.
             if ( getParent() != null )
             {
-                Context context = d_2.m().d();
+                Context context = SdkConfig.getInstance().getActivity();
                 WindowManager windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
                 windowManager.removeView( this );
             }

@@ -13,9 +13,9 @@ public final class ShowDelayTask implements Runnable {
         // 定时消失，成功才调用点击自动消失对应打点
         if (view.dismiss()) {
             // 打点
-            final String tmpPushURL = com.tencent.ysdk.shell.framework.o.a_2.a(
+            final String tmpPushURL = com.tencent.ysdk.shell.framework.stats.MsgBoxReport.appendTrackParams(
                     view.pushButtonUrl, view.messageId, view.businessId);
-            com.tencent.ysdk.shell.framework.o.a_2.a(tmpPushURL, 4, "4");
+            com.tencent.ysdk.shell.framework.stats.MsgBoxReport.reportExposure(tmpPushURL, 4, "4");
 
             // 新打点
             view.reportClick(1);

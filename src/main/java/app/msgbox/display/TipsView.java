@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.sdk.core.impl.base.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.report.SdkUtils;
 import app.sdk.core.impl.module.icon.bubble.BubbleManager;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.o.a_2;
-import lib.common.collect.maps.MapHelper;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.stats.MsgBoxReport;
+import app.util.TextHelper;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
     {
         super( context );
 
-        boolean isLandscape = DeviceInfo2.getScreenOrientation( d_2.m().d() ) != Configuration.ORIENTATION_PORTRAIT;
+        boolean isLandscape = DeviceInfo2.getScreenOrientation( SdkConfig.getInstance().getActivity() ) != Configuration.ORIENTATION_PORTRAIT;
         LayoutInflater layoutInflater = LayoutInflater.from( context );
         layoutInflater.inflate( SdkUtils.getLayoutId( isLandscape ? "com_tencent_ysdk_msgbox_tips_view_landscape" :
                         "com_tencent_ysdk_msgbox_tips_view_portrait" ),
@@ -76,14 +76,14 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
     {
         if ( getParent() != null )
         {
-            Context context = d_2.m().d();
+            Context context = SdkConfig.getInstance().getActivity();
             WindowManager windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
             windowManager.removeView( this );
             if( bubbleCommand != null )
                 bubbleCommand.execute();
             // Measured from the showTimeMillis that bind sets.
             int  stayDurationMillis = (int) (System.currentTimeMillis() - showTimeMillis);
-            HashMap reportMap = MapHelper.twoEntryMap( "msg_id", messageId,
+            HashMap reportMap = TextHelper.twoEntryMap( "msg_id", messageId,
                     "business_id", businessId );
             reportMap.put( "stay_duration", String.valueOf( stayDurationMillis ) );
             reportMap.put( "report_element", "page" );
@@ -120,8 +120,8 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
                         final Bitmap bitmap = BitmapFactory.decodeStream( url.openStream() );
                         if ( bitmap != null ) {
                             long duration = SystemClock.elapsedRealtime() - startTime;
-                            String reportUrl = a_2.a( bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId() );
-                            a_2.a( duration, reportUrl, "4" );
+                            String reportUrl = MsgBoxReport.appendTrackParams( bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId() );
+                            MsgBoxReport.reportLoadDuration( duration, reportUrl, "4" );
                             tipsIcon.post( new Runnable() {
                                 @Override
                                 public void run() {
@@ -152,7 +152,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
             contentCheckView.setVisibility( VISIBLE );
         }
         showTimeMillis = System.currentTimeMillis();
-        HashMap reportMap = MapHelper.twoEntryMap( "msg_id", msgItem.getMessageId(),
+        HashMap reportMap = TextHelper.twoEntryMap( "msg_id", msgItem.getMessageId(),
                 "business_id", msgItem.getBussinessId() );
         reportMap.put( "report_element", "page" );
         SdkUtils.reportMsgBox( "YSDK_MsgBar_PageIn", 0,"MsgBarPageIn",  reportMap );
@@ -178,11 +178,11 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
                     BubbleManager.getInstance().bubbleState.selectedIndex = index;
                     BubbleManager.getInstance().showSelectedBubble();
                 }else {
-                    com.tencent.ysdk.shell.framework.o.c.a_2.a( d_2.m().g(), pushButtonUrl, 8 );
-                    a_2.a( a_2.a( pushButtonUrl, messageId, businessId ), 1, "4" );
+                    com.tencent.ysdk.shell.framework.jump.UrlJumper.jumpToUrl( SdkConfig.getInstance().getContext(), pushButtonUrl, 8 );
+                    MsgBoxReport.reportExposure( MsgBoxReport.appendTrackParams( pushButtonUrl, messageId, businessId ), 1, "4" );
                     reportClick( 2 );
                 }
-                HashMap map = MapHelper.twoEntryMap( "msg_id", messageId,
+                HashMap map = TextHelper.twoEntryMap( "msg_id", messageId,
                                                       "business_id", businessId );
                 map.put( "report_element", "msg" );
                 SdkUtils.reportMsgBox( "YSDK_MsgBar_ClickToJump", 0, "MsgBarClickToJump",

@@ -3,8 +3,8 @@ package app.notch.vendor;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.device.DeviceInfo2;
-import app.display.DisplayUtil;
+import base.device.DeviceInfo2;
+import app.image.DisplayUtil;
 import app.notch.IconNotchHelper;
 import app.notch.NotchInfo;
 import app.storage.Logger2;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import app.report.SdkUtils;
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -18,7 +18,7 @@ import com.tencent.midas.api.request.APMidasGoodsRequest;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
-import com.tencent.ysdk.shell.framework.http.HttpRequestManager;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +166,7 @@ public class SandboxPayManager {
             }
 
         });
-        HttpRequestManager.getInstance().sendRequest(encodeRequest);
+        HttpManager.getInstance().send(encodeRequest);
     }
 
     public static SandboxPayManager getInstance() {

@@ -3,9 +3,9 @@ package app.share.api;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import app.log.Logger2;
-import app.module.BaseModule;
-import app.module.ModuleRegistry;
+import app.storage.Logger2;
+import app.module2.BaseModule;
+import app.module2.ModuleRegistry;
 import app.report.SdkUtils;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;

@@ -2,18 +2,18 @@ package app.share.task;
 
 import app.user.LoginManager;
 
-import base.http.JsonResult;
-import base.http.UrlEncoder;
-import base.log.Logger2;
+import app.util2.JsonWrapper;
+import app.util2.UrlEncoder;
+import app.storage.Logger2;
 
 import app.util.TextHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,19 +25,19 @@ import java.text.MessageFormat;
 
 /**
  * Builds a multipart/form-data POST body in the constructor: six text fields, then the image part,
- * then the closing boundary, all stored in c_4.
+ * then the closing boundary, all stored in body.
  */
-public class ShareIconRequest extends f_2 {
+public class ShareIconRequest extends BaseHttpRequest {
 
     public String appId;
     public String pkgName;
     public String openId;
     public ePlatform platform;
     public ShareRet.ShareType shareType;
-    public h listener;
+    public HttpCallback listener;
 
-    public ShareIconRequest(File file, ShareRet.ShareType shareType, boolean isScreenCap, h listener) {
-        super("https://ysdkwebs.qq.com/iconshare/share_info");
+    public ShareIconRequest(File file, ShareRet.ShareType shareType, boolean isScreenCap, HttpCallback listener) {
+        super(com.tencent.ysdk.shell.framework.config.ConfigManager.getString("SHARE_INFO_URL", "https://ysdkwebs.qq.com/iconshare/share_info"));
         this.shareType = shareType;
         String data = "";
         // With no login result, openId stays empty and the platform falls back to QQ.
@@ -57,13 +57,13 @@ public class ShareIconRequest extends f_2 {
             compPlatform = platform;
         }
         if (compPlatform.val() == ePlatform.WX.val()) {
-            appId = d_2.m().u();
+            appId = SdkConfig.getInstance().getWxAppId();
         } else {
-            appId = d_2.m().q();
+            appId = SdkConfig.getInstance().getQqAppId();
         }
         // The package name is URL-encoded before it goes into the form field, so the server
         // receives the encoded form.
-        pkgName = UrlEncoder.encode(d_2.m().g().getPackageName());
+        pkgName = UrlEncoder.encode(SdkConfig.getInstance().getContext().getPackageName());
         this.listener = listener;
         // Each field starts with the boundary line, so the fields are simply concatenated; the
         // image part follows with its own leading boundary.
@@ -72,9 +72,9 @@ public class ShareIconRequest extends f_2 {
                 .append(this.buildFormField("openid", openId))
                 .append(this.buildFormField("isScreenCap", isScreenCap ? "1" : "0"))
                 .append(this.buildFormField("shareType", this.shareType.name()))
-                .append(this.buildFormField("orientation", d_2.m().j().name()))
+                .append(this.buildFormField("orientation", SdkConfig.getInstance().getScreenDir().name()))
                 .toString().getBytes();
-        // This boundary must match the one in the Content-Type header set in a(HttpURLConnection);
+        // This boundary must match the one in the Content-Type header set in configureConnection;
         // changing one without the other breaks parsing on the server.
         String boundary = "------WebKitFormBoundarytxaLyddD7upAabGx";
         String string = "\r\n";
@@ -111,7 +111,7 @@ public class ShareIconRequest extends f_2 {
 
         byte[] contentBytes = ShareIconRequest.this.concatBytes(bytes, fileBytes);
         // Final body order: text fields, image header, file bytes, closing boundary.
-        c_4 = ShareIconRequest.this.concatBytes(sPar, concatBytes(contentBytes, lastBoundary));
+        body = ShareIconRequest.this.concatBytes(sPar, concatBytes(contentBytes, lastBoundary));
     }
 
     /**
@@ -119,37 +119,37 @@ public class ShareIconRequest extends f_2 {
      * only if one was given.
      */
     @Override
-    public void a(int ret, JsonResult bout) {
+    public void onSuccess(int ret, JsonWrapper bout) {
         ShareIconResponse resp = new ShareIconResponse();
-        resp.a(ret, bout);
+        resp.setResult(ret, bout);
         if (null != listener) {
-            listener.a(resp);
+            listener.onResponse(resp);
         }
     }
 
     @Override
-    public void a(int ret, String msg) {
+    public void onFailure(int ret, String msg) {
         ShareIconResponse resp = new ShareIconResponse();
-        resp.a(ret, msg);
+        resp.setError(ret, msg);
         if (null != listener) {
-            listener.a(resp);
+            listener.onResponse(resp);
         }
     }
 
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void configureConnection(HttpURLConnection conn) {
+        super.configureConnection(conn);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=----WebKitFormBoundarytxaLyddD7upAabGx");
     }
 
     @Override
-    public String c() {
+    public String getHostName() {
         return "ysdkwebs.qq.com";
     }
 
     @Override
-    public String d() {
-        return "https://ysdkwebs.qq.com/iconshare/share_info";
+    public String getRequestPath() {
+        return com.tencent.ysdk.shell.framework.config.ConfigManager.getString("SHARE_INFO_URL", "https://ysdkwebs.qq.com/iconshare/share_info");
     }
 
     /**
@@ -177,7 +177,7 @@ public class ShareIconRequest extends f_2 {
         sb.append(KEY_TEMPLATE);
         // MessageFormat fills {0} with name and {1} with value; a value holding quotes or braces
         // may be altered by MessageFormat parsing.
-        TextHelper.appendAll(sb, ADD_MSG_TEXT, KEY_TEMPLATE, KEY_TEMPLATE, VALUE_TEMPLATE);
+        TextHelper.appendFour(sb, ADD_MSG_TEXT, KEY_TEMPLATE, KEY_TEMPLATE, VALUE_TEMPLATE);
         sb.append(KEY_TEMPLATE);
         return MessageFormat.format(sb.toString(), name, value);
     }

@@ -1,11 +1,11 @@
 package app.share.task;
 
-import base.http.JsonResult;
-import base.log.Logger2;
+import app.util2.JsonWrapper;
+import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
-public class ShareIconResponse extends g_2 {
+public class ShareIconResponse extends BaseHttpResponse {
 
     public String imgUrl = "";
 
@@ -13,12 +13,12 @@ public class ShareIconResponse extends g_2 {
      * imgUrl stays empty unless the status code is 0 and the response holds data.imgUrl.
      */
     @Override
-    public void b(JsonResult bout) {
-        super.a(bout);
-        if (0 == a) {
+    public void parse(JsonWrapper bout) {
+        super.parseCommon(bout);
+        if (0 == ret) {
             try {
                 if (bout.has("data")) {
-                    JsonResult jdata = new JsonResult(bout.getJSONObject("data"));
+                    JsonWrapper jdata = new JsonWrapper(bout.getJSONObject("data"));
                     if (jdata.has("imgUrl")) {
                         imgUrl = jdata.getString("imgUrl");
                     }

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.web.browser.e_2;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserWindow;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import app.util.TextHelper;
  * background, then opens the community editor for BBS or sends the image to WeChat as a chat or
  * timeline message.
  */
-public class ImageShareTask implements com.tencent.ysdk.shell.framework.k.h {
+public class ImageShareTask implements com.tencent.ysdk.shell.framework.http.HttpCallback {
     public final ShareManager shareManager;
     public final File imageFile;
     public final ShareRet.ShareType shareType;
@@ -43,10 +43,10 @@ public class ImageShareTask implements com.tencent.ysdk.shell.framework.k.h {
      * other value reports the server's errorCode and errorMessage.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         Logger2.debug(response.toString());
         final ShareIconResponse rsp = (ShareIconResponse) response;
-        if (rsp.resultCode == 0) {
+        if (rsp.ret == 0) {
             AsyncTask<Object, Object, Object> asyncTask = new AsyncTask<Object, Object, Object>() {
                 // Written on the worker thread and read in onPostExecute, where AsyncTask makes it
                 // visible. It stays null when the download throws, and then sharing is skipped
@@ -82,7 +82,7 @@ public class ImageShareTask implements com.tencent.ysdk.shell.framework.k.h {
                             bubbleManager.prepareWindow();
                             // openUrl can return null, and then the prepared params are never
                             // handed to a window.
-                            e_2 window = bubbleManager.browserController.openUrl("http://qzs.qq.com/open/mobile/community/index.html#/edit?posttag=103&screenshot=1");
+                            BrowserWindow window = bubbleManager.browserController.openUrl(com.tencent.ysdk.shell.framework.config.ConfigManager.getString("QZONE_EDIT_URL", "http://qzs.qq.com/open/mobile/community/index.html#/edit?posttag=103&screenshot=1"));
                             if (window != null) {
                                 window.a(params);
                             }
@@ -171,7 +171,7 @@ public class ImageShareTask implements com.tencent.ysdk.shell.framework.k.h {
             shareManager.reportShareResult(0, "0", "", "requestWX");
         } else {
             Logger2.warn("share get bad response");
-            shareManager.reportShareResult(-1, String.valueOf(rsp.errorCode), rsp.errorMessage, "requestWX");
+            shareManager.reportShareResult(-1, String.valueOf(rsp.errorCode), rsp.msg, "requestWX");
         }
         // Runs on both branches and again only schedules deletion at VM exit.
         imageFile.deleteOnExit();

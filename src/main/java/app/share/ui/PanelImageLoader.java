@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.net.URL;
 
@@ -26,7 +26,7 @@ public class PanelImageLoader implements Runnable {
     @Override
     public void run() {
         try {
-            String logoUrl = "https://ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=" + d_2.m().q();
+            String logoUrl = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("SHARE_LOGO_URL", "https://ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=") + SdkConfig.getInstance().getQqAppId();
             Bitmap bitmap = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
             if(bitmap != null){
                 panel.logoBitmap = bitmap;

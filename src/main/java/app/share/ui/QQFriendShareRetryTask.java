@@ -1,6 +1,6 @@
 package app.share.ui;
 
-import com.tencent.ysdk.shell.framework.ShellFramework;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Same call as QQFriendShareTask; kept as a separate retry task.
@@ -14,6 +14,6 @@ public class QQFriendShareRetryTask implements Runnable {
 
     @Override
     public void run() {
-        this.request.tencent.shareToQQ(ShellFramework.getInstance().getActivity(), this.request.params, this.request.listener);
+        this.request.tencent.shareToQQ(SdkConfig.getInstance().getActivity(), this.request.params, this.request.listener);
     }
 }

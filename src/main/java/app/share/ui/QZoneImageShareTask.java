@@ -3,7 +3,7 @@ package app.share.ui;
 import android.os.Bundle;
 
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import app.thread.EventBus;
  * Handles the reply to an image share request for QQ. On success it fills the QQ share bundle with
  * the returned image URL and posts the share through the EventBus.
  */
-public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.k.h {
+public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.http.HttpCallback {
     public final ShareManager shareManager;
     public final ShareRet.ShareType shareType;
     public final String title;
@@ -34,10 +34,10 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.k.h
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         Logger2.debug(response.toString());
         ShareIconResponse rsp = (ShareIconResponse) response;
-        if (rsp.resultCode == 0) {
+        if (rsp.ret == 0) {
             // Success is reported twice for one response: here, and again after the branch under
             // the requestQQ tag.
             shareManager.reportShareResult(0, "0", "", "request QQ success");
@@ -50,7 +50,7 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.k.h
                 qqShare.params.putString("imageUrl", rsp.imgUrl);
                 // The image URL also serves as the link target.
                 qqShare.params.putString("targetUrl", rsp.imgUrl);
-                qqShare.params.putString("appName", AppInfo.getAppName(d_2.m().g()));
+                qqShare.params.putString("appName", AppInfo.getAppName(SdkConfig.getInstance().getContext()));
                 EventBus.getInstance().post(new QQFriendShareRunnable(qqShare));
             } else if (shareType == ShareRet.ShareType.QZone) {
                 QQShareHelper qqShare = shareManager.qqShare;
@@ -69,7 +69,7 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.k.h
             shareManager.reportShareResult(0, "0", "", "requestQQ");
         } else {
             Logger2.warn("share get bad response");
-            shareManager.reportShareResult(-1, String.valueOf(rsp.errorCode), rsp.errorMessage, "requestQQ");
+            shareManager.reportShareResult(-1, String.valueOf(rsp.errorCode), rsp.msg, "requestQQ");
         }
         // Cleanup runs for both outcomes; the file is deleted only when the VM exits.
         imageFile.deleteOnExit();

@@ -1,6 +1,6 @@
 package app.share.ui;
 
-import com.tencent.ysdk.shell.framework.ShellFramework;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Same call as QZoneShareTask; kept as a separate retry task.
@@ -14,6 +14,6 @@ public class QZoneShareRetryTask implements Runnable {
 
     @Override
     public void run() {
-        this.request.tencent.shareToQzone(ShellFramework.getInstance().getActivity(), this.request.params, this.request.listener);
+        this.request.tencent.shareToQzone(SdkConfig.getInstance().getActivity(), this.request.params, this.request.listener);
     }
 }

@@ -1,6 +1,6 @@
 package app.share.ui;
 
-import com.tencent.ysdk.shell.framework.ShellFramework;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Runs shareToQzone with the current activity at run time.
@@ -14,6 +14,6 @@ public class QZoneShareTask implements Runnable {
 
     @Override
     public void run() {
-        this.request.tencent.shareToQzone(ShellFramework.getInstance().getActivity(), this.request.params, this.request.listener);
+        this.request.tencent.shareToQzone(SdkConfig.getInstance().getActivity(), this.request.params, this.request.listener);
     }
 }

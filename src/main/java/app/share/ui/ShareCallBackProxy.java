@@ -1,6 +1,6 @@
 package app.share.ui;
 
-import app.log.Logger2;
+import app.storage.Logger2;
 import app.report.SdkUtils;
 
 import com.tencent.ysdk.module.share.ShareCallBack;

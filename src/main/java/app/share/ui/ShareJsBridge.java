@@ -3,7 +3,7 @@ package app.share.ui;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import app.storage.Logger2;
 import app.share.api.ShareManager;
 
 import com.tencent.ysdk.module.share.ShareCallBack;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import app.report.SdkUtils;
 
@@ -110,7 +110,7 @@ public class SharePanel extends RelativeLayout implements View.OnClickListener {
     public final WindowManager getWindowManager(){
         // Fetched on first use and cached afterwards.
         if(windowManager == null){
-            windowManager = (WindowManager) d_2.m().d().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) SdkConfig.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }

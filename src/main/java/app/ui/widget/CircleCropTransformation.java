@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import d.b.a.m.p.b.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class CircleCropTransformation extends e_2 {
+public class CircleCropTransformation extends BitmapTransformation {
 
     @Override
-    public Bitmap c(d.b.a.m.n.b0.d_2 pool, Bitmap toTransform, int width, int height) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int width, int height) {
         if (toTransform == null) {
             return null;
         }
@@ -24,7 +24,7 @@ public class CircleCropTransformation extends e_2 {
         Bitmap bitmap = Bitmap.createBitmap(toTransform, x, y, size, size);
 
 
-        Bitmap bitmap2 = pool.d(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap2 = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap2 == null) {
             bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -43,7 +43,7 @@ public class CircleCropTransformation extends e_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

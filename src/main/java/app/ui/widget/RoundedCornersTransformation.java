@@ -11,14 +11,14 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import d.b.a.m.l;
-import d.b.a.m.n.w;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation implements l<Bitmap> {
+public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
-    public d.b.a.m.n.b0.d_2 bitmapPool;
+    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     public float radius;
     public boolean squareTopLeft;
     public boolean squareTopRight;
@@ -26,18 +26,18 @@ public class RoundedCornersTransformation implements l<Bitmap> {
     public boolean squareBottomRight;
 
     public RoundedCornersTransformation(Context context, float radius){
-        bitmapPool = d.b.a.c_2.b(context).d_4;
+        bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 
     @NonNull
     @Override
-    public w<Bitmap> b(@NonNull Context context, @NonNull w<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         int sourceWidth = source.getWidth();
@@ -67,7 +67,7 @@ public class RoundedCornersTransformation implements l<Bitmap> {
         // Scale the radius from the requested size to the cropped bitmap
         radius = ((float)height / (float)outHeight) * radius;
 
-        Bitmap dest = bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap dest = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (dest == null) {
             dest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -104,6 +104,6 @@ public class RoundedCornersTransformation implements l<Bitmap> {
                     canvas.getWidth(), canvas.getHeight(), paint);
         }
 
-        return d.b.a.m.p.b.d_2.c(dest, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(dest, bitmapPool);
     }
 }

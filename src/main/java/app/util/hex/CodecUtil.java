@@ -6,7 +6,7 @@ public class CodecUtil {
     public static final char[] HEX_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    public static String toHex(byte[] bs) {
+    public static String encode(byte[] bs) {
         if (bs == null || bs.length == 0) {
             return null;
         }
@@ -35,7 +35,7 @@ public class CodecUtil {
         return (byte) 0;
     }
 
-    public static String hexToString(String s) {
+    public static String decode(String s) {
         byte[] bytes;
         if (s == null || s.equals("")) {
             bytes = EMPTY_BYTES;

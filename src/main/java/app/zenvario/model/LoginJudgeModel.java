@@ -1,6 +1,6 @@
 package app.zenvario.model;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 
 import java.util.ArrayList;

@@ -61,8 +61,8 @@ import app.http.HttpCallback;
 import app.http.HttpUtil;
 import app.http.ToastUtil;
 import app.ui.widget.DialogUtils;
-import app.settings.global.AdConfig;
-import app.support.sdk.tools.AdUtils;
+import app.config.ad.AdConfig;
+import app.common.util.ad.AdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
-        RsaUtils.key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiquj4HR5VBtSJiKTyr18/vLaO5fJb6L/BrawFR4u+QCP3SF6SEd4pwp5Ev2R5pS34YGU00XFCejPgDfsSnRITanvv5a5wnNLFJMaz7ACxCrZjmW3z+ZppR/I19mJsaTOOopChUMJNBdvxUO13suwYad1Nhk5fmAJn0xQJgeWR/QIDAQAB";
+        RsaUtils.key = System.getProperty("app.rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiquj4HR5VBtSJiKTyr18/vLaO5fJb6L/BrawFR4u+QCP3SF6SEd4pwp5Ev2R5pS34YGU00XFCejPgDfsSnRITanvv5a5wnNLFJMaz7ACxCrZjmW3z+ZppR/I19mJsaTOOopChUMJNBdvxUO13suwYad1Nhk5fmAJn0xQJgeWR/QIDAQAB");
 
         PackageManager pm = getPackageManager();
         String packageName = "";
@@ -130,10 +130,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                     // Market channels turn GroMore off. When the key is absent, gromoreEnabled
                     // keeps its previous value.
                     AdConfig.isMarket = (AdConfig.channelConfig.get("isMarket").getAsInt() == 1);
-                    AdConfig.gromoreEnabled = !AdConfig.isMarket;
+                    AdConfig.adEnabled = AdConfig.gromoreEnabled = !AdConfig.isMarket;
                 }
 
-                AdConfig.adConfig = GsonUtil.fromJson(data.get("ad"), AdConfigResponse.class);
+                AdConfig.adIds = AdConfig.adCodes = AdConfig.adConfig = GsonUtil.fromJson(data.get("ad"), AdConfigResponse.class);
                 if (data.has("joinQQGroup")) {
                     AdConfig.qqGroupId = data.get("joinQQGroup").getAsString();
                 }

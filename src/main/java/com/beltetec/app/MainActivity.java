@@ -43,15 +43,12 @@ import com.beltetec.vo.UserScoreVo;
 import com.beltetec.vo.UserVo;
 
 import app.util.TextHelper;
-import app.module.image.ImageLoader;
-import app.module.image.ImageRequestBuilder;
-import app.module.image.ImageRequestManager;
-import app.module.image.util.MainThreadExecutor;
-import app.view.image.DensityUtil;
+import com.bumptech.glide.Glide;
+import app.image.DisplayUtil;
 import app.view.image.ImageResult;
 import app.view.image.ImageViewTarget;
 import app.view.touch.ButtonPressListener;
-import app.ad.common.util.AdUtils;
+import app.common.util.ad.AdUtils;
 import app.config.ad.AdConfig;
 import ad.mediation.AdState;
 import ad.mediation.RewardVideoLoader;
@@ -181,15 +178,7 @@ public class MainActivity extends BaseActivity {
                 ImageView jigsawPuzzle = findViewById(R.id.jigsaw_puzzle);
 
                 MainAdListener imageListener = new MainAdListener(MainActivity.this);
-                ImageRequestManager requestManager = ImageLoader.with(MainActivity.this);
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder<>(requestManager.imageLoader, requestManager,
-                        Bitmap.class, requestManager.context).apply(ImageRequestManager.DECODE_TYPE_BITMAP);
-                // The model is set directly and isModelSet is marked by hand, because this builder
-                // is constructed without going through a load() call.
-                imageRequestBuilder.model = url;
-                imageRequestBuilder.isModelSet = true;
-                imageRequestBuilder.intoTarget(new ImageViewTarget(jigsawPuzzle, imageListener), null,
-                        imageRequestBuilder, MainThreadExecutor.INSTANCE);
+                Glide.with(MainActivity.this).asBitmap().load(url).into(new ImageViewTarget(jigsawPuzzle, imageListener));
                 Log.d("MainActivity", "success");
             }
 
@@ -332,12 +321,12 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        imageWidth = DensityUtil.dpToPx(this, imageWidthBase);
+        imageWidth = DisplayUtil.dpToPx(this, imageWidthBase);
         levelText = findViewById(R.id.level_text);
         // Height follows the 152:173 aspect ratio. For example, 100dp at density 3 gives 300px
         // wide and (int)(300*152/173), which is 263px high.
-        imageHeight = (int) (DensityUtil.dpToPx(this, imageWidthBase) * 152.0f / 173.0F);
-        imageOffset = DensityUtil.dpToPx(this, 12.0f);
+        imageHeight = (int) (DisplayUtil.dpToPx(this, imageWidthBase) * 152.0f / 173.0F);
+        imageOffset = DisplayUtil.dpToPx(this, 12.0f);
         bottomRightImage = findViewById(R.id.bottom_right_image);
         bottomLeftImage = findViewById(R.id.bottom_left_image);
         topRightImage = findViewById(R.id.top_right_image);
@@ -436,9 +425,7 @@ public class MainActivity extends BaseActivity {
         UserVo userVo = sessionManager.getUser();
         ImageView avatarImage = findViewById(R.id.avatar_image);
 
-        ((ImageRequestBuilder) ImageLoader.get(this).requestManagerRetriever.get(this).load(userVo.getAvatar())
-                .transform(new CircleCropTransformation(), true))
-                .into(avatarImage);
+        Glide.with(this).load(userVo.getAvatar()).transform(new CircleCropTransformation()).into(avatarImage);
 
         TextView nicknameTxt = findViewById(R.id.nickname_txt);
         nicknameTxt.setText(userVo.getNickname());

@@ -46,7 +46,7 @@ public class Request {
         return result;
     }
 
-    public boolean canEqual(Object other) {
+    protected boolean canEqual(Object other) {
         return other instanceof Request;
     }
 }

@@ -1,7 +1,7 @@
 package sdk.hades.loader;
 
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -14,14 +14,14 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import base.download.FileDownloader;
-import base.util.FileNameUtil;
-import base.log.Logger2;
+import app.util.hex.FileNameUtil;
+import app.storage.Logger2;
 
 public class HadesLibraryLoader {
     public HadesLibraryLoader(String fileUrl, String fileName, String decryptKey) {
         Logger2.debug("Hades", "init");
         try {
-            String targetFilePath = d_2.m().g().getApplicationInfo().dataDir + "/" + fileName;
+            String targetFilePath = SdkConfig.getInstance().getContext().getApplicationInfo().dataDir + "/" + fileName;
             File targetFile = new File(targetFilePath);
             if (!targetFile.exists()) {
                 URL url = new URL(fileUrl);
@@ -42,7 +42,7 @@ public class HadesLibraryLoader {
     // Decrypts the file in 1024-byte chunks (each chunk on its own, zero IV) into a copy whose
     // path ends in "D", and hands that copy to Hades only if decryption went through.
     public final void decryptAndLoad(File encryptedFile, String decryptKey) {
-        HadesManager.getInstance().setContext(d_2.m().d());
+        HadesManager.getInstance().setContext(SdkConfig.getInstance().getActivity());
         File decryptedFile = new File(encryptedFile.getAbsolutePath() + "D");
         if (decryptedFile.exists()) {
             decryptedFile.delete();

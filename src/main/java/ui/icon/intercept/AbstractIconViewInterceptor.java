@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import app.floating.icon.FloatingIcon;
 import base.device.DeviceInfo2;
-import base.device.notch.IconNotchHelper;
-import base.device.notch.NotchInfo;
-import base.display.DisplayUtil;
-import base.log.Logger2;
+import app.notch.IconNotchHelper;
+import app.notch.NotchInfo;
+import app.image.DisplayUtil;
+import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Shared notch-avoidance logic; subclasses only choose which notch helper supplies the notch
@@ -27,14 +27,14 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     /**
      * Supplies the context passed to the notch helper, orientation and screen-size lookups.
      */
-    public d_2 host;
+    public SdkConfig host;
 
     /**
      * 拦截区域记录
      */
     public Rect touchBounds = new Rect();
 
-    public AbstractIconViewInterceptor(@NonNull d_2 host) {
+    public AbstractIconViewInterceptor(@NonNull SdkConfig host) {
         this.host = host;
     }
 
@@ -85,7 +85,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
 
         int ori = DeviceInfo2.getOrientation(host.d());
 
-        Rect R = notchInfo.notchRect;
+        Rect R = notchInfo.rect;
         int W = DisplayUtil.getScreenWidth(host.d());
         int H = DisplayUtil.getScreenHeight(host.d());
         Logger2.debug(TAG, "ori = " + ori);

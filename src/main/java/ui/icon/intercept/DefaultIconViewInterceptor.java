@@ -2,11 +2,11 @@ package ui.icon.intercept;
 
 import androidx.annotation.NonNull;
 
-import base.device.notch.IconNotchHelper;
-import base.device.notch.NotchHelperRegistry;
-import base.device.notch.impl.DefaultNotchHelper;
+import app.notch.IconNotchHelper;
+import app.notch.NotchHelperRegistry;
+import app.notch.vendor.DefaultNotchHelper;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * 通用型处理
@@ -17,7 +17,7 @@ import com.tencent.ysdk.shell.framework.d_2;
  * @see AbstractIconViewInterceptor#clampLocation(android.view.View, android.graphics.Point, boolean)
  */
 public class DefaultIconViewInterceptor extends AbstractIconViewInterceptor {
-    public DefaultIconViewInterceptor(@NonNull d_2 host) {
+    public DefaultIconViewInterceptor(@NonNull SdkConfig host) {
         super(host);
     }
 

@@ -3,16 +3,16 @@ package ui.icon.intercept;
 import androidx.annotation.NonNull;
 
 import base.device.PlatformTypes;
-import base.device.notch.IconNotchHelper;
-import base.device.notch.NotchHelperRegistry;
-import base.device.notch.impl.CutoutNotchHelper;
-import base.device.notch.impl.HuaweiNotchHelper;
-import base.device.notch.impl.OppoNotchHelper;
-import base.device.notch.impl.SamsungNotchHelper;
-import base.device.notch.impl.VivoNotchHelper;
-import base.device.notch.impl.XiaomiNotchHelper;
+import app.notch.IconNotchHelper;
+import app.notch.NotchHelperRegistry;
+import app.notch.vendor.DefaultNotchHelper;
+import app.notch.vendor.HuaweiNotchProvider;
+import app.notch.vendor.OppoNotchProvider;
+import app.notch.vendor.DefaultNotchHelper;
+import app.notch.vendor.VivoNotchProvider;
+import app.notch.vendor.MiuiNotchProvider;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * 平台特化处理
@@ -21,7 +21,7 @@ import com.tencent.ysdk.shell.framework.d_2;
  */
 public class PlatformIconViewInterceptor extends AbstractIconViewInterceptor {
 
-    public PlatformIconViewInterceptor(@NonNull d_2 host) {
+    public PlatformIconViewInterceptor(@NonNull SdkConfig host) {
         super(host);
     }
 
@@ -37,35 +37,35 @@ public class PlatformIconViewInterceptor extends AbstractIconViewInterceptor {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.vivoKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.vivoKey);
             } else {
-                helper = new VivoNotchHelper();
+                helper = new VivoNotchProvider();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.vivoKey, helper);
             }
         } else if (PlatformTypes.OPPO[0].equals(PlatformTypes.getCurrentPlatform())) {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.oppoKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.oppoKey);
             } else {
-                helper = new OppoNotchHelper();
+                helper = new OppoNotchProvider();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.oppoKey, helper);
             }
         } else if (PlatformTypes.XIAOMI[0].equals(PlatformTypes.getCurrentPlatform())) {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.xiaomiKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.xiaomiKey);
             } else {
-                helper = new XiaomiNotchHelper();
+                helper = new MiuiNotchProvider();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.xiaomiKey, helper);
             }
         } else if (PlatformTypes.HUAWEI[0].equals(PlatformTypes.getCurrentPlatform())) {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.huaweiKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.huaweiKey);
             } else {
-                helper = new HuaweiNotchHelper();
+                helper = new HuaweiNotchProvider();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.huaweiKey, helper);
             }
         } else if (PlatformTypes.SAMSUNG[0].equals(PlatformTypes.getCurrentPlatform())) {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.samsungKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.samsungKey);
             } else {
-                helper = new SamsungNotchHelper();
+                helper = new DefaultNotchHelper();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.samsungKey, helper);
             }
         } else {
@@ -73,7 +73,7 @@ public class PlatformIconViewInterceptor extends AbstractIconViewInterceptor {
             if (NotchHelperRegistry.helperCache.containsKey(NotchHelperRegistry.cutoutKey)) {
                 helper = (IconNotchHelper) NotchHelperRegistry.helperCache.get(NotchHelperRegistry.cutoutKey);
             } else {
-                helper = new CutoutNotchHelper();
+                helper = new DefaultNotchHelper();
                 NotchHelperRegistry.helperCache.put(NotchHelperRegistry.cutoutKey, helper);
             }
         }

@@ -2,11 +2,11 @@ package ui.icon.request;
 
 import android.text.TextUtils;
 
-import base.http.JsonWrapper;
-import base.log.Logger2;
+import app.util2.JsonWrapper;
+import app.storage.Logger2;
 import app.sdk.platform.core.module.icon.floating.menu.MenuItem;
 
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MenuStaticInfoResponse extends g_2 {
+public class MenuStaticInfoResponse extends BaseHttpResponse {
     public String menuMsgUrl = "";
 
     public String yybPicUrl = "";
@@ -51,9 +51,9 @@ public class MenuStaticInfoResponse extends g_2 {
     public boolean iconCanBeShowed = false;
 
     @Override
-    public void b(JsonWrapper jsonObject) {
-        super.a(jsonObject);
-        if (a == 0) {
+    public void parse(JsonWrapper jsonObject) {
+        super.parseCommon(jsonObject);
+        if (ret == 0) {
             try {
                 if (jsonObject.has("data")) {
                     // Only the "static" object inside "data" is read.

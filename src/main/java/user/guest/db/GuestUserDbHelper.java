@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.db.BaseDbHelper;
 
 /**
  * SQLite helper for the local guest account cache, kept as one lazily created process-wide
  * instance.
  */
-public class GuestUserDbHelper extends a_2 {
+public class GuestUserDbHelper extends BaseDbHelper {
     // 数据库版本
     public static final int DATABASE_VERSION = 1;
     public static final String DATABASE_NAME = "GuestUser";
@@ -34,14 +34,14 @@ public class GuestUserDbHelper extends a_2 {
     }
 
     /**
-     * Builds the helper on first call using the context from d_2.m().g(); later calls return the
+     * Builds the helper on first call using the context from SdkConfig.getInstance().getContext(); later calls return the
      * same object.
      */
     public static GuestUserDbHelper getInstance() {
         if (instance == null) {
             synchronized (GuestUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new GuestUserDbHelper(d_2.m().g(),
+                    instance = new GuestUserDbHelper(SdkConfig.getInstance().getContext(),
                             DATABASE_NAME, DATABASE_VERSION);
                 }
             }

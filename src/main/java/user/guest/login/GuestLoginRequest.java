@@ -2,19 +2,19 @@ package user.guest.login;
 
 import android.content.Context;
 
-import app.log.Logger2;
-import app.net.JsonWrapper;
-import app.net.UrlEncoder;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
+import app.util2.UrlEncoder;
 import app.report.SdkUtils;
 import app.report2.StatManager;
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import java.util.Map;
 
@@ -22,23 +22,23 @@ import java.util.Map;
  * 访客登录校验请求，拼接请求 URL
  */
 
-public class GuestLoginRequest extends f_2 {
+public class GuestLoginRequest extends BaseHttpRequest {
 
-    public h mCallback = null;  //请求接口返回
+    public HttpCallback mCallback = null;  //请求接口返回
     public String openId = "";   //open_id
     public String regChannel = ""; //regChannel 注册渠道
     public int visitorSwitch = -1; //visitor_switch 参数
 
     public GuestLoginRequest(String openId, String regChannel,
-                             h callback) {
-        // Guest verification endpoint path, resolved against the base returned by a() in d().
+                             HttpCallback callback) {
+        // Guest verification endpoint path, resolved against the base returned by getRequestUrl() in getRequestPath().
         super("/auth/guest_verify_login");
         this.openId = openId;
 
         this.regChannel = regChannel;
         mCallback = callback;
-        // Sets the inherited flag e for this request; the QQ check request sets it the same way.
-        e = true;
+        // Sets the inherited flag includeImei for this request; the QQ check request sets it the same way.
+        includeImei = true;
     }
 
     /**
@@ -46,20 +46,20 @@ public class GuestLoginRequest extends f_2 {
      * receives one response type.
      */
     @Override
-    public void a(int flag, JsonWrapper data) {
-        g_2 response = new GuestLoginResponse();
-        response.a(flag, data);
+    public void onSuccess(int flag, JsonWrapper data) {
+        BaseHttpResponse response = new GuestLoginResponse();
+        response.setResult(flag, data);
         if (mCallback != null) {
-            mCallback.a(response);
+            mCallback.onResponse(response);
         }
     }
 
     @Override
-    public void a(int flag, String msg) {
-        g_2 response = new GuestLoginResponse();
-        response.a(flag, msg);
+    public void onFailure(int flag, String msg) {
+        BaseHttpResponse response = new GuestLoginResponse();
+        response.setError(flag, msg);
         if (mCallback != null) {
-            mCallback.a(response);
+            mCallback.onResponse(response);
         }
     }
 
@@ -67,8 +67,8 @@ public class GuestLoginRequest extends f_2 {
      * 拼接请求 URL
      */
     @Override
-    public String d() {
-        d_2 oss = d_2.m();
+    public String getRequestPath() {
+        SdkConfig oss = SdkConfig.getInstance();
         // Query starts as "?channel=", so every later parameter is joined with "&".
         StringBuilder url = TextHelper.newBuilderThree("?", "channel", "=");
         url.append(UrlEncoder.encode(oss.h()))
@@ -92,8 +92,8 @@ public class GuestLoginRequest extends f_2 {
         }
 
         // MAC 固定为空
-        Context context = d_2.m().g();
-        Map deviceInfo = DeviceInfo2.infoMap;
+        Context context = SdkConfig.getInstance().getContext();
+        Map deviceInfo = DeviceInfo2.info;
         // The MAC parameter is always sent as an empty value; context and deviceInfo are not read
         // here.
         String mac = "";
@@ -116,7 +116,7 @@ public class GuestLoginRequest extends f_2 {
                 .append(UrlEncoder.encode(pf));
 
         //防沉迷开关
-        boolean isSpecialOfferId = com.tencent.ysdk.shell.framework.g.a_2.a(
+        boolean isSpecialOfferId = com.tencent.ysdk.shell.framework.config.ConfigManager.getBoolean(
                 "YSDK_ZENVARIO_SWITCH", false);
         // client_hope_switch is "1" when YSDK_ZENVARIO_SWITCH is on and "0" otherwise.
         String clientHopeSwitch = isSpecialOfferId ? "1" : "0";
@@ -127,7 +127,7 @@ public class GuestLoginRequest extends f_2 {
                 UrlEncoder.encode(String.valueOf(visitorSwitch)));
         String paramStr;
         try {
-            paramStr = b(platform, openId);
+            paramStr = buildParams(platform, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -138,7 +138,7 @@ public class GuestLoginRequest extends f_2 {
         Logger2.debug(url.toString());
         // Common parameters go last; the debug log above shows the URL without them.
         url.append(paramStr);
-        return a() + url.toString();
+        return getRequestUrl() + url.toString();
     }
 
 }

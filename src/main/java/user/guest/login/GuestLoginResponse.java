@@ -2,11 +2,11 @@ package user.guest.login;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
-import app.net.JsonWrapper;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * 解析访客登录返回的参数
  */
 
-public class GuestLoginResponse extends g_2 {
+public class GuestLoginResponse extends BaseHttpResponse {
 
     /**
-     * All fields keep their defaults unless the return code a is 0.
+     * All fields keep their defaults unless the return code ret is 0.
      */
     public int firstLogin;     //first 字段
     public String msg = "";     //返回的信息
@@ -34,10 +34,10 @@ public class GuestLoginResponse extends g_2 {
     public JSONObject visitorLoginData;
 
     @Override
-    public void b(JsonWrapper response) {
-        // The base class sets the result codes a and b from the response before any field is read.
-        super.a(response);
-        if (a == 0) {
+    public void parse(JsonWrapper response) {
+        // The base class sets the result codes ret and errorCode from the response before any field is read.
+        super.parseCommon(response);
+        if (ret == 0) {
             // Fields are read in order, so a missing key leaves it and every later field at their
             // defaults; the error is only printed.
             try {
@@ -69,8 +69,8 @@ public class GuestLoginResponse extends g_2 {
                     }
                 }
 
-                // The full response is logged only when d_2.m().w() is true.
-                if (d_2.m().w()) {
+                // The full response is logged only when SdkConfig.getInstance().isDebug() is true.
+                if (SdkConfig.getInstance().isDebug()) {
                     Logger2.info("YSDK_RSP",
                             "parseQQUserCheckSuccRespones: " + response.toString());
                 }

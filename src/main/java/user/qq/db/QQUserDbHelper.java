@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.db.BaseDbHelper;
 
 /**
  * 本地缓存数据库
  */
-public class QQUserDbHelper extends a_2 {
+public class QQUserDbHelper extends BaseDbHelper {
 
 
     /**
@@ -34,7 +34,7 @@ public class QQUserDbHelper extends a_2 {
         if (instance == null) {
             synchronized (QQUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new QQUserDbHelper(d_2.m().g(),
+                    instance = new QQUserDbHelper(SdkConfig.getInstance().getContext(),
                             DATABASE_NAME, DATABASE_VERSION);
                 }
             }

@@ -1,24 +1,24 @@
 package user.qq.info;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import app.api.qq.QQUserLoginInfo;
-import app.log.Logger2;
-import app.net.JsonWrapper;
-import app.net.UrlEncoder;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
+import app.util2.UrlEncoder;
 import app.report.SdkUtils;
 import app.util.TextHelper;
 
 /**
  * QQ 登录校验请求，拼接请求 URL
  */
-public class QQUserCheckRequest extends f_2 {
+public class QQUserCheckRequest extends BaseHttpRequest {
 
-    public h callback;
+    public HttpCallback callback;
     public QQUserLoginInfo loginInfo;
 
     public int loginType = -1; //登录类型
@@ -26,15 +26,15 @@ public class QQUserCheckRequest extends f_2 {
     public int clientHopeSwitch;
 
     public QQUserCheckRequest(int loginType, QQUserLoginInfo loginInfo,
-                              h callback) {
+                              HttpCallback callback) {
         super("/auth/qq_verify_login");
         this.loginInfo = loginInfo;
         this.callback = callback;
-        e = true;
+        includeImei = true;
         this.loginType = loginType;
         // The anti-addiction flag is read once at construction; changes made later do not affect
         // this request.
-        boolean isSpecialOfferId = com.tencent.ysdk.shell.framework.g.a_2.a(
+        boolean isSpecialOfferId = com.tencent.ysdk.shell.framework.config.ConfigManager.getBoolean(
                 "YSDK_ZENVARIO_SWITCH", false);
         String clientHopeSwitchTmp = isSpecialOfferId ? "1" : "0";
         // Ends up 1 when the switch is on and 0 otherwise.
@@ -42,26 +42,26 @@ public class QQUserCheckRequest extends f_2 {
     }
 
     @Override
-    public void a(int flag, JsonWrapper data) {
-        g_2 response = new QQUserCheckResponse();
-        response.a(flag, data);
+    public void onSuccess(int flag, JsonWrapper data) {
+        BaseHttpResponse response = new QQUserCheckResponse();
+        response.setResult(flag, data);
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public void a(int flag, String msg) {
-        g_2 response = new QQUserCheckResponse();
-        response.a(flag, msg);
+    public void onFailure(int flag, String msg) {
+        BaseHttpResponse response = new QQUserCheckResponse();
+        response.setError(flag, msg);
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public String d() {
-        d_2 oss = d_2.m();
+    public String getRequestPath() {
+        SdkConfig oss = SdkConfig.getInstance();
         StringBuilder url = TextHelper.newBuilderThree("?", "channel", "=");
 
         url.append(UrlEncoder.encode(oss.h()))
@@ -114,14 +114,14 @@ public class QQUserCheckRequest extends f_2 {
         try {
             // The common parameters are built with the QQ open_id; if this fails, the whole URL is
             // empty.
-            paramStr = b(platform, loginInfo.open_id);
+            paramStr = buildParams(platform, loginInfo.open_id);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
         url.append(paramStr);
-        return a() + url.toString();
+        return getRequestUrl() + url.toString();
     }
 
 

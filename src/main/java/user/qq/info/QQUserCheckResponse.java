@@ -2,19 +2,19 @@ package user.qq.info;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
-import app.log.Logger2;
-import app.net.JsonWrapper;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
 import app.util.TextHelper;
 
 /**
  * 登录返回参数
  */
-public class QQUserCheckResponse extends g_2 {
+public class QQUserCheckResponse extends BaseHttpResponse {
 
 
     /**
@@ -33,12 +33,12 @@ public class QQUserCheckResponse extends g_2 {
     public JSONObject visitorLoginData;
 
     @Override
-    public void b(JsonWrapper response) {
-        // The base class sets a and b before the branches below read them.
-        super.a(response);
-        if (a == 0) {
+    public void parse(JsonWrapper response) {
+        // The base class sets ret and errorCode before the branches below read them.
+        super.parseCommon(response);
+        if (ret == 0) {
             parseResponse(response);
-        } else if (1200 == b) {
+        } else if (1200 == errorCode) {
             parseResponse(response);
             Logger2.warn("YSDK_USER_QQ",
                     "User_NotRegisterRealName");
@@ -79,7 +79,7 @@ public class QQUserCheckResponse extends g_2 {
             }
 
 
-            if (d_2.m().w()) {
+            if (SdkConfig.getInstance().isDebug()) {
                 Logger2.info("YSDK_RSP",
                         "parseQQUserCheckSuccRespones: " + response.toString());
             }

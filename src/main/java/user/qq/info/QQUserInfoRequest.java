@@ -1,25 +1,25 @@
 package user.qq.info;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
-import app.log.Logger2;
-import app.net.JsonWrapper;
-import app.net.UrlEncoder;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
+import app.util2.UrlEncoder;
 
-public class QQUserInfoRequest extends f_2 {
+public class QQUserInfoRequest extends BaseHttpRequest {
 
     public String openId;
     public String openKey;
-    public h callback;
+    public HttpCallback callback;
 
     /**
      * openKey is sent as the openkey query parameter; openId is used for the common parameters and
      * the response.
      */
-    public QQUserInfoRequest(String openId, String openKey, h callback) {
+    public QQUserInfoRequest(String openId, String openKey, HttpCallback callback) {
         super("/relation/qq_userinfo");
         this.openId = openId;
         this.openKey = openKey;
@@ -27,30 +27,30 @@ public class QQUserInfoRequest extends f_2 {
     }
 
     @Override
-    public void a(int flag, JsonWrapper data) {
+    public void onSuccess(int flag, JsonWrapper data) {
         // Both completion paths build a QQUserInfoResponse carrying the requested openId.
-        g_2 response = new QQUserInfoResponse(openId);
-        response.a(flag, data);
+        BaseHttpResponse response = new QQUserInfoResponse(openId);
+        response.setResult(flag, data);
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public void a(int flag, String msg) {
-        g_2 response = new QQUserInfoResponse(openId);
-        response.a(flag, msg);
+    public void onFailure(int flag, String msg) {
+        BaseHttpResponse response = new QQUserInfoResponse(openId);
+        response.setError(flag, msg);
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public String d() {
+    public String getRequestPath() {
         StringBuilder url = new StringBuilder();
         String paramStr = "";
         try {
-            paramStr = b(ePlatform.QQ, openId);
+            paramStr = buildParams(ePlatform.QQ, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -60,7 +60,7 @@ public class QQUserInfoRequest extends f_2 {
         // Produces "?openkey=<encoded>" followed by the common parameters, so paramStr must begin
         // with "&" to be joined correctly.
         url.append("?openkey=").append(UrlEncoder.encode(openKey)).append(paramStr);
-        return a() + url.toString();
+        return getRequestUrl() + url.toString();
     }
 
 }

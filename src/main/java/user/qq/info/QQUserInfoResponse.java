@@ -1,17 +1,17 @@
 package user.qq.info;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONException;
 
 import app.api.UserInfo;
-import app.log.Logger2;
-import app.net.JsonWrapper;
+import app.storage.Logger2;
+import app.util2.JsonWrapper;
 import app.report.SdkUtils;
 import app.util.TextHelper;
 
-public class QQUserInfoResponse extends g_2 {
+public class QQUserInfoResponse extends BaseHttpResponse {
 
     public UserInfo userInfo;
 
@@ -24,10 +24,10 @@ public class QQUserInfoResponse extends g_2 {
     }
 
     @Override
-    public void b(JsonWrapper response) {
-        // The base class fills the result codes; fields are parsed only when a is 0.
-        super.a(response);
-        if (a == 0) {
+    public void parse(JsonWrapper response) {
+        // The base class fills the result codes; fields are parsed only when ret is 0.
+        super.parseCommon(response);
+        if (ret == 0) {
             try {
                 userInfo.nickName = response.getString("nickname");
                 userInfo.gender = response.getString("gender");

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.storage.a_2;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.db.BaseDbHelper;
 
-public class WxUserDbHelper extends a_2 {
+public class WxUserDbHelper extends BaseDbHelper {
     public static volatile WxUserDbHelper instance;
 
     public WxUserDbHelper(Context context, String name, int version) {
@@ -22,7 +22,7 @@ public class WxUserDbHelper extends a_2 {
         if (instance == null) {
             synchronized (WxUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new WxUserDbHelper(d_2.m().g(),
+                    instance = new WxUserDbHelper(SdkConfig.getInstance().getContext(),
                             "WXUser", 4);
                 }
             }

@@ -10,7 +10,7 @@ import app.util.TextHelper;
 
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
-import com.tencent.ysdk.shell.framework.d_2;
+import app.user.LoginManager;
 
 /**
  * 微信扫码授权过程的监听
@@ -82,7 +82,7 @@ public class QrAuthListener implements OAuthListener {
             // The auth code is reported in the ticket field of the RESULT event.
             presenter.reportEvent("YSDK_User_Login_FirstScanLogin_WX_RESULT", authCode, code, errStr, null, System.currentTimeMillis(), true);
             Logger2.info("YSDK_LOGIN_WX", "wx handleIntent");
-            d_2.m().a(intent);
+            LoginManager.getInstance().getUserService().handleIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

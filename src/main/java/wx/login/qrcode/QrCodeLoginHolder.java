@@ -3,7 +3,7 @@ package wx.login.qrcode;
 import app.login.wx.WxScanLoginResponse;
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 /**
  * 持有请求微信登陆二维码的请求回调
@@ -18,10 +18,10 @@ public class QrCodeLoginHolder {
     /**
      * 收到请求回调后交给QrLoginCallback处理
      */
-    public class QrResultListener implements h {
+    public class QrResultListener implements HttpCallback {
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             // The response is cast without a check, so this listener must only be attached to
             // requests answered with a WxScanLoginResponse. ret 0 forwards the signing fields; any
             // other value forwards errCode and errMsg.
@@ -30,7 +30,7 @@ public class QrCodeLoginHolder {
             if (wxScanLoginResponse.ret == 0) {
                 callback.onRequestQRCodeSucc(wxScanLoginResponse.appId, wxScanLoginResponse.scope, wxScanLoginResponse.nonceStr, wxScanLoginResponse.timestamp, wxScanLoginResponse.signature);
             } else {
-                callback.onRequestQRCodeFail(wxScanLoginResponse.errCode, wxScanLoginResponse.errMsg);
+                callback.onRequestQRCodeFail(wxScanLoginResponse.errorCode, wxScanLoginResponse.msg);
             }
         }
     }

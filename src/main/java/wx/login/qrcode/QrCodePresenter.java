@@ -8,13 +8,14 @@ import app.login.wx.WxScanCodeLoginRequest;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
 import app.storage.Logger2;
+import app.user.LoginManager;
 
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.IQRCodePresenter;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -93,8 +94,8 @@ public class QrCodePresenter implements IQRCodePresenter {
                 reportEvent("YSDK_User_Login_FirstScanLogin_WX_API_REQUEST", "", errCode, errMsg, null, System.currentTimeMillis(), true);
             }
         };
-        d_2.m().u();
-        String appId = d_2.m().q();
+        SdkConfig.getInstance().getWxAppId();
+        String appId = SdkConfig.getInstance().getQqAppId();
         // A new random 64-bit nonce for every request.
         String noncestr = String.valueOf(new SecureRandom().nextLong());
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -106,7 +107,7 @@ public class QrCodePresenter implements IQRCodePresenter {
                 appId,
                 "snsapi_userinfo,snsapi_friend,snsapi_message",
                 noncestr, resultListener);
-        k.a().a(request);
+        HttpManager.getInstance().send(request);
     }
 
     /**
@@ -133,8 +134,8 @@ public class QrCodePresenter implements IQRCodePresenter {
         try {
             // Concatenation turns a null ticket into the text "null" rather than failing.
             map.put("ticket", "" + ticket);
-            map.put("channel", d_2.m().h());
-            map.put("offerid", d_2.m().o());
+            map.put("channel", SdkConfig.getInstance().getChannel());
+            map.put("offerid", SdkConfig.getInstance().getOfferId());
             map.put("loginPlatform", "wx");
             map.put("loginType", "5");//扫码登陆上报5
             map.put("loginErrorCode", "" + errCode);
@@ -166,7 +167,7 @@ public class QrCodePresenter implements IQRCodePresenter {
             intent.putExtra("wx_transaction", "YSDKAuthLogin");
             intent.putExtra("wx_code", "");
 
-            d_2.m().a(intent);
+            LoginManager.getInstance().getUserService().handleIntent(intent);
             reportEvent("YSDK_User_Login_FirstScanLogin_WX_RESULT", "", errCode.getCode(), errCode.name(), null, System.currentTimeMillis(), true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,14 +2,14 @@ package ysdk.bugly.crash;
 
 import a.a.a.a.c.g.c_2;
 
-import app.info.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.storage.Logger2;
 import app.thread.EventBus;
 
 import com.tencent.bugly.opengame.crashreport.CrashReport;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class BuglyCrashHandler extends BaseModule implements BuglyListenerRegist
     public void init() {
         // The switch defaults to on. When it is off, init returns before Bugly, the login listener
         // and the SDK info write are set up.
-        if (!SwitchConfig.getValue("YSDK_BUGLY_SWITCH", true)) {
+        if (!ConfigManager.getBoolean("YSDK_BUGLY_SWITCH", true)) {
             Logger2.warn("YSDK_BUGLY", "bugly module is closed!");
             return;
         }

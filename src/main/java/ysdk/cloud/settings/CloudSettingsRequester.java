@@ -4,8 +4,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.info.DeviceInfo2;
-import app.info.NetworkInfo;
+import base.device.DeviceInfo2;
+import base.device.NetworkInfo;
 import app.report.PackageUtil;
 import app.report.SdkUtils;
 import app.storage.Logger2;
@@ -13,8 +13,7 @@ import app.util.hex.FileNameUtil;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
 
@@ -118,14 +117,14 @@ public class CloudSettingsRequester {
                 Logger2.info("YSDK Settings", "pullCloudSettingsAfterStart");
 
                 // Defaults: wake-up off, 3 wakes, 3 retries passed to WakeupTask.
-                boolean wakeSwitch = SwitchConfig.getValue("YSDK_WAKE_SWITCH", 0) == 1;
-                int wakeTimes = SwitchConfig.getValue("YSDK_WAKE_TIMES", 3);
-                int retryTimes = SwitchConfig.getValue("YSDK_WAKE_RETRY_TIMES", 3);
+                boolean wakeSwitch = ConfigManager.getInt("YSDK_WAKE_SWITCH", 0) == 1;
+                int wakeTimes = ConfigManager.getInt("YSDK_WAKE_TIMES", 3);
+                int retryTimes = ConfigManager.getInt("YSDK_WAKE_RETRY_TIMES", 3);
                 // With the Long.MAX_VALUE default no installed version qualifies, so wake-up stays
                 // off unless a version is configured. A blank or unparsable value keeps that
                 // default.
                 long minYybVersion = Long.MAX_VALUE;
-                String minYybVersionStr = SwitchConfig.getValue("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
+                String minYybVersionStr = ConfigManager.getString("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
                 if (!SdkUtils.isBlank(minYybVersionStr)) {
                     try {
                         minYybVersion = Long.parseLong(minYybVersionStr);
@@ -191,8 +190,8 @@ public class CloudSettingsRequester {
                     // still counts.
                     lastWakeCount++;
                     Logger2.info("YSDK WakeUp", "update wakeUp info " + lastWakeCount);
-                    SdkUtils.putSpValue("KEY_LAST_WAKE_TIME_STAMP", System.currentTimeMillis());
-                    SdkUtils.putSpValue("KEY_LAST_WAKE_COUNT", lastWakeCount);
+                    SdkUtils.putSharedPreference("KEY_LAST_WAKE_TIME_STAMP", System.currentTimeMillis());
+                    SdkUtils.putSharedPreference("KEY_LAST_WAKE_COUNT", lastWakeCount);
                     Logger2.info("YSDK WakeUp", "wakeUpInner");
                     wakeupHolder.executor.execute(new WakeupTask(retryTimes));
                 }
@@ -305,13 +304,13 @@ public class CloudSettingsRequester {
             Logger2.debug(result.toString());
             // Config is saved only on requestStatus 0 with a non-blank sdkConfig; otherwise the
             // stored config stays as is.
-            if (result.requestStatus == 0) {
+            if (result.ret == 0) {
                 if (!SdkUtils.isBlank(result.sdkConfig)) {
                     Logger2.info("YSDK Settings", "parse config");
                     // The user is set before saving, so the config is stored under this platform
                     // and openId; scene 0 leaves both unset.
-                    ConfigStore.getInstance().setUser(params.platform, params.openId);
-                    ConfigStore.getInstance().saveConfig(result.sdkConfig);
+                    ConfigManager.getInstance().setUser(params.platform, params.openId);
+                    ConfigManager.getInstance().saveConfig(result.sdkConfig);
                 }
             }
 
@@ -334,7 +333,7 @@ public class CloudSettingsRequester {
                     openId = loginId;
                     time = System.currentTimeMillis();
                 }
-                retCode = result.retCode;
+                retCode = result.ret;
                 ReportHelper.reportEvent("YSDK_CLOUD", retCode, result.msg, platform, openId, eventMap, time, false);
             }
 
@@ -358,7 +357,7 @@ public class CloudSettingsRequester {
         String msg;
         // Status 0 reports retCode 0 and request_status 0; any other status reports -1 with the
         // raw status.
-        if (response.requestStatus == 0) {
+        if (response.ret == 0) {
             retCode = 0;
             msg = "pull switch response succ";
             eventMap.put("request_status", String.valueOf(0));
@@ -368,7 +367,7 @@ public class CloudSettingsRequester {
                     Logger2.info("YSDK Settings", "configInfo = " + configInfo);
                     eventMap.put("switch_status", configInfo);
                     // Reports the currently stored YSDK_ICON_SWITCH, default false, as "1" or "0".
-                    eventMap.put("icon_switch_status", SwitchConfig.getValue("YSDK_ICON_SWITCH", false) ? "1" : "0");
+                    eventMap.put("icon_switch_status", ConfigManager.getBoolean("YSDK_ICON_SWITCH", false) ? "1" : "0");
                 } catch (Exception e) {
                     Logger2.error("YSDK Settings", e.getLocalizedMessage());
                 }
@@ -376,7 +375,7 @@ public class CloudSettingsRequester {
         } else {
             retCode = -1;
             msg = "pull switch response fail";
-            eventMap.put("request_status", String.valueOf(response.requestStatus));
+            eventMap.put("request_status", String.valueOf(response.ret));
         }
         ReportHelper.reportStatEvent("YSDK_Switch_Receive", retCode, msg, loginRet.platform, loginRet.open_id, eventMap, System.currentTimeMillis(), true, statEventType, "");
     }

@@ -1,20 +1,20 @@
 package ysdk.cloudgame.command;
 
-import static app.util.TextHelper.logException;
+import static app.util.TextHelper.logExceptionMessage;
 import static app.util.TextHelper.newBuilder;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.codec.CodecUtil;
-import app.log.Logger2;
-import app.login.LoginManager;
+import app.util.hex.CodecUtil;
+import app.storage.Logger2;
+import app.user.LoginManager;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkManager;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class AuthLoginCancelOrFailCommand extends Command {
     @Override
     public void execute() {
         // With no activity the command is dropped and no login result is sent.
-        Activity activity = FrameworkManager.getInstance().getActivity();
+        Activity activity = SdkConfig.getInstance().getActivity();
         if (activity == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class AuthLoginCancelOrFailCommand extends Command {
                     Logger2.log("YSDK_CG_LOGIN", "execute finish");
                 } catch (Exception e) {
                     // Any failure here is only logged, so no result reaches the login listeners.
-                    logException(e, newBuilder("AuthLoginCancelOrFailCommand execute fail."), "YSDK_CG_LOGIN");
+                    logExceptionMessage(e, newBuilder("AuthLoginCancelOrFailCommand execute fail."), "YSDK_CG_LOGIN");
                 }
             }
         });

@@ -1,6 +1,6 @@
 package ysdk.cloudgame.command;
 
-import static app.util.TextHelper.logException;
+import static app.util.TextHelper.logExceptionMessage;
 import static app.util.TextHelper.newBuilder;
 
 import android.app.Activity;
@@ -11,9 +11,9 @@ import app.cloud.login.DebugInfo;
 import app.guid.GuidGroup;
 import app.guid.GuidGroupManager;
 import app.report.SdkUtils;
-import app.codec.CodecUtil;
+import app.util.hex.CodecUtil;
 
-import com.tencent.ysdk.shell.framework.FrameworkManager;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class CGDebugInfoCommand extends Command{
                 temp.deviceId = json.optString("deviceId");
                 temp.extraData = json.optString("extraData");
             } catch (Exception e) {
-                logException(e, newBuilder("parseCGDebugInfo fail."), "YSDK_CG_LOGIN");
+                logExceptionMessage(e, newBuilder("parseCGDebugInfo fail."), "YSDK_CG_LOGIN");
             }
         }
         debugInfo = temp;
@@ -82,7 +82,7 @@ public class CGDebugInfoCommand extends Command{
         }
         // The dialog appears only for a guid registered in some group and only while an activity
         // is available.
-        Activity activity = FrameworkManager.getInstance().getActivity();
+        Activity activity = SdkConfig.getInstance().getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

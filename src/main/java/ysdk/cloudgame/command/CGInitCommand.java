@@ -1,6 +1,6 @@
 package ysdk.cloudgame.command;
 
-import static app.util.TextHelper.logException;
+import static app.util.TextHelper.logExceptionMessage;
 import static app.util.TextHelper.newBuilder;
 
 import android.text.TextUtils;
@@ -11,13 +11,13 @@ import app.login.freelogin.CloudManager;
 import app.report.SdkUtils;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
-import app.codec.CodecUtil;
-import app.log.Logger2;
-import app.event.EventBus;
-import app.login.LoginManager;
+import app.util.hex.CodecUtil;
+import app.storage.Logger2;
+import app.thread.EventBus;
+import app.user.LoginManager;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkManager;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +51,8 @@ public class CGInitCommand extends Command{
             Map<String, String> extraData = new HashMap<>();
             UserLoginRet ret = new UserLoginRet();
             LoginManager.getInstance().fillLoginInfo(ret);
-            extraData.put("offerid", FrameworkManager.getInstance().getOfferId());
-            extraData.put("channel", FrameworkManager.getInstance().getChannel());
+            extraData.put("offerid", SdkConfig.getInstance().getOfferId());
+            extraData.put("channel", SdkConfig.getInstance().getChannel());
             int loginType = 0;
             String eventName = "YSDK_User_Login_Request";
 
@@ -76,7 +76,7 @@ public class CGInitCommand extends Command{
                 reportResult(null, 103114);
             } else {
                 //动态加载okhttp
-                EventBus.getInstance().post(new DynamicLoadOkhttpTask(this, initInfo));
+                EventBus.getInstance().execute(new DynamicLoadOkhttpTask(this, initInfo));
             }
         }
     }
@@ -89,8 +89,8 @@ public class CGInitCommand extends Command{
         Map<String, String> extraData = new HashMap<>();
         UserLoginRet ret = new UserLoginRet();
         LoginManager.getInstance().fillLoginInfo(ret);
-        extraData.put("offerid", FrameworkManager.getInstance().getOfferId());
-        extraData.put("channel", FrameworkManager.getInstance().getChannel());
+        extraData.put("offerid", SdkConfig.getInstance().getOfferId());
+        extraData.put("channel", SdkConfig.getInstance().getChannel());
 
         String eventName = "YSDK_Cloud_Dynamic_Load_Okhttp_Result";
         if (CloudManager.getInstance().isCloudEnv()) {
@@ -137,7 +137,7 @@ public class CGInitCommand extends Command{
                 cgInitInfo.yybIdentityInfo = YybIdentityInfo.parse(json);
                 return cgInitInfo;
             } catch (Exception e) {
-                logException(e, newBuilder("createInitInfo fail."), "YSDK_CG_LOGIN");
+                logExceptionMessage(e, newBuilder("createInitInfo fail."), "YSDK_CG_LOGIN");
             }
         }
         CGInitInfo cgInitInfo = CGInitInfo.EMPTY;

@@ -1,11 +1,11 @@
 package ysdk.cloudgame.command;
 
-import static app.util.TextHelper.logException;
+import static app.util.TextHelper.logExceptionMessage;
 import static app.util.TextHelper.newBuilder;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import app.storage.Logger2;
 import app.report.SdkUtils;
 
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public class CommandParser {
             }
             return SdkUtils.createCgClientCommand(eventType, command);
         } catch (Exception e) {
-            logException(e, newBuilder("parse client event fail."), "YSDK_CG_LOGIN");
+            logExceptionMessage(e, newBuilder("parse client event fail."), "YSDK_CG_LOGIN");
         }
         return DefaultCommand.DEFAULT;
     }

@@ -4,7 +4,7 @@ import static app.util.TextHelper.newBuilder;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import app.storage.Logger2;
 
 /**
  * 默认命令

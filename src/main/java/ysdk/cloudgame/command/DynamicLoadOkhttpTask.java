@@ -3,7 +3,7 @@ package ysdk.cloudgame.command;
 import static app.util.TextHelper.logInfoWithValue;
 
 import app.report.SdkUtils;
-import app.log.Logger2;
+import app.storage.Logger2;
 import app.login.freelogin.CloudManager;
 import app.cloud.login.CGInitInfo;
 

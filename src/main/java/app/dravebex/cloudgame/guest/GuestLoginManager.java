@@ -37,7 +37,7 @@ public class GuestLoginManager {
         UserLoginRet ret;
         CloudLoginApi handler = loginHandler;
         if (handler != null) {
-            ret = handler.getLastLoginRecord();
+            ret = handler.getLoginRecord();
         } else {
             ret = new UserLoginRet();
             ret.flag = 1005;

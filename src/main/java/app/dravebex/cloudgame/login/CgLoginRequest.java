@@ -2,7 +2,7 @@ package app.dravebex.cloudgame.login;
 
 import android.util.Base64;
 
-import app.dravebex.impl.core.base.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.util2.JsonWrapper;
 import app.storage.Logger2;
 import app.report.SdkUtils;
@@ -14,9 +14,9 @@ import app.util.TextHelper;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.http.f_2;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import java.net.HttpURLConnection;
 
@@ -27,17 +27,17 @@ import org.json.JSONObject;
  * Signed POST to the CloudCheckLoginV2 command. The body is built once here, and both the sent
  * bytes and the HMAC digest come from that same string.
  */
-public class CgLoginRequest extends f_2 {
+public class CgLoginRequest extends BaseHttpRequest {
 
     public String requestTime;
     public String hostUserId;
     public String requestBody;
     public String digest;
 
-    public h callback2;
+    public HttpCallback callback2;
 
 
-    public CgLoginRequest(CGInfo info, h callback) {
+    public CgLoginRequest(CGInfo info, HttpCallback callback) {
         super("");
 
         String loggedBody = "";
@@ -58,7 +58,7 @@ public class CgLoginRequest extends f_2 {
                 jsonObject.put("regchannel", YSDKApi.getRegisterChannelId());
                 jsonObject.put("platform", "yybcloudgame");
                 jsonObject.put("version", YSDKApi.getVersion());
-                jsonObject.put("openappid", d_2.m().q());
+                jsonObject.put("openappid", SdkConfig.getInstance().getQqAppId());
                 jsonObject.put("offerid", info.offerId);
                 jsonObject.put("loginMode", info.loginMode);
                 jsonObject.put("cloudPayToken", info.payToken);
@@ -90,7 +90,7 @@ public class CgLoginRequest extends f_2 {
         Logger2.info("YSDK_CG_LOGIN", "CloudGameFreeloginRequest>>" + loggedBody);
         // The sent bytes and the signed text both come from requestBody. Changing one without the
         // other makes the digest mismatch.
-        c_4 = SdkUtils.toUtf8Bytes(requestBody);
+        body = SdkUtils.toUtf8Bytes(requestBody);
 
         String httpMethod = "POST";
         String uri = "/cmd/CloudCheckLoginV2";
@@ -98,7 +98,7 @@ public class CgLoginRequest extends f_2 {
         String secretID = "ysdk";
         // The signed text is six newline-joined parts in this order: method, path, content type,
         // secret id, time, body. The path and the header values must match what
-        // a(HttpURLConnection) and d() send.
+        // configureConnection and getRequestPath send.
         String signMessage = SdkUtils.joinWithSeparator("\n", new String[]{httpMethod, uri, contentType, secretID, requestTime, requestBody});
         byte[] signBytes = SdkUtils.hmacSha256(SdkUtils.toUtf8Bytes(signMessage), SdkUtils.toUtf8Bytes("YOUR_CLOUD_GAME_SECRET"));
         // Base64.DEFAULT ends the 44-character encoding of the 32-byte HMAC with a line break. The
@@ -112,24 +112,24 @@ public class CgLoginRequest extends f_2 {
      * Success path. If the callback is null, the parsed response is dropped.
      */
     @Override
-    public void a(final int endCode, final JsonWrapper jsonResult) {
+    public void onSuccess(final int endCode, final JsonWrapper jsonResult) {
 
 
         CgLoginResponse loginResponse = new CgLoginResponse();
-        loginResponse.a(endCode, jsonResult);
+        loginResponse.setResult(endCode, jsonResult);
 
         if (callback2 != null) {
-            callback2.a(loginResponse);
+            callback2.onResponse(loginResponse);
         }
     }
 
     @Override
-    public void a(int endCode, String endMessage) {
+    public void onFailure(int endCode, String endMessage) {
         CgLoginResponse loginResponse = new CgLoginResponse();
-        loginResponse.a(endCode, endMessage);
+        loginResponse.setError(endCode, endMessage);
 
         if (callback2 != null) {
-            callback2.a(loginResponse);
+            callback2.onResponse(loginResponse);
         }
     }
 
@@ -138,11 +138,11 @@ public class CgLoginRequest extends f_2 {
      *
      */
     @Override
-    public void a(HttpURLConnection connection) {
+    public void configureConnection(HttpURLConnection connection) {
 
         // Runs before the headers below, so setRequestProperty here replaces any same-named value
         // set by super.
-        super.a(connection);
+        super.configureConnection(connection);
 
 
         connection.setRequestProperty("Content-Type", "json");
@@ -152,12 +152,12 @@ public class CgLoginRequest extends f_2 {
     }
 
     @Override
-    public String d() {
+    public String getRequestPath() {
         String pathSuffix = "";
         try {
             // Built for the QQ platform and the host user id. If anything throws, only the bare
             // command URL is returned.
-            String queryString = b(ePlatform.QQ, hostUserId);
+            String queryString = buildParams(ePlatform.QQ, hostUserId);
             pathSuffix = queryString;
         } catch (Exception ignored) {
             // the path is then used without the query string

@@ -5,7 +5,7 @@ import app.storage.Logger2;
 
 import app.util.TextHelper;
 
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Top-level code and errmsg go to the inherited fields, and the rest is read from the "data"
  * object.
  */
-public class CgLoginResponse extends g_2 {
+public class CgLoginResponse extends BaseHttpResponse {
 
     public String pf;
     public String pfKey;
@@ -24,12 +24,12 @@ public class CgLoginResponse extends g_2 {
     public JSONObject dataJson;
 
     @Override
-    public void b(JsonWrapper jsonData) {
+    public void parse(JsonWrapper jsonData) {
         Logger2.info("YSDK_FREE_LOGIN", TextHelper.newBuilder("parseJson:").append(jsonData != null ? jsonData.toString() : "").toString());
         if (jsonData != null) {
             try {
-                a = jsonData.getInt("code");
-                c_4 = jsonData.optString("errmsg");
+                ret = jsonData.getInt("code");
+                msg = jsonData.optString("errmsg");
 
                 // JSONObject getters throw on a missing key. Parsing stops at the first absent
                 // field: earlier fields keep their values, later ones stay null or 0.
@@ -53,10 +53,10 @@ public class CgLoginResponse extends g_2 {
         TextHelper.appendWithChar(builder, this.dataErrMsg, '\'', ", mDataJson=");
         builder.append(this.dataJson);
         builder.append(", ret=");
-        builder.append(this.a);
+        builder.append(this.ret);
         builder.append(", flag=");
-        builder.append(this.b);
+        builder.append(this.errorCode);
         builder.append(", msg='");
-        return TextHelper.appendCharsToString(builder, this.c_4, '\'', '}');
+        return TextHelper.appendCharsToString(builder, this.msg, '\'', '}');
     }
 }

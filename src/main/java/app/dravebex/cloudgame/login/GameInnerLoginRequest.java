@@ -8,9 +8,9 @@ import app.cloud.login.CGInfo;
 
 import app.util.TextHelper;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.http.f_2;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import java.net.HttpURLConnection;
 
@@ -20,16 +20,16 @@ import org.json.JSONObject;
  * Signed POST to QQCodeLogin that sends cgInfo.proxyCode. Signing follows the same six-part scheme
  * as CgLoginRequest.
  */
-public class GameInnerLoginRequest extends f_2 {
+public class GameInnerLoginRequest extends BaseHttpRequest {
     public CGInfo cgInfo;
     public String digest;
     public String timestamp;
 
-    public h callback9;
+    public HttpCallback callback9;
 
     @Override
-    public void a(HttpURLConnection connection) {
-        super.a(connection);
+    public void configureConnection(HttpURLConnection connection) {
+        super.configureConnection(connection);
         connection.setRequestProperty("Content-Type", "json");
         connection.setRequestProperty("Auth-Secret-ID", "ysdk");
         connection.setRequestProperty("Auth-Secret-Digest", digest);
@@ -38,12 +38,12 @@ public class GameInnerLoginRequest extends f_2 {
     }
 
     @Override
-    public String d() {
+    public String getRequestPath() {
         String pathSuffix = "";
         try {
             // Any exception, including a null cgInfo, is only logged, and the URL then goes out
             // without the query string.
-            String queryString = b(cgInfo.platform, cgInfo.hostUserId);
+            String queryString = buildParams(cgInfo.platform, cgInfo.hostUserId);
             pathSuffix = queryString;
         } catch (Exception e) {
             TextHelper.logExceptionMessage(e, TextHelper.newBuilder("build qqCodeLogin url fail."), "YSDK_CG_LOGIN");
@@ -56,27 +56,27 @@ public class GameInnerLoginRequest extends f_2 {
      * Success path. If callback9 is null, the parsed response is dropped.
      */
     @Override
-    public void a(final int endCode, final JsonWrapper jsonResult) {
+    public void onSuccess(final int endCode, final JsonWrapper jsonResult) {
 
         QQCodeLoginResponse qqCodeLoginResponse = new QQCodeLoginResponse();
-        qqCodeLoginResponse.a(endCode, jsonResult);
+        qqCodeLoginResponse.setResult(endCode, jsonResult);
 
         if (callback9 != null) {
-            callback9.a(qqCodeLoginResponse);
+            callback9.onResponse(qqCodeLoginResponse);
         }
     }
 
     @Override
-    public void a(int endCode, String endMessage) {
+    public void onFailure(int endCode, String endMessage) {
         QQCodeLoginResponse qqCodeLoginResponse = new QQCodeLoginResponse();
-        qqCodeLoginResponse.a(endCode, endMessage);
+        qqCodeLoginResponse.setError(endCode, endMessage);
 
         if (callback9 != null) {
-            callback9.a(qqCodeLoginResponse);
+            callback9.onResponse(qqCodeLoginResponse);
         }
     }
 
-    public GameInnerLoginRequest(CGInfo cgInfo, h callback) {
+    public GameInnerLoginRequest(CGInfo cgInfo, HttpCallback callback) {
         super("");
         // Whole seconds, e.g. 12345678 ms gives "12345". This value is both signed and sent as
         // Auth-Request-Time.
@@ -84,7 +84,7 @@ public class GameInnerLoginRequest extends f_2 {
         this.cgInfo = cgInfo;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appID", d_2.m().q());
+            jsonObject.put("appID", SdkConfig.getInstance().getQqAppId());
             jsonObject.put("loginCode", cgInfo.proxyCode);
         } catch (Exception e) {
             TextHelper.logExceptionMessage(e, TextHelper.newBuilder("create qq authCode login params fail."), "YSDK_CG_LOGIN");
@@ -93,7 +93,7 @@ public class GameInnerLoginRequest extends f_2 {
         // This one string feeds both the sent bytes and the signature.
         String requestBody = jsonObject.toString();
 
-        c_4 = SdkUtils.toUtf8Bytes(requestBody);
+        body = SdkUtils.toUtf8Bytes(requestBody);
 
         String httpMethod = "POST";
         String uri = "/cmd/QQCodeLogin";

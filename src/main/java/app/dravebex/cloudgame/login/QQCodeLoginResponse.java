@@ -5,7 +5,7 @@ import app.storage.Logger2;
 
 import app.util.TextHelper;
 
-import com.tencent.ysdk.shell.framework.http.g_2;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Outcomes: null reply gives 1002/103105; a non-zero code gives ret -1 with the server code as
  * flag; missing data gives -1/103106; otherwise ret and errmsg come from data.
  */
-public class QQCodeLoginResponse extends g_2 {
+public class QQCodeLoginResponse extends BaseHttpResponse {
 
     public String openId;
     public String accessToken;
@@ -22,11 +22,11 @@ public class QQCodeLoginResponse extends g_2 {
     public long expiresIn;
 
     @Override
-    public void b(JsonWrapper json) {
+    public void parse(JsonWrapper json) {
         if (json == null) {
-            a = 1002;
-            b = 103105;
-            c_4 = "qqCode login fail.result is empty";
+            ret = 1002;
+            errorCode = 103105;
+            msg = "qqCode login fail.result is empty";
             Logger2.warn("YSDK_CG_LOGIN", "qqCodeLogin result is null");
         } else {
             int code = json.optInt("code");
@@ -35,25 +35,25 @@ public class QQCodeLoginResponse extends g_2 {
                 Logger2.warn("YSDK_CG_LOGIN",
                         "qq code login fail.code= " + code + " , msg= " + errMsg);
 
-                a = -1;
+                ret = -1;
                 // The server's code is kept in the flag field, while the result itself is always
                 // -1 on this path.
-                b = code;
-                c_4 = "qq code login request fail.";
+                errorCode = code;
+                msg = "qq code login request fail.";
             } else {
 
                 JSONObject data = json.optJSONObject("data");
                 if (data == null) {
-                    a = -1;
-                    b = 103106;
-                    c_4 = "qq code login data empty";
+                    ret = -1;
+                    errorCode = 103106;
+                    msg = "qq code login data empty";
                     return;
                 } else {
 
                     // On success the result is data's ret, not the outer code, so an outer code of
                     // 0 can still end non-zero. Missing keys become 0 or "".
-                    a = data.optInt("ret");
-                    c_4 = data.optString("errmsg");
+                    ret = data.optInt("ret");
+                    msg = data.optString("errmsg");
                     openId = data.optString("openID");
                     accessToken = data.optString("accessToken");
                     refreshToken = data.optString("refreshToken");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.bytedance.msdk.adapter.util.Logger;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -18,7 +19,7 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
 import com.beltetec.gm.R;
 import com.beltetec.gm.view.FeedAdView;
 
-import ad.util.AdUtils;
+import app.common.util.ad.AdUtils;
 import app.feed.ad.manager.AdManager2;
 
 import java.util.List;
@@ -158,7 +159,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             this.adView.bindAdData(view, verticalImageViewHolder, nativeAd);
             // With a null URL the image view keeps its inflated content.
             if (nativeAd.getImageUrl() != null) {
-                d.b.a.c_2.d(context).j(nativeAd.getImageUrl()).t(verticalImageViewHolder.image);
+                Glide.with(context).load(nativeAd.getImageUrl()).into(verticalImageViewHolder.image);
             }
             adView = view;
         } else if (this.adView.nativeAd.getAdImageMode() == 3) {
@@ -186,7 +187,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             new GMViewBinder.Builder(R.layout.item_draw_feed_single).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image).callToActionId(R.id.btn_listitem_creative).logoLayoutId(R.id.listitem_ad_logo).iconImageId(R.id.iv_listitem_icon).build();
             this.adView.bindAdData(view, oneImageViewHolder, nativeAd);
             if (nativeAd.getImageUrl() != null) {
-                d.b.a.c_2.d(context).j(nativeAd.getImageUrl()).t(oneImageViewHolder.image);
+                Glide.with(context).load(nativeAd.getImageUrl()).into(oneImageViewHolder.image);
             }
             adView = view;
         } else if (this.adView.nativeAd.getAdImageMode() == 4) {
@@ -222,13 +223,13 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
                 String imageUrl2 = nativeAd.getImageList().get(1);
                 String imageUrl3 = nativeAd.getImageList().get(2);
                 if (imageUrl1 != null) {
-                    d.b.a.c_2.d(context).j(imageUrl1).t(threeImageViewHolder.imageOne);
+                    Glide.with(context).load(imageUrl1).into(threeImageViewHolder.imageOne);
                 }
                 if (imageUrl2 != null) {
-                    d.b.a.c_2.d(context).j(imageUrl2).t(threeImageViewHolder.imageTwo);
+                    Glide.with(context).load(imageUrl2).into(threeImageViewHolder.imageTwo);
                 }
                 if (imageUrl3 != null) {
-                    d.b.a.c_2.d(context).j(imageUrl3).t(threeImageViewHolder.imageThree);
+                    Glide.with(context).load(imageUrl3).into(threeImageViewHolder.imageThree);
                 }
             }
             adView = view;
@@ -261,7 +262,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             new GMViewBinder.Builder(R.layout.item_draw_feed_horizontal).titleId(R.id.title).descriptionTextId(R.id.description).mainImageId(R.id.iv_listitem_image).iconImageId(R.id.iv_listitem_icon).callToActionId(R.id.btn_listitem_creative).sourceId(R.id.source).logoLayoutId(R.id.listitem_ad_logo).build();
             this.adView.bindAdData(view, horizontalImageViewHolder, nativeAd);
             if (nativeAd.getImageUrl() != null) {
-                d.b.a.c_2.d(context).j(nativeAd.getImageUrl()).t(horizontalImageViewHolder.image);
+                Glide.with(context).load(nativeAd.getImageUrl()).into(horizontalImageViewHolder.image);
             }
             adView = view;
         } else if (this.adView.nativeAd.getAdImageMode() != 15) {

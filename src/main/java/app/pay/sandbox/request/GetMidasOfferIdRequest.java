@@ -1,6 +1,6 @@
 package app.pay.sandbox.request;
 
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.report.SdkUtils;
 import app.storage.Logger2;
 import app.util2.JsonWrapper;
@@ -51,7 +51,7 @@ public class GetMidasOfferIdRequest extends BaseHttpRequest {
     @Override
     public void onSuccess(int reqRet, JsonWrapper obj) {
         SandboxConfigData data = new SandboxConfigData();
-        data.parseResponse(obj);
+        data.parse(obj);
         if (null != callback6)
             callback6.onResponse(data);
     }
@@ -67,5 +67,10 @@ public class GetMidasOfferIdRequest extends BaseHttpRequest {
     @Override
     public String getRequestPath() {
         return SdkUtils.buildCmdUrl("GetMidasOfferid");
+    }
+
+    /** The offer id of a reply to this request, null when the request failed. */
+    public static String getOfferId(BaseHttpResponse response) {
+        return response instanceof SandboxConfigData ? ((SandboxConfigData) response).offerId : null;
     }
 }

@@ -2,7 +2,7 @@ package app.pay.sandbox.request;
 
 import android.util.Base64;
 
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.report.SdkUtils;
 import app.storage.Logger2;
 import app.util.TextHelper;
@@ -53,7 +53,7 @@ public class PayInfoEncodeRequest extends BaseHttpRequest {
     @Override
     public void onSuccess(int reqRet, JsonWrapper obj) {
         PayInfoEncodeResponse connectorData = new PayInfoEncodeResponse();
-        connectorData.parseResponse(obj);
+        connectorData.parse(obj);
         if (callback7 != null) {
             callback7.onResponse(connectorData);
         }

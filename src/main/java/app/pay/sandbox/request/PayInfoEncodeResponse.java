@@ -17,7 +17,7 @@ public class PayInfoEncodeResponse extends BaseHttpResponse {
     }
 
     @Override
-    public void parseResponse(JsonWrapper jsonWrapper) {
+    public void parse(JsonWrapper jsonWrapper) {
         Logger2.info("sandbox_pay", TextHelper.newBuilder("parseJson: ").append(jsonWrapper.toString()).toString());
         try {
             JSONObject jsonObject = jsonWrapper.getJSONObject("data");

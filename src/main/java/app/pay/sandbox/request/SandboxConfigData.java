@@ -1,7 +1,7 @@
 package app.pay.sandbox.request;
 
 import app.storage.Logger2;
-import app.util.codec.HexUtil;
+import app.util.hex.CodecUtil;
 import app.util2.JsonWrapper;
 
 import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
@@ -22,7 +22,7 @@ public class SandboxConfigData extends BaseHttpResponse {
         try {
             String midasTextHex = midasKeyJson.getString("midasKey");
             String midasToken = midasKeyJson.getString("midasToken");
-            byte[] midasText = HexUtil.defaultBytes;
+            byte[] midasText = CodecUtil.EMPTY_BYTES;
             int midasHexLen;
             if (midasTextHex != null && !midasTextHex.equals("")) {
                 midasHexLen = midasTextHex.length();
@@ -31,8 +31,8 @@ public class SandboxConfigData extends BaseHttpResponse {
                 for (int i_midasText = 0; i_midasText < midasHexLen / 2; ++i_midasText) {
                     char ch1 = midasTextHex.charAt(2 * i_midasText);
                     char ch2 = midasTextHex.charAt(2 * i_midasText + 1);
-                    int iB1 = HexUtil.hexValue(ch1);
-                    int iB2 = HexUtil.hexValue(ch2);
+                    int iB1 = CodecUtil.hexCharToByte(ch1);
+                    int iB2 = CodecUtil.hexCharToByte(ch2);
                     midasText[i_midasText] = (byte) (iB1 * 16 + iB2);
                 }
             }
@@ -58,7 +58,7 @@ public class SandboxConfigData extends BaseHttpResponse {
     }
 
     @Override
-    public void parseResponse(JsonWrapper jsonWrapper) {
+    public void parse(JsonWrapper jsonWrapper) {
         try {
             Logger2.info("sandbox_pay", "parseJson");
             JSONObject jsonObject = jsonWrapper.getJSONObject("data");

@@ -28,7 +28,7 @@ public class PullConfigRequest extends BaseHttpRequest {
         BaseHttpResponse result = new PullConfigResponse();
         result.setResult(code, jobject);
         if (callback3 != null) {
-            callback3.onResult(result);
+            callback3.onResponse(result);
         }
     }
 
@@ -37,7 +37,7 @@ public class PullConfigRequest extends BaseHttpRequest {
         BaseHttpResponse result = new PullConfigResponse();
         result.setError(code, msg);
         if (callback3 != null) {
-            callback3.onResult(result);
+            callback3.onResponse(result);
         }
     }
 

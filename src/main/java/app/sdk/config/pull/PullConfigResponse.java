@@ -16,8 +16,8 @@ public class PullConfigResponse extends BaseHttpResponse {
     @Override
     public void parse(JsonWrapper jsonObject) {
         responseJson = jsonObject;
-        super.parseBody(jsonObject);
-        if (code == 0) {
+        super.parseCommon(jsonObject);
+        if (ret == 0) {
             if (jsonObject != null && jsonObject.has("data")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null && data.has("sdk_conf")) {

@@ -3,7 +3,7 @@ package app.sdk.config.rules;
 import android.text.TextUtils;
 
 import app.sdk.config.pull.PullConfigResponse;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.plugin.PluginReporter;
 
@@ -23,7 +23,7 @@ public class RemoteConfigLoader {
     public static class ResponseCallback implements HttpCallback {
 
         @Override
-        public void onResult(Object obj) {
+        public void onResponse(Object obj) {
             PullConfigResponse successRsp = (PullConfigResponse) obj;
 
             // 上报response原始数据
@@ -31,7 +31,7 @@ public class RemoteConfigLoader {
             String confResponse = successRsp.responseJson != null ? successRsp.responseJson.toString() : "";
             params.put("response", confResponse);
             PluginReporter.reportConfigResponse(params);
-            if (successRsp.code == 0 && successRsp.sdkConf != null) {
+            if (successRsp.ret == 0 && successRsp.sdkConf != null) {
                 resolveConfig(successRsp.sdkConf);
             }
         }

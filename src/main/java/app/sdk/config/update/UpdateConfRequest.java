@@ -30,7 +30,7 @@ public class UpdateConfRequest extends BaseHttpRequest {
         response.setResult(code, jobject);
         Log.d("YSDK", "request conf: /conf/get_ysdk_update_conf");
         if (callback2 != null) {
-            callback2.onResult(response);
+            callback2.onResponse(response);
         }
     }
 
@@ -39,14 +39,14 @@ public class UpdateConfRequest extends BaseHttpRequest {
         BaseHttpResponse result = new UpdateConfResponse();
         result.setError(code, msg);
         if (callback2 != null) {
-            callback2.onResult(result);
+            callback2.onResponse(result);
         }
     }
 
     @Override
     public String getRequestPath() {
         StringBuilder str = TextHelper.newBuilderThree("?", "appid", "=");
-        str.append(UrlEncoder.encodeOrEmpty(params4.appId));
+        str.append(UrlEncoder.encode(params4.appId));
         str.append("&");
         str.append("scene");
         str.append("=");

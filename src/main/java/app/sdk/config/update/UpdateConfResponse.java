@@ -22,8 +22,8 @@ public class UpdateConfResponse extends BaseHttpResponse {
 
     @Override
     public void parse(JsonWrapper body) {
-        super.parseBody(body);
-        if (code != 0) {
+        super.parseCommon(body);
+        if (ret != 0) {
             Logger2.warn("ZenvaRio", body.toString());
             return;
         }

@@ -28,7 +28,7 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
 import com.beltetec.gm.R;
 
-import ad.util.AdUtils;
+import app.common.util.ad.AdUtils;
 import app.feed.ad.callback.FeedAdLoadCallback;
 import ad.mediation.feed.manager.AdManager2;
 

@@ -5,7 +5,7 @@ import app.storage.Logger2;
 import app.util2.JsonWrapper;
 import app.util2.UrlEncoder;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.SdkConfig;
+import app.zenvario.ZenvaRioManager;
 import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
@@ -33,7 +33,7 @@ public class CertificationQueryEvent extends BaseHttpRequest {
     @Override
     public void onSuccess(int httpCode, JsonWrapper jsonData) {
         CertificationResponse response = new CertificationResponse();
-        response.onSuccess(httpCode, jsonData);
+        response.setResult(httpCode, jsonData);
         if(listener!=null)
             listener.onResponse(response);
     }
@@ -41,7 +41,7 @@ public class CertificationQueryEvent extends BaseHttpRequest {
     @Override
     public void onFailure(final int errorCode, final String errorDesc) {
         CertificationResponse response = new CertificationResponse();
-        response.onFailure(errorCode, errorDesc);
+        response.setError(errorCode, errorDesc);
         if(listener!=null)
             listener.onResponse(response);
     }
@@ -50,10 +50,10 @@ public class CertificationQueryEvent extends BaseHttpRequest {
     public String getRequestPath() {
         // Unlike the other requests, "?" is added in the return statement, not here.
         StringBuilder stringBuilder = new StringBuilder().append("&").append("atk").append("=");
-        stringBuilder.append(UrlEncoder.encodeOrEmpty(accessToken));
+        stringBuilder.append(UrlEncoder.encode(accessToken));
         stringBuilder.append("&").append("loginType").append("=").append(loginType);
         // The masked line is logged only when the handler reports the user as certified.
-        if(SdkConfig.getAntiAddictHandler().isCertified()){
+        if(ZenvaRioManager.getInstance().getHandler().isCertified()){
             // 访问令牌不写入日志
             Logger2.debug("&atk=***&loginType=" + loginType);
         }

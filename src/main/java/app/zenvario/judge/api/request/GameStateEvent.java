@@ -32,7 +32,7 @@ public class GameStateEvent extends BaseHttpRequest {
     @Override
     public void onSuccess(int httpCode, JsonWrapper jsonData) {
         TimeLimitResponse response = new TimeLimitResponse();
-        response.onSuccess(httpCode, jsonData);
+        response.setResult(httpCode, jsonData);
         if(listener!=null)
             listener.onResponse(response);
     }
@@ -40,7 +40,7 @@ public class GameStateEvent extends BaseHttpRequest {
     @Override
     public void onFailure(int errorCode, String errorDesc) {
         TimeLimitResponse response = new TimeLimitResponse();
-        response.onFailure(errorCode, errorDesc);
+        response.setError(errorCode, errorDesc);
         if(listener!=null)
             listener.onResponse(response);
     }
@@ -50,12 +50,12 @@ public class GameStateEvent extends BaseHttpRequest {
         // The query starts with "?" and lists context, factType, duration and visitor_switch,
         // followed by the common arguments from buildParams.
         StringBuilder stringBuilder = new StringBuilder().append("?").append("context").append("=");
-        stringBuilder.append(UrlEncoder.encodeOrEmpty(null));
+        stringBuilder.append(UrlEncoder.encode(null));
         stringBuilder.append("&");
-        stringBuilder.append("factType").append("=").append(UrlEncoder.encodeOrEmpty(String.valueOf(params2.factType)));
+        stringBuilder.append("factType").append("=").append(UrlEncoder.encode(String.valueOf(params2.factType)));
         stringBuilder.append("&");
-        stringBuilder.append("duration").append("=").append(UrlEncoder.encodeOrEmpty(String.valueOf(params2.duration)));
-        stringBuilder.append("&").append("visitor_switch").append("=").append(UrlEncoder.encodeOrEmpty(String.valueOf(params2.visitorSwitch)));
+        stringBuilder.append("duration").append("=").append(UrlEncoder.encode(String.valueOf(params2.duration)));
+        stringBuilder.append("&").append("visitor_switch").append("=").append(UrlEncoder.encode(String.valueOf(params2.visitorSwitch)));
         String commonArgs;
         try {
             commonArgs = buildParams(params2.platform, params2.openId);

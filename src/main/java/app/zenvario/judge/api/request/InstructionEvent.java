@@ -32,9 +32,9 @@ public class InstructionEvent extends BaseHttpRequest {
         // The query carries ruleName, instrTraceId and execTime, followed by the common arguments
         // from buildParams.
         StringBuilder stringBuilder = new StringBuilder().append("?").append("ruleName").append("=");
-        stringBuilder.append(UrlEncoder.encodeOrEmpty(params3.ruleName));
-        stringBuilder.append("&").append("instrTraceId").append("=").append(UrlEncoder.encodeOrEmpty(params3.instrTraceId));
-        stringBuilder.append("&").append("execTime").append("=").append(UrlEncoder.encodeOrEmpty(String.valueOf(params3.execTime)));
+        stringBuilder.append(UrlEncoder.encode(params3.ruleName));
+        stringBuilder.append("&").append("instrTraceId").append("=").append(UrlEncoder.encode(params3.instrTraceId));
+        stringBuilder.append("&").append("execTime").append("=").append(UrlEncoder.encode(String.valueOf(params3.execTime)));
         String commonArgs;
         try {
             commonArgs = buildParams(params3.platform, params3.openId);

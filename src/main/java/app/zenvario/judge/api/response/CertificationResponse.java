@@ -4,14 +4,14 @@ import app.zenvario.AntiAddictManager;
 import app.zenvario.ZenvaRioHandler;
 import app.util2.JsonWrapper;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.shell.framework.http.HttpResponse;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import org.json.JSONObject;
 
 /**
  * 查询用户实名认证情况
  */
-public class CertificationResponse extends HttpResponse {
+public class CertificationResponse extends BaseHttpResponse {
 
     public CertificationRect certRect;
 
@@ -40,7 +40,7 @@ public class CertificationResponse extends HttpResponse {
             int adultType = jsonObj.optInt("adultType");
             certRect = new CertificationRect(isRealName, adultType);
         } else {
-            certRect = new CertificationRect(errorCode, errorMsg);
+            certRect = new CertificationRect(errorCode, msg);
         }
     }
 }

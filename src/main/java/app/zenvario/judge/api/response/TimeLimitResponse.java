@@ -5,7 +5,7 @@ import app.zenvario.ZenvaRioHandler;
 import app.storage.Logger2;
 import app.util2.JsonWrapper;
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
-import com.tencent.ysdk.shell.framework.http.HttpResponse;
+import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONException;
  * Result of a play-time report. instructions stays null when the server sends none or an empty
  * array.
  */
-public class TimeLimitResponse extends HttpResponse {
+public class TimeLimitResponse extends BaseHttpResponse {
 
     public String traceId;
     public List<SingleInstructionModel> instructions;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.report2.ReportHelper;
 import app.util.hex.FileNameUtil;
 
-import com.tencent.ysdk.libware.encrypt.HexUtils;
-import com.tencent.ysdk.libware.file.Logger;
+import app.util.hex.CodecUtil;
+import app.storage.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,6 +39,6 @@ public class AesRequestEncryptor implements RequestEncryptor {
             ReportHelper.reportFailure((String) null, e);
             return "";
         }
-        return HexUtils.bytes2HexStr(content);
+        return CodecUtil.encode(content);
     }
 }

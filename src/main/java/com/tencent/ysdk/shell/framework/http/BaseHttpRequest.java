@@ -17,10 +17,10 @@ import app.cloud.login.CGInfo;
 import app.report2.ReportHelper;
 import app.report.AppInfo;
 import app.report.SdkUtils;
-import app.base.common.lib.util.data.JsonWrapper;
-import app.base.common.lib.util.data.UrlEncoder;
-import app.base.common.lib.util.device.DeviceInfo2;
-import app.base.common.lib.util.device.NetworkInfo;
+import app.util2.JsonWrapper;
+import app.util2.UrlEncoder;
+import base.device.DeviceInfo2;
+import base.device.NetworkInfo;
 import app.storage.Logger2;
 import app.util.TextHelper;
 
@@ -45,7 +45,7 @@ public abstract class BaseHttpRequest {
 	public HashMap params = new HashMap();
 	public boolean includeImei = true;
 
-	public HttpCallback callback = new HttpCallback() {
+	public RawHttpCallback callback = new RawHttpCallback() {
 		@Override
 		public void onError(final int statusCode, String responseError) {
 			int errorCode = 100000;
@@ -177,12 +177,12 @@ public abstract class BaseHttpRequest {
 		params1.put("sig", sig);
 		params1.put("version", UrlEncoder.encode(SdkConfig.getInstance().getVersion()));
 		params1.put("openid", UrlEncoder.encode(openId));
-		params1.put("loginplatform", platform.val());
-		params1.put("pay_os", Build.VERSION.SDK_INT);
+		params1.put("loginplatform", String.valueOf(platform.val()));
+		params1.put("pay_os", String.valueOf(Build.VERSION.SDK_INT));
 
 		params1.put("ysdk_plugin_version", (UrlEncoder.encode(String.valueOf(PluginManager.getInstance().getLoadedPluginVersion()))));
 
-		params1.put("is_cloud_env", (CloudManager.getInstance().isCloudEnv() ? 1 : 0));
+		params1.put("is_cloud_env", (CloudManager.getInstance().isCloudEnv() ? "1" : "0"));
 		// CG平台信息
 		CGInfo cgInfo = CloudManager.getInstance().getCgInfo();
 
@@ -251,7 +251,7 @@ public abstract class BaseHttpRequest {
 		int defaultOperator = NetworkInfo.defaultOperator;
 		String operator = "";
 		// 运营商名称只在有READ_PHONE_STATE权限时读取
-		if (SdkUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+		if (SdkUtils.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
 			int operatorType = NetworkInfo.getOperatorType(
 					((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator());
 			if (operatorType == 0) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.tencent.msdk.dns.MSDKDnsResolver;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.net.MalformedURLException;
@@ -74,7 +74,7 @@ public class HttpDnsManager {
 		}
 		String orginHost = orgin_url.getHost();
 
-		String ips = resolver.getAddrByName(orginHost);
+		String ips = String.valueOf(resolver.getAddrByName(orginHost));
 		Log.i("HttpDNSManager", ips);
 		
 		String[] ip_arr = ips.split(";");
@@ -83,9 +83,8 @@ public class HttpDnsManager {
 		if(2 == ip_arr.length){
 			if(!"0".equals(ip_arr[0])){
 				String scheme = orgin_url.getProtocol() ;
-				// The rebuilt url keeps only the scheme and the first address, so any port, path
-				// or query in the input is dropped.
-				new_url = ""+scheme+"://"+ip_arr[0];
+				// The rebuilt url puts the first address in place of the host and keeps the rest.
+				new_url = ""+scheme+"://"+ip_arr[0]+(orgin_url.getPort() != -1 ? ":"+orgin_url.getPort() : "")+orgin_url.getFile();
 			}else{
 				new_url = url;
 			}

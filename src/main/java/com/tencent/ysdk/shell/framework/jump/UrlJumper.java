@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import lib.core.base.common.util.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.image.DisplayUtil;
 import app.storage.Logger2;
 import app.util.TextHelper;
@@ -40,7 +40,7 @@ public class UrlJumper {
                     .parse("http://app.qq.com/#id=detail&appid=YOUR_APP_ID"));
             context.startActivity(intent);
         } catch (Exception e) {
-            TextHelper.logException(e,
+            TextHelper.logExceptionMessage(e,
                     TextHelper.newBuilder("showInstallYybToast exception= "), "YSDK");
         }
     }

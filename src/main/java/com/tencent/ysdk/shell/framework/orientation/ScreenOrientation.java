@@ -38,6 +38,10 @@ public enum ScreenOrientation {
         return this.value;
     }
 
+    public String getDirName() {
+        return name();
+    }
+
     public static ScreenOrientation fromActivityInfo(ActivityInfo aInfo) {
         return isLandscape(aInfo) ? LANDSCAPE
                 : isPortrait(aInfo) ? PORTRAIT

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell.framework.plugin;
 
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 
 import app.download.FileDownloader;
 import app.util.TextHelper;

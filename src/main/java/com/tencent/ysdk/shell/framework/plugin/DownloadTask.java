@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.plugin;
 
 import android.content.Context;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 
 import app.download.FileDownloader;
 

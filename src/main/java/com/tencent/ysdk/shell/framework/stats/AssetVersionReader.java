@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.util.TextHelper;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
 public class AssetVersionReader {

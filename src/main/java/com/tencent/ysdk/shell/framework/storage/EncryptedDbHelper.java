@@ -8,7 +8,7 @@ import com.tencent.ysdk.crypto.HexCodec;
 import com.tencent.ysdk.crypto.SecureCipher;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
-import sdk.base.common.core.util.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 
 public abstract class EncryptedDbHelper {
 

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.task;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 
 import java.util.Map;
 import java.util.Set;

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import common.app.base.core.util.log.Logger2;
+import app.storage.Logger2;
 
 import app.util.TextHelper;
 
 import com.tencent.ysdk.framework.YSDKInitProvider;
-import com.tencent.ysdk.shell.framework.FrameworkContext;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 /**
  * Integration hints written to the log under the tags "YSDK_TIPS" or "YSDK_CHECK", each framed by
@@ -23,7 +23,7 @@ public class IntegrationTips {
      * Debug-only hint that a recurring "E/anti: anti once" line can be ignored.
      */
     public static void logAntiOnceTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -38,7 +38,7 @@ public class IntegrationTips {
      * Debug-only hint that a "beacon: no appkey" error during init does not affect login.
      */
     public static void logBeaconNoAppKeyTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -76,7 +76,7 @@ public class IntegrationTips {
     }
 
     public static void logLoginNotifyTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -87,7 +87,7 @@ public class IntegrationTips {
     }
 
     public static void logMidasIntegrationTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -125,7 +125,7 @@ public class IntegrationTips {
      * does not affect login.
      */
     public static void logOpenSdkExceptionTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -141,7 +141,7 @@ public class IntegrationTips {
      * called too early.
      */
     public static void logPayContextNullTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -155,7 +155,7 @@ public class IntegrationTips {
     }
 
     public static void logPayErrorCodeTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -172,7 +172,7 @@ public class IntegrationTips {
      * as unregistered when an old TencentPay.apk is left in the project.
      */
     public static void logPayMidasCompatTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -197,10 +197,10 @@ public class IntegrationTips {
 
     /**
      * Logs under "YSDK_CHECK" rather than "YSDK_TIPS", which groups it with the self-check output;
-     * logQqInitFailedTips does the same, while logWxInitFailedTips uses "YSDK_TIPS".
+     * tipMissingQqAppId does the same, while tipMissingWxAppId uses "YSDK_TIPS".
      */
-    public static void logPaySdkInitFailedTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+    public static void tipMissingPayAppId() {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_CHECK",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -210,8 +210,8 @@ public class IntegrationTips {
         }
     }
 
-    public static void logQqInitFailedTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+    public static void tipMissingQqAppId() {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_CHECK",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -222,7 +222,7 @@ public class IntegrationTips {
     }
 
     public static void logQqLoginTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -235,7 +235,7 @@ public class IntegrationTips {
     }
 
     public static void logRelationNotifyTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -246,19 +246,19 @@ public class IntegrationTips {
     }
 
     /**
-     * Pairs with logSelfCheckStart. The end message has no opening banner and the start message
+     * Pairs with startCheck. The end message has no opening banner and the start message
      * has no closing row, so together they frame the self-check log lines printed between them.
      */
-    public static void logSelfCheckEnd() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+    public static void finishCheck() {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_CHECK",
                     ((("*   " + "SDK自检模块检测结束,") + "游戏可以结合检测过程日志确认配置是否正确") + "   ") + "*");
             Logger2.logInfo("YSDK_CHECK", "***************************************************************");
         }
     }
 
-    public static void logSelfCheckStart() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+    public static void startCheck() {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_CHECK",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -314,7 +314,7 @@ public class IntegrationTips {
     }
 
     public static void logWakeupNotifyTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -325,7 +325,7 @@ public class IntegrationTips {
     }
 
     public static void logWechatLoginTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -337,8 +337,8 @@ public class IntegrationTips {
         }
     }
 
-    public static void logWxInitFailedTips() {
-        if (FrameworkContext.getInstance().isDebugMode()) {
+    public static void tipMissingWxAppId() {
+        if (SdkConfig.getInstance().isDebug()) {
             Logger2.logInfo("YSDK_TIPS",
                     "******************* " + "游戏接入过程中请重点关注" +
                             "  *********************");
@@ -358,7 +358,7 @@ public class IntegrationTips {
         // The whole body is guarded so that a failure while checking state or logging is reported
         // and swallowed, never thrown into the caller's API call.
         try {
-            if (FrameworkContext.getInstance().isInitialized()) {
+            if (SdkConfig.getInstance().isInitialized()) {
                 return;
             }
             Logger2.logInfo("YSDK_TIPS",
@@ -396,7 +396,7 @@ public class IntegrationTips {
         } else {
             // The toast needs a live Activity from FrameworkContext; if none is registered yet,
             // the method falls through to log "activity is null".
-            Activity activity = FrameworkContext.getInstance().getActivity();
+            Activity activity = SdkConfig.getInstance().getActivity();
             if (activity != null) {
                 try {
                     // The literal 1 is the duration argument of Toast.makeText, the same value as

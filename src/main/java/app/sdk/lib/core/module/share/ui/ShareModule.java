@@ -17,26 +17,26 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
-import app.sdk.lib.core.common.display.DisplayUtil;
-import app.sdk.lib.core.common.event.EventBus;
-import app.sdk.lib.core.common.file.FileNameUtil;
-import app.sdk.lib.core.common.log.Logger2;
+import app.image.DisplayUtil;
+import app.thread.EventBus;
+import app.util.hex.FileNameUtil;
+import app.storage.Logger2;
 import app.report.AppInfo;
 import app.report.SdkUtils;
-import app.sdk.lib.core.module.BaseModule;
+import app.module2.BaseModule;
 import app.share.api.ShareDelegate;
 import app.share.task.ShareIconRequest;
 import app.sdk.lib.core.module.user.login.PlatformLogin;
 import app.api.CloudLoginApi;
-import app.sdk.lib.core.module.user.login.wx.LoginRecordStore;
+import wx.login.LoginRecordStore;
 import app.util.TextHelper;
 
 import java.io.File;
@@ -75,14 +75,14 @@ public class ShareModule extends BaseModule implements ShareDelegate {
     public void initShareApis() {
         // With the share switch off none of the fields below are set, so later share calls find
         // them null.
-        if (a_2.a("YSDK_SHARE_SWITCH", true)) {
+        if (ConfigManager.getBoolean("YSDK_SHARE_SWITCH", true)) {
             // the QQ and WX APIs are taken from the platform login objects, if present
             PlatformLogin qqLogin = CloudLoginApi.getInstance().getPlatformLogin();
             Object qqObj;
             if (qqLogin != null) {
                 qqObj = qqLogin.getApi();
             } else {
-                Logger2.debug(" YSDK_LOGIN_QQ", SdkUtils.formatError("getQQApi"));
+                Logger2.debug(" YSDK_LOGIN_QQ", SdkUtils.getNotInitMessage("getQQApi"));
                 qqObj = null;
             }
             // A login object whose API is missing or of another type leaves the field null rather
@@ -94,7 +94,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             if (wxLogin != null) {
                 wxObj = wxLogin.getApi();
             } else {
-                Logger.e("YSDK_LOGIN_WX", SdkUtils.formatError("getWXApi"));
+                Logger.e("YSDK_LOGIN_WX", SdkUtils.getNotInitMessage("getWXApi"));
                 wxObj = null;
             }
             this.wxApi = wxObj instanceof IWXAPI ? (IWXAPI) wxObj : null;
@@ -260,7 +260,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
                 this.qqShare.params.putString("summary", text);
                 this.qqShare.params.putString("imageUrl", iconURL);
                 this.qqShare.params.putString("targetUrl", shareURL);
-                this.qqShare.params.putString("appName", AppInfo.getAppName(d_2.m().g()));
+                this.qqShare.params.putString("appName", AppInfo.getAppName(SdkConfig.getInstance().getContext()));
                 EventBus.getInstance().post(new QQFriendShareRetryTask(this.qqShare));
             } else if (this.shareRet.shareType == ShareRet.ShareType.QZoneURL) {
                 this.qqShare.params = new Bundle();
@@ -324,11 +324,11 @@ public class ShareModule extends BaseModule implements ShareDelegate {
         if (this.shareRet.shareType == ShareRet.ShareType.QQFriend || this.shareRet.shareType == ShareRet.ShareType.QZone) {
             File qqFile = this.saveBitmapToFile(bitmap);
             QZoneImageShareTask qzoneTask = new QZoneImageShareTask(this, this.shareRet.shareType, packName, title, qqFile);
-            k.a().a(new ShareIconRequest(qqFile, this.shareRet.shareType, this.fromCapture, qzoneTask));
+            HttpManager.getInstance().send(new ShareIconRequest(qqFile, this.shareRet.shareType, this.fromCapture, qzoneTask));
         } else {
             File shareFile = this.saveBitmapToFile(bitmap);
             ImageShareTask imgTask = new ImageShareTask(this, shareFile, this.shareRet.shareType, packName, title);
-            k.a().a(new ShareIconRequest(shareFile, this.shareRet.shareType, this.fromCapture, imgTask));
+            HttpManager.getInstance().send(new ShareIconRequest(shareFile, this.shareRet.shareType, this.fromCapture, imgTask));
         }
         // This writes the bitmap again into a file that is returned; the files handed to the share
         // requests above are separate saves.
@@ -350,7 +350,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         long timeMillis = System.currentTimeMillis();
         String timeStamp = formatter.format(new Date(timeMillis));
-        File baseFile = d_2.m().g().getCacheDir();
+        File baseFile = SdkConfig.getInstance().getContext().getCacheDir();
         String fileName = String.format("game%s.png", timeStamp);
         targetFile = new File(baseFile.toString(), fileName);
         if (!targetFile.exists()) {
@@ -498,7 +498,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
                 if (result != null && result instanceof Bitmap) {
                     SdkUtils.reportWithIconVersion("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
                     fromCapture = true;
-                    String packName = AppInfo.getAppName(d_2.m().g());
+                    String packName = AppInfo.getAppName(SdkConfig.getInstance().getContext());
                     showSharePanel((Bitmap) result, packName, "游戏截图", fromCapture, "SDKcaptureImg");
                 } else {
                     Logger2.error("YSDK_SHARE", "截屏功能异常，未能截取屏幕图像，请参考Wiki以及YSDK Demo处理截屏&分享模块");
@@ -589,7 +589,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
         File targetFile;
 
         String fileName = FileNameUtil.getFileName(fileUrl);
-        File cacheDir = d_2.m().g().getCacheDir();
+        File cacheDir = SdkConfig.getInstance().getContext().getCacheDir();
         targetFile = new File(cacheDir.toString(), fileName);
         // An existing cached file is returned as it is, without downloading again, so a file name
         // taken from two different URLs gives the first one's content.
@@ -622,7 +622,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
         // The panel is built once and reused; later calls only rebind its preview and listener.
         if (this.sharePanel == null) {
-            this.sharePanel = new SharePanel(d_2.m().p());
+            this.sharePanel = new SharePanel(SdkConfig.getInstance().getResourceContext());
         }
 
         // The save button is shown only for screen captures.
@@ -634,7 +634,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
         SharePanel panel = this.sharePanel;
         try {
-            ImageView preview = (ImageView) panel.findViewById(SdkUtils.getIdByName("com_tencent_ysdk_screenshot"));
+            ImageView preview = (ImageView) panel.findViewById(SdkUtils.getIdResIdDefault("com_tencent_ysdk_screenshot"));
             // A null or recycled bitmap leaves the old preview in place.
             if (bitmap != null && !bitmap.isRecycled()) {
                 preview.setImageBitmap(bitmap);
@@ -704,7 +704,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             try {
                 // All five share icons are drawn as 54 dp squares; getCompoundDrawables index 1 is
                 // the top drawable.
-                int size = DisplayUtil.dip2px(panel.getContext(), 54.0F);
+                int size = DisplayUtil.dpToPx(panel.getContext(), 54.0F);
                 Rect rect = new Rect(0, 0, size, size);
                 Drawable saveIcon = panel.saveButton.getCompoundDrawables()[1];
                 saveIcon.setBounds(rect);
@@ -728,7 +728,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
                 // Without a cached icon the save icon is loaded on a separate thread.
                 if (panel.iconBitmap != null) {
                     Drawable drawable = new BitmapDrawable(panel.iconBitmap);
-                    int size = DisplayUtil.dip2px(panel.saveButton.getContext(), 54.0F);
+                    int size = DisplayUtil.dpToPx(panel.saveButton.getContext(), 54.0F);
                     drawable.setBounds(new Rect(0, 0, size, size));
                     panel.saveButton.setCompoundDrawables(null, drawable, null, null);
                 } else {

@@ -1,7 +1,7 @@
 package app.sdk.platform.core.module.icon.floating.menu;
 
 import app.report.SdkUtils;
-import app.sdk.platform.core.module.icon.floating.FloatWindow;
+import app.icon.FloatWindow;
 
 /**
  * Runnable that hands the float window to the full-parameter report.

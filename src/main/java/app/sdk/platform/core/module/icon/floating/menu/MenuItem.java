@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.platform.core.base.log.Logger2;
-import app.sdk.platform.core.base.thread.EventBus;
+import app.storage.Logger2;
+import app.thread.EventBus;
 import app.report.SdkUtils;
 
 /**
@@ -126,7 +126,7 @@ public class MenuItem {
                 if (!TextUtils.isEmpty(picUrl)) {
                     // The load is asynchronous, so the old image stays visible until IconLoadTask
                     // posts the new one.
-                    EventBus.getInstance().post(
+                    EventBus.getInstance().execute(
                             new IconLoadTask(this, view, isSelected, picUrl));
                 }
             } else {
@@ -136,7 +136,7 @@ public class MenuItem {
                     picUrl = this.picUrl;
                 }
                 if (!TextUtils.isEmpty(picUrl)) {
-                    EventBus.getInstance().post(
+                    EventBus.getInstance().execute(
                             new IconLoadTask(this, view, isSelected, picUrl));
                 }
             }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.sdk.platform.core.base.net.UrlEncoder;
+import app.util2.UrlEncoder;
 import app.sdk.platform.core.module.icon.ConfigManager;
 import app.sdk.platform.core.module.icon.floating.RedPointManager;
 import app.report2.ReportHelper;

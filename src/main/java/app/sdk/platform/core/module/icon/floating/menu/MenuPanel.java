@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.icon.BubbleManager;
 import app.icon.FloatWindow;
 import app.image.DisplayUtil;

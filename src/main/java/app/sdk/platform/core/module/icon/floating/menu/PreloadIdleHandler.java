@@ -2,7 +2,7 @@ package app.sdk.platform.core.module.icon.floating.menu;
 
 import android.os.MessageQueue;
 
-import app.sdk.platform.core.base.net.UrlEncoder;
+import app.util2.UrlEncoder;
 
 /**
  * Idle handler that preloads the first tab's page once the main thread's message queue runs dry.

@@ -1,0 +1,81 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the WeChat open SDK's factory. The WeChat app is not here: its part is played in place. An
+ * authorisation request is granted at once with a fresh one-time code, and the answer is delivered the way
+ * WeChat delivers it, by starting the app's {@code <package>.wxapi.WXEntryActivity}, whose handleIntent
+ * call reads it back.
+ */
+public final class WXAPIFactory {
+    static final String EXTRA_TYPE = "wx_stand_in_type";
+    static final String EXTRA_CODE = "wx_stand_in_code";
+    static final String EXTRA_STATE = "wx_stand_in_state";
+    static final String EXTRA_TRANSACTION = "wx_stand_in_transaction";
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandInApi(context.getApplicationContext() != null ? context.getApplicationContext() : context, appId);
+    }
+
+    static final class StandInApi implements IWXAPI {
+        private final Context context;
+        private String appId;
+
+        StandInApi(Context context, String appId) {
+            this.context = context;
+            this.appId = appId;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            this.appId = appId;
+            return appId != null;
+        }
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return true;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            if (appId == null || !(req instanceof SendAuth.Req)) {
+                return false;
+            }
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(EXTRA_TYPE, req.getType());
+            intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+            intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+            context.startActivity(intent);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != SendAuth.TYPE) {
+                return false;
+            }
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = intent.getStringExtra(EXTRA_CODE);
+            resp.state = intent.getStringExtra(EXTRA_STATE);
+            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+            handler.onResp(resp);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the SDK's backend server (the YSDK_URL host; later also the /cmd/ host and the
+ * share upload host): one small HTTP server on loopback, on a port chosen at start. It keeps what
+ * a backend keeps (each app's settings, the messages waiting for each user) and answers each path
+ * from the request: it checks the request's "sig", reads the parameters encrypted in "sf", and
+ * builds the JSON that the SDK's response classes parse.
+ *
+ * Start it and point the SDK at it:
+ * <pre>
+ *   SdkBackendServer server = SdkBackendServer.start();
+ *   System.setProperty("YSDK_URL", server.getUrl());   // before SdkConfig.init
+ * </pre>
+ * Later paths are added in registerRoutes, one handler each.
+ */
+public class SdkBackendServer {
+    /** Answers one path: the reply's JSON, built from the request. */
+    public interface Route {
+        JSONObject answer(Request request) throws Exception;
+    }
+
+    /** What the server got: method, path, the query, the body and the decrypted "sf" parameters. */
+    public static class Request {
+        public String method;
+        public String path;
+        public Map<String, String> query = new HashMap<>();
+        public Map<String, String> signed = new HashMap<>();
+        public Map<String, String> headers = new HashMap<>();
+        public byte[] body;
+        /** The "sig" parameter matches the request's timestamp, appid, openid and version. */
+        public boolean sigValid;
+
+        public String param(String name) {
+            String value = query.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Every request, in order (a run or test can read what the SDK sent). */
+    public final List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Per app id: the rules sent by /conf/get_conf (its "sdk_conf"). */
+    public final Map<String, JSONObject> appRules = new ConcurrentHashMap<>();
+    /** Per app id: the switches sent by /conf/get_ysdk_update_conf (its "sdk_conf"). */
+    public final Map<String, JSONObject> appSwitches = new ConcurrentHashMap<>();
+    /** Per "appid/openid": the messages waiting for that user, each with the "scene" it is for. */
+    public final Map<String, List<JSONObject>> userMessages = new ConcurrentHashMap<>();
+
+    private SdkBackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        registerRoutes();
+    }
+
+    public static SdkBackendServer start() throws IOException {
+        SdkBackendServer backend = new SdkBackendServer();
+        backend.server.start();
+        return backend;
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Queues a message for one user; it is sent on the next /msg/msg_push of its scene. */
+    public void addMessage(String appId, String openId, String scene, JSONObject message) throws Exception {
+        message.put("scene", scene);
+        userMessages.computeIfAbsent(appId + "/" + openId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
+    }
+
+    private void registerRoutes() {
+        route("/conf/get_conf", this::getConf);
+        route("/conf/get_ysdk_update_conf", this::getUpdateConf);
+        route("/msg/msg_push", this::msgPush);
+        route("/report.cgi", this::cgiReport);
+    }
+
+    // ---- the paths ----
+
+    /** The app's rules ({"ysdk_rules": [...], "plugin_rules": [...]}), {} when it has none. */
+    private JSONObject getConf(Request request) throws Exception {
+        String appId = request.param("openappid");
+        JSONObject rules = appRules.get(appId);
+        JSONObject data = new JSONObject().put("sdk_conf", rules != null ? rules : new JSONObject());
+        return ok(data);
+    }
+
+    /** The app's switches as the JSON text "sdk_conf", with the server time. */
+    private JSONObject getUpdateConf(Request request) throws Exception {
+        JSONObject switches = appSwitches.get(request.param("appid"));
+        JSONObject data = new JSONObject().put("sdk_conf", (switches != null ? switches : new JSONObject()).toString());
+        return ok(data).put("time", String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * The messages waiting for the user for the request's scene, except those named in msg_list
+     * (ids joined with '_') and those past their end_time.
+     */
+    private JSONObject msgPush(Request request) throws Exception {
+        List<JSONObject> waiting = userMessages.get(request.param("appid") + "/" + request.param("openid"));
+        List<String> seen = java.util.Arrays.asList(request.param("msg_list").split("_"));
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray items = new JSONArray();
+        if (waiting != null) {
+            for (JSONObject message : waiting) {
+                if (message.optString("scene").equals(request.param("scene"))
+                        && !seen.contains(message.optString("message_id"))
+                        && message.optLong("end_time", Long.MAX_VALUE) > now) {
+                    items.put(message);
+                }
+            }
+        }
+        return new JSONObject().put("ret", 0).put("msg", "").put("data", items.toString());
+    }
+
+    /** A CGI report batch (a form body): ret 0 with the count of its items ("i_1" to "i_10"). */
+    private JSONObject cgiReport(Request request) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        parsePairs(new String(request.body, "UTF-8"), form);
+        int items = 0;
+        while (form.containsKey(items + "_1")) {
+            items++;
+        }
+        return new JSONObject().put("ret", form.containsKey("appid") && items > 0 ? 0 : 1).put("count", items);
+    }
+
+    // ---- plumbing ----
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return new JSONObject().put("ret", 0).put("msg", "").put("data", data);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String reply;
+        try {
+            Request request = read(exchange);
+            requests.add(request);
+            Route route = routes.get(request.path);
+            if (route == null) {
+                status = 404;
+                reply = "no such path: " + request.path;
+            } else if (request.query.containsKey("sig") && !request.sigValid) {
+                reply = new JSONObject().put("ret", 1).put("errcode", 100001).put("msg", "sig check failed").toString();
+            } else {
+                reply = route.answer(request).toString();
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = String.valueOf(e);
+        }
+        byte[] bytes = reply.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Request read(HttpExchange exchange) throws Exception {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.path = exchange.getRequestURI().getPath();
+        request.body = readAll(exchange.getRequestBody());
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey(), header.getValue().get(0));
+        }
+        parsePairs(exchange.getRequestURI().getRawQuery(), request.query);
+        String timestamp = request.param("timestamp");
+        if (!request.param("sf").isEmpty()) {
+            parsePairs(decrypt(timestamp, request.param("sf")), request.signed);
+        }
+        String text = timestamp + "&" + request.param("appid") + "&" + request.param("openid") + "&" + request.param("version");
+        request.sigValid = hex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))).equals(request.param("sig"));
+        return request;
+    }
+
+    private static void parsePairs(String text, Map<String, String> into) throws Exception {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** The SDK's "sf": AES/CBC of the extra parameters, keyed by the request's timestamp (hex). */
+    private static String decrypt(String timestamp, String hexText) throws Exception {
+        String md5 = hex(MessageDigest.getInstance("MD5").digest((timestamp + "YOUR_KEY_SALT").getBytes("UTF-8")));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5.substring(0, 16).getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("YOUR_AES_IV_HERE".getBytes("UTF-8")));
+        byte[] data = new byte[hexText.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hexText.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(cipher.doFinal(data), "UTF-8");
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

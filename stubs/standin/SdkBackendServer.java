@@ -102,11 +102,17 @@ public class SdkBackendServer {
         userMessages.computeIfAbsent(appId + "/" + openId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
     }
 
+    /** The login paths: WeChat, guest, anti-addiction and the cloud-game /cmd/ host. */
+    public LoginBackend login;
+
     private void registerRoutes() {
+        login = new LoginBackend(this);
         route("/conf/get_conf", this::getConf);
         route("/conf/get_ysdk_update_conf", this::getUpdateConf);
         route("/msg/msg_push", this::msgPush);
         route("/report.cgi", this::cgiReport);
+        route("/auth/qq_verify_login", this::qqVerifyLogin);
+        route("/relation/qq_userinfo", this::qqUserInfo);
     }
 
     // ---- the paths ----
@@ -156,6 +162,52 @@ public class SdkBackendServer {
             items++;
         }
         return new JSONObject().put("ret", form.containsKey("appid") && items > 0 ? 0 : 1).put("count", items);
+    }
+
+    /** Per "appid/openid": the registration channel of each QQ user that has logged in. */
+    public final Map<String, String> qqUsers = new ConcurrentHashMap<>();
+
+    /**
+     * A QQ login check: the access and pay tokens must be ones the QQ sign-in stand-in issued to
+     * this openid of this app. The first login of a user registers it with the request's channel.
+     */
+    private JSONObject qqVerifyLogin(Request request) throws Exception {
+        String appId = request.param("appid");
+        String openId = request.param("openid");
+        if (!com.tencent.tauth.Tencent.isIssued("atk", appId, openId, request.param("atk"))
+                || !com.tencent.tauth.Tencent.isIssued("ptk", appId, openId, request.param("ptk"))) {
+            return new JSONObject().put("ret", 1).put("errcode", 100101).put("msg", "token invalid");
+        }
+        String user = appId + "/" + openId;
+        boolean first = !qqUsers.containsKey(user);
+        if (first) {
+            String regChannel = request.param("regChannel");
+            qqUsers.put(user, regChannel.isEmpty() || regChannel.equals("00000000") ? request.param("channel") : regChannel);
+        }
+        String pf = "desktop_m_qq-" + request.param("channel") + "-android-" + qqUsers.get(user) + "-qq-" + appId + "-" + openId;
+        return login.withHope(request, user, new JSONObject().put("ret", 0).put("msg", "").put("first", first ? 1 : 0)
+                .put("regChannel", qqUsers.get(user)).put("pf", pf)
+                .put("pfKey", hex(MessageDigest.getInstance("MD5").digest((pf + request.param("ptk")).getBytes("UTF-8"))).toLowerCase())
+                .put("nick_name", qqProfile(openId).getString("nickname")));
+    }
+
+    /** A QQ user's profile, for a valid access token ("openkey") of that user. */
+    private JSONObject qqUserInfo(Request request) throws Exception {
+        String openId = request.param("openid");
+        if (!com.tencent.tauth.Tencent.isIssued("atk", request.param("appid"), openId, request.param("openkey"))) {
+            return new JSONObject().put("ret", 1).put("errcode", 100101).put("msg", "token invalid");
+        }
+        return new JSONObject(qqProfile(openId).toString()).put("ret", 0).put("msg", "");
+    }
+
+    /** The QQ profile of an openid: its entry in qqProfiles, else one made from the openid. */
+    public final Map<String, JSONObject> qqProfiles = new ConcurrentHashMap<>();
+
+    private JSONObject qqProfile(String openId) throws Exception {
+        JSONObject profile = qqProfiles.get(openId);
+        return profile != null ? profile : new JSONObject().put("nickname", "QQ" + openId.substring(0, 6))
+                .put("gender", "").put("figureurl", "http://127.0.0.1/qq/" + openId + "/100")
+                .put("country", "").put("province", "").put("city", "");
     }
 
     // ---- plumbing ----

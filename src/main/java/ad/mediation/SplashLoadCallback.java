@@ -96,11 +96,9 @@ public class SplashLoadCallback implements GMSplashAdLoadCallback {
         SplashActivity.removeViewsAndFinish( this.activity );
     }
 
-    /**
-     * A timeout takes no action in this callback, and the activity is not finished here.
-     */
     @Override
     public void onAdLoadTimeout() {
+        SplashActivity.removeViewsAndFinish( this.activity );
     }
 
 }

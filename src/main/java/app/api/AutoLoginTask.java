@@ -44,7 +44,7 @@ public class AutoLoginTask extends Task {
 
     /**
      * Reads YSDK_NEXT_LOGIN_INTERVAL, default 5. If that exceeds loginIntervalSeconds, half the
-     * interval is returned; for example, 40 against 30 gives 15.
+     * interval is returned; for example, 40 against 30 gives 15. Otherwise it is clamped to 1..10.
      */
     @Override
     public int getBase() {
@@ -52,11 +52,9 @@ public class AutoLoginTask extends Task {
         if( nextLoginTime > loginIntervalSeconds) {
             nextLoginTime = loginIntervalSeconds / 2;
         } else if(nextLoginTime > 10) {
-            loginIntervalSeconds = 10;
+            nextLoginTime = 10;
         } else if(nextLoginTime < 1) {
-            loginIntervalSeconds = 1;
-        } else {
-            loginIntervalSeconds = nextLoginTime;
+            nextLoginTime = 1;
         }
         Logger2.log("nextLoginTime"+nextLoginTime);
         return nextLoginTime;

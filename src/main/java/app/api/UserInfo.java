@@ -15,7 +15,7 @@ public class UserInfo extends PersonInfo {
     }
     public String pictureUrl = "";
 
-    public void setPictures(ePlatform platform, String urls){
+    public void setPictureUrl(ePlatform platform, String urls){
         // urls must not be null. A known size suffix is removed so the base can be rebuilt; for
         // example, ".../abc/64" becomes ".../abc", then small, middle and large end in "/46",
         // "/96" and "/132". A URL without such a suffix is used as it is.

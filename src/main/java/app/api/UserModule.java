@@ -29,7 +29,7 @@ import app.storage.Logger2;
 import app.report.SdkUtils;
 import app.module2.BaseModule;
 import app.sandbox.LoginAccountManager;
-import ysdk.core.lib.internal.module.sandbox.SandboxConfig;
+import app.pay.sandbox.SandboxConfig;
 import ysdk.pipe.PipeClient;
 import app.user.LoginListener;
 import app.user.LoginManager;
@@ -105,7 +105,7 @@ public class UserModule extends BaseModule implements UserApi {
         }
         // 免登录云环境通知
         CloudManager cloudManager = CloudManager.getInstance();
-        cloudManager.userListener = new FreeUserListener();
+        cloudManager.listener = new FreeUserListener();
         CloudLoginApi cloudLoginApi = cloudManager.getCloudLoginApi();
         if (cloudLoginApi != null) {
             cloudLoginApi.setUserListener(cloudManager);
@@ -451,7 +451,7 @@ public class UserModule extends BaseModule implements UserApi {
             CloudManager cloudManager = CloudManager.getInstance();
             // The current cgInfo is copied into the biz info before the local login so the cloud
             // login uses it.
-            cloudManager.getCloudBizInfo().setCgInfo(cloudManager.cgInfo);
+            cloudManager.getCloudBizInfo().setCgInfo(cloudManager.cloudInfo);
             CloudLoginApi cloudLoginApi = CloudManager.getInstance().getCloudLoginApi();
             if (cloudLoginApi != null) {
                 cloudLoginApi.loginWithLocalRecord(isAutoLogin);
@@ -478,6 +478,10 @@ public class UserModule extends BaseModule implements UserApi {
             } else if (mLoginPlatform == ePlatform.Guest) {
                 Logger2.info("YSDK_LOGIN_GUEST", "last login platform guest");
                 Logger2.info("YSDK_DOCTOR", "loginWithLocalRecord，current login platform is guest");
+                CloudLoginApi guestLoginApi = GuestLoginManager.getInstance().getLoginApi();
+                if (guestLoginApi != null) {
+                    guestLoginApi.loginWithLocalRecord(isAutoLogin);
+                }
             } else {
                 // 没有可用的登录平台记录
                 UserLoginRet ret = new UserLoginRet();
@@ -497,9 +501,9 @@ public class UserModule extends BaseModule implements UserApi {
         // In the sandbox, WX login is refused with flag 5002 after sending event 303 with the
         // sandbox package name. This happens before any other check.
         if (platformId.val() == ePlatform.WX.val()
-                && SandboxConfig.sandboxEnabled) {
+                && SandboxConfig.enabled) {
             HashMap<String, String> data = new HashMap<>();
-            data.put("packageName", SandboxConfig.sandboxPackageName);
+            data.put("packageName", SandboxConfig.packageName);
             PipeClient.getInstance().sendEvent(303, data);
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
@@ -510,7 +514,7 @@ public class UserModule extends BaseModule implements UserApi {
         }
         // In the sandbox, a platform whose val() is 1 needs non-empty cloud login info. Without
         // it, event 401 is sent and the result carries flag 5001.
-        if (platformId.val() == 1 && SandboxConfig.sandboxEnabled) {
+        if (platformId.val() == 1 && SandboxConfig.enabled) {
             CloudManager cloudManager = CloudManager.getInstance();
             int platformValue = platformId.val();
             boolean local = !TextUtils.isEmpty(cloudManager.loginInfo) && platformValue != ePlatform.Guest.val();
@@ -546,7 +550,7 @@ public class UserModule extends BaseModule implements UserApi {
         //免登录云环境登录处理
         if (CloudManager.getInstance().isCloudLaunchInfoValid()) {
             CloudManager cloudManager = CloudManager.getInstance();
-            cloudManager.platform = platformId;
+            cloudManager.loginPlatform = platformId;
             CloudLoginApi cloudLoginApi = cloudManager.getCloudLoginApi();
             if (cloudLoginApi != null) {
                 cloudLoginApi.login();
@@ -648,7 +652,7 @@ public class UserModule extends BaseModule implements UserApi {
         // 免登录云环境登录处理
         //首先看一下免登陆是否有记录,有的话用之,否则,走三方登陆流程
         CloudManager cloudManager = CloudManager.getInstance();
-        CGInfo cgInfo = cloudManager.cgInfo;
+        CGInfo cgInfo = cloudManager.cloudInfo;
         // A valid cloud record with a qualifying login mode takes priority over every platform
         // record. Only its flag is remapped, and the stored object is returned with that flag
         // changed in place.
@@ -658,7 +662,7 @@ public class UserModule extends BaseModule implements UserApi {
         SdkUtils.logCgInfo("userCloudLoginRecord= " + userCloudLoginRecord);
         if(userCloudLoginRecord){
             //以免登陆记录为准,只修改flag
-            UserLoginRet loginRet = CloudManager.getInstance().getLoginRet();
+            UserLoginRet loginRet = CloudManager.getInstance().getLoginRecord();
             loginRet.flag = mapFreeRetFlag(loginRet.flag);
             return loginRet;
         }
@@ -690,7 +694,7 @@ public class UserModule extends BaseModule implements UserApi {
     /** 登录平台的变量 */
     public ePlatform mLoginPlatform = ePlatform.None;
     public ePlatform mWakeupPlatform = ePlatform.None;
-    public ePlatform mRequestedPlatform = ePlatform.None;
+    public ePlatform mRequestedPlatform = null;
 
     /**
      * 将登录结果通知给游戏
@@ -756,8 +760,8 @@ public class UserModule extends BaseModule implements UserApi {
 
     public final void notifyLoginListeners(UserLoginRet loginRet) {
         // 新登录逻辑的监听通知
-        if (LoginManager.listeners != null && LoginManager.listeners.size() > 0) {
-            Iterator<LoginListener> iterator = LoginManager.listeners.iterator();
+        if (LoginManager.innerListeners != null && LoginManager.innerListeners.size() > 0) {
+            Iterator<LoginListener> iterator = LoginManager.innerListeners.iterator();
             while (iterator.hasNext()) {
                 LoginListener next = iterator.next();
                 if (com.tencent.ysdk.shell.framework.SdkConfig.getInstance().isDebug()) {
@@ -913,8 +917,8 @@ public class UserModule extends BaseModule implements UserApi {
             }
             Logger2.info("YSDK.UserModule", ret.toString());
             mWakeupPlatform = ePlatform.getEnum(ret.platform);
-            // mRequestedPlatform is only filled when it is null. Because the field starts as None,
-            // this keeps a platform that was already set.
+            // mRequestedPlatform is only filled when it is null (it starts so), which keeps a
+            // platform that was already set.
             if (mRequestedPlatform == null) {
                 mRequestedPlatform = mWakeupPlatform;
             }

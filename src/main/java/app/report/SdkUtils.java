@@ -31,15 +31,15 @@ import base.device.DeviceInfo2;
 import app.image.DisplayUtil;
 import app.storage.Logger2;
 import app.util2.ApplyMethodHolder;
-import sdk.core.impl.main.module.icon.ConfigManager;
+import app.config.ConfigManager;
 import app.icon.FloatWindow;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
 import app.msgbox.MsgBoxManager;
 import app.msgbox.display.ObjectStorage;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
-import sdk.core.impl.main.module.sandbox.SandboxConfig;
-import sdk.core.impl.main.module.sandbox.SandboxPayBridge;
+import app.pay.sandbox.SandboxConfig;
+import app.pay.sandbox.SandboxPayManager;
 import app.user.LoginManager;
 import app.user.UserApi;
 import app.api.CloudBizInfo;
@@ -52,7 +52,6 @@ import ysdk.cloudgame.command.CGDebugInfoCommand;
 import ysdk.cloudgame.command.CGInitCommand;
 import ysdk.cloudgame.command.Command;
 import ysdk.cloudgame.command.DefaultCommand;
-import sdk.core.impl.main.module.user.login.pf.PfLoginInfo;
 import app.api.qq.QQUserLoginInfo;
 import user.qq.db.QQUserDbHelper;
 import wx.login.LoginRecord;
@@ -350,7 +349,7 @@ public class SdkUtils
     {
       Logger2.logDebug("QQUserTableModel", "updateUserPersonInfo:");
       ContentValues localContentValues = buildQqUserValues(paramUserInfo);
-      if (QQUserDbHelper.getInstance().update("qq_user_info", localContentValues, " `open_id` = ? ", new String[] { paramUserInfo.openId }) == 0) {
+      if (QQUserDbHelper.getInstance().update("qq_user_info", localContentValues, " `open_id` = ? ", new String[] { EncryptedDbHelper.encrypt(paramUserInfo.openId) }) == 0) {
         return false;
       }
     }
@@ -391,10 +390,10 @@ public class SdkUtils
       String str = (String)paramMap.get("packageName");
       if (!TextUtils.isEmpty(str))
       {
-        SandboxConfig.sandboxMarked = true;
+        SandboxConfig.enabled = true;
         SandboxConfig.packageName = str;
         ((Boolean)paramMap.get("isLogin")).booleanValue();
-        IconConfig.getInstance().iconEnabled = false;
+        IconConfig.getInstance().sandboxEnabled = false;
       }
     }
     if (paramInt == 16)
@@ -413,7 +412,7 @@ public class SdkUtils
     if (paramInt == 302)
     {
       Logger2.logDebug("pipe_handler", "handle EVENT_PAY_CALLBACK event");
-      Objects.requireNonNull(SandboxPayBridge.getInstance());
+      Objects.requireNonNull(SandboxPayManager.getInstance());
       String str = (String)paramMap.get("callback_cmd");
       if (TextUtils.isEmpty(str))
       {
@@ -421,7 +420,7 @@ public class SdkUtils
       }
       else if ("MidasPayNeedLogin".equals(str))
       {
-        SandboxPayBridge.payCallback.MidasPayNeedLogin();
+        SandboxPayManager.payCallback.MidasPayNeedLogin();
       }
       else if ("MidasPayCallBack".equals(str))
       {
@@ -449,7 +448,7 @@ public class SdkUtils
           localAPPurchase.mOriginalJson = ((JSONObject)localObject1).optString("mOriginalJson");
           localAPPurchase.mSignature = ((JSONObject)localObject1).optString("mSignature");
           localAPMidasResponse.setReceipt(localAPPurchase);
-          SandboxPayBridge.payCallback.MidasPayCallBack(localAPMidasResponse);
+          SandboxPayManager.payCallback.MidasPayCallBack(localAPMidasResponse);
         }
         catch (JSONException localJSONException)
         {
@@ -475,7 +474,7 @@ public class SdkUtils
     {
       Logger2.logDebug("WXUserTableModel", "updateUserPersonInfo:");
       ContentValues localContentValues = buildWxUserValues(paramUserInfo);
-      if (WxUserDbHelper.getInstance().update("wx_user_info", localContentValues, " `open_id` = ? ", new String[] { paramUserInfo.openId }) == 0) {
+      if (WxUserDbHelper.getInstance().update("wx_user_info", localContentValues, " `open_id` = ? ", new String[] { EncryptedDbHelper.encrypt(paramUserInfo.openId) }) == 0) {
         return false;
       }
     }
@@ -1114,7 +1113,7 @@ public class SdkUtils
     localQuery.d("qq_user_info");
     localQuery.c(" open_id = ? ");
     boolean bool = true;
-    localQuery.a(new String[] { paramString });
+    localQuery.a(new String[] { EncryptedDbHelper.encrypt(paramString) });
     Cursor localCursor = QQUserDbHelper.getInstance().query(localQuery);
     if (localCursor != null) {
       try
@@ -1176,7 +1175,7 @@ public class SdkUtils
     localQuery.d("wx_user_info");
     localQuery.c(" open_id = ? ");
     boolean bool = true;
-    localQuery.a(new String[] { paramString });
+    localQuery.a(new String[] { EncryptedDbHelper.encrypt(paramString) });
     Cursor localCursor = WxUserDbHelper.getInstance().query(localQuery);
     if (localCursor != null) {
       try
@@ -1332,7 +1331,7 @@ public class SdkUtils
   /**
    * A zero create_timestamp means unset and is replaced by now. is_active is always written as 1.
    */
-  public static ContentValues buildRegValues(PfLoginInfo paramPfLoginInfo)
+  public static ContentValues buildRegValues(UserLoginRet paramPfLoginInfo)
   {
     ContentValues localContentValues = new ContentValues();
     EncryptedDbHelper.putEncryptedString(localContentValues, "open_id", paramPfLoginInfo.open_id);

@@ -21,6 +21,13 @@ public class LoginAccountManager {
 
     public static volatile LoginAccountManager instance;
     public LoginAccountState launchInfo;
+    /** The game's account rules; null allows every login platform. */
+    public AccountConfig accountConfig;
+
+    public static class AccountConfig {
+        /** Only QQ login is allowed: the user module refuses the other platforms. */
+        public boolean qqLoginOnly;
+    }
 
     /**
      * Only login type 0 touches the cache. A successful result with launch info stores its uin.

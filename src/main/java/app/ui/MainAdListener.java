@@ -9,7 +9,7 @@ import app.view.puzzle.AdListener;
  */
 public class MainAdListener implements AdListener {
 
-    private final MainActivity activity;
+    public final MainActivity activity;
 
     public MainAdListener(MainActivity activity) {
         this.activity = activity;

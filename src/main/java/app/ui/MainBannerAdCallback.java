@@ -12,7 +12,7 @@ import com.beltetec.app.MainActivity;
 import java.util.List;
 
 import app.util.TextHelper;
-import app.core.ad.banner.AdManager;
+import app.main.mediation.banner.AdManager;
 
 /**
  * Handles banner load results: tracks load state, attaches the view if wanted, logs bidding

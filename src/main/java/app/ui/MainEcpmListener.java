@@ -11,12 +11,12 @@ import app.view.puzzle.ViewEventListener;
  */
 public class MainEcpmListener implements ViewEventListener {
 
-    private final MainActivity activity;
-    private final ArrayList list;
+    public final MainActivity activity;
+    public final ArrayList viewInfos;
 
     public MainEcpmListener(MainActivity activity, ArrayList list) {
         this.activity = activity;
-        this.list = list;
+        this.viewInfos = list;
     }
 
 

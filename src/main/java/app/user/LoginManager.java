@@ -187,6 +187,10 @@ public class LoginManager {
         }
     }
 
+    public UserLoginRet getLoginRet() {
+        return getLoginRecord();
+    }
+
 
     /**
      * 设置用户登录状态回调
@@ -281,6 +285,39 @@ public class LoginManager {
             }
         }
         return userService;
+    }
+
+    // The names other callers use for the methods above.
+    public static boolean registerListener(LoginListener loginListener) {
+        return addInnerListener(loginListener);
+    }
+
+    public UserLoginRet getLoginInfo() {
+        return getLoginRecord();
+    }
+
+    public int fillLoginRet(UserLoginRet userLoginRet) {
+        return fillLoginRecord(userLoginRet);
+    }
+
+    public int fillLoginInfo(UserLoginRet userLoginRet) {
+        return fillLoginRecord(userLoginRet);
+    }
+
+    public void startPlatformLogin(ePlatform platform) {
+        login(platform);
+    }
+
+    public void notifyResult(UserLoginRet userLoginRet) {
+        notifyLoginAsync(userLoginRet);
+    }
+
+    public UserApi getUserApi() {
+        return getUserService();
+    }
+
+    public ePlatform getPlatform() {
+        return getLoginPlatform();
     }
 
     public String getRegisterChannelId() {

@@ -19,7 +19,7 @@ public interface ZenvaRioHandler {
 
     void setTestMode(boolean isTest);
 
-    void setUserId(String userId);
+    void showServerData(String data);
 
     void setMinorLimit(boolean isMinor);
 
@@ -54,4 +54,6 @@ public interface ZenvaRioHandler {
      * Through the manager, a missing implementation counts as not restricted.
      */
     boolean isAddictionRestricted();
+
+    boolean isVisitor();
 }

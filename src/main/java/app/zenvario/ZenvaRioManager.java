@@ -45,6 +45,12 @@ public class ZenvaRioManager {
         return currentHandler != null && currentHandler.isAddictionRestricted();
     }
 
+    /** Without a handler the user is not a visitor. */
+    public boolean isVisitor() {
+        ZenvaRioHandler currentHandler = getHandler();
+        return currentHandler != null && currentHandler.isVisitor();
+    }
+
     public void notifyRegisterWindowClosed() {
         ZenvaRioHandler currentHandler = getHandler();
         if (currentHandler != null) {

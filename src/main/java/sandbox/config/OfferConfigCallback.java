@@ -3,7 +3,7 @@ package sandbox.config;
 import android.text.TextUtils;
 
 import app.storage.Logger2;
-import app.sdk.lib.core.module.offer.SandboxConfig;
+import app.pay.sandbox.SandboxConfig;
 import app.sdk.lib.core.module.offer.model.SandboxConfigData;
 
 import com.tencent.ysdk.shell.framework.http.HttpCallback;

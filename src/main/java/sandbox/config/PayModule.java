@@ -351,7 +351,7 @@ public class PayModule extends BaseModule implements PayService {
         }
         Logger2.info("YSDK_PAY", "buyGoods getPayProductId");
         if (SandboxConfig.enabled) {
-            offer_id = SandboxConfig.sandboxOfferId;
+            offer_id = SandboxConfig.offerId;
         }
 
         pay_item_id = item.id;

@@ -42,7 +42,7 @@ import com.tencent.ysdk.shell.framework.http.HttpManager;
                     loginRecord.ret = 0;
                     // WX keeps only the proxy code, with no open id or tokens; the timestamp is in
                     // milliseconds.
-                    loginRecord.proxyCode = info.proxyCode;
+                    loginRecord.wxCode = info.proxyCode;
                     loginRecord.create_timestamp = System.currentTimeMillis();
                     loginRecord.pf = "";
                     loginRecord.pf_key = "";

@@ -54,7 +54,7 @@ public class PlatformFreeLoginHandler implements ResultListener {
                     loginRecord.create_timestamp = System.currentTimeMillis();
                     // The WX record gets a fixed 7200-second lifetime; the timestamp above is in
                     // milliseconds.
-                    loginRecord.expireIn = 7200L;
+                    loginRecord.accessTokenExpire = loginRecord.create_timestamp / 1000 + 7200L;
                     loginRecord.pf = "";
                     loginRecord.pf_key = "";
                     LoginRecordStore.getInstance().save(loginRecord);

@@ -51,6 +51,20 @@ public class LoginRecordStore {
         return new UserLoginRet();
     }
 
+    /** The names UserModule uses for getLoginRecord and getUserWxRecord. */
+    public UserLoginRet getLoginRet() {
+        return getLoginRecord();
+    }
+
+    public CloudLoginApi getLoginApi() {
+        return getUserWxRecord();
+    }
+
+    /** The name the cloud login handlers use for loginWithRecord. */
+    public void save(LoginRecord loginRecord) {
+        loginWithRecord(loginRecord);
+    }
+
     /**
      * Caches the "user_wx" module once found. Until the registry holds a CloudLoginApi under that
      * name it returns null and looks again on the next call.

@@ -590,8 +590,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                 ret.ret = 1;
                 ret.flag = 101003;
                 ret.msg = "QQLoginCallback onComplete ，arg0 instanceof JSONObject ";
-                // This path reports but never calls notifyGameLogin, so the game gets no login
-                // callback for a non-JSON response.
+                notifyGameLogin(ret, attempt.loginType);
                 reportLogin(attempt.loginType, ret, null, attempt.startTime);
                 return;
             }
@@ -1018,7 +1017,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             ContentValues value = SdkUtils.buildQqTokenValues(record);
             userDbHelper.update("qq_user_info", value,
                     " `open_id` = ? ", new String[]
-                            { record.open_id });
+                            { com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.encrypt(record.open_id) });
         }
         else
         {
@@ -1261,7 +1260,7 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                 com.tencent.ysdk.shell.framework.h.c_2 builder = new com.tencent.ysdk.shell.framework.h.c_2();
                 builder.d("qq_user_info");
                 builder.c(" `open_id` = ? ");
-                builder.a(new String[]{relation.openId});
+                builder.a(new String[]{com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.encrypt(relation.openId)});
                 builder.a("1");
                 Cursor cursor = QQUserDbHelper.getInstance().query(builder);
                 UserInfo cached;

@@ -2,7 +2,7 @@ package app.cloud.login;
 
 import android.view.View;
 
-import app.debug.DebugBallController;
+import app.debugpanel.DebugBallController;
 
 public class DebugBallClickListener implements View.OnClickListener {
     @Override

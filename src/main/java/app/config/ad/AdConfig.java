@@ -11,6 +11,8 @@ import com.beltetec.vo.AdConfigResponse;
 public class AdConfig {
     /** The app API's base URL; the system property "app.baseUrl" points it elsewhere (the stand-in server). */
     public static String baseUrl = System.getProperty("app.baseUrl", "https://api.beltetec.example/");
+    /** Where the level images are; the system property "app.imageBaseUrl" points it elsewhere (the stand-in server). */
+    public static String imageBaseUrl = System.getProperty("app.imageBaseUrl", "http://oss.assets.example/");
     public static String packageName = "";
     public static String versionName = "";
     public static String uid = "";

@@ -50,6 +50,19 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
         return cloudInfo == null ? CGInfo.EMPTY : cloudInfo;
     }
 
+    /** The names the callers use for getCloudInfo, getCgUserInterface and getFreeLoginInterface. */
+    public CGInfo getCGInfo() {
+        return getCloudInfo();
+    }
+
+    public CloudBizInfo getCloudBizInfo() {
+        return getCgUserInterface();
+    }
+
+    public CloudLoginApi getCloudLoginApi() {
+        return getFreeLoginInterface();
+    }
+
     @Override
     public boolean isCloudLaunchInfoValid() {
         // Accepts login modes that pass StatusOne or StatusSeven, plus mode 5.
@@ -95,14 +108,14 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
                 JSONObject json = new JSONObject(loginInfo);
                 CGInfo.Builder builder = new CGInfo.Builder();
                 builder.info.source = loginInfo;
-                builder.info.hostAppId = json.optString("hostAppid");
+                builder.info.hostAppid = json.optString("hostAppid");
                 builder.info.hostUserId = json.optString("hostUserID");
                 builder.info.hostUserToken = json.optString("hostUserToken");
                 builder.info.hostUserType = json.optInt("hostUserType");
                 builder.info.cloudUserId = json.optString("cloudUserID");
                 builder.info.cloudUserToken = json.optString("cloudToken");
-                builder.extraData(json.optString("extraData"));
-                builder.info.cloudPayToken = json.optString("cloudPayToken");
+                builder.parse(json.optString("extraData"));
+                builder.info.payToken = json.optString("cloudPayToken");
                 // optInt returns 0 when the key is missing or not numeric, so a missing
                 // loginChannel maps to QQ.
                 int loginChannel = json.optInt("loginChannel");
@@ -132,7 +145,7 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
                 // Reached only if every read above succeeded. An exception leaves parsed as
                 // CGInfo.EMPTY.
                 parsed = builder.info;
-                parsed.initialized = true;
+                parsed.valid = true;
             } catch (Exception e) {
                 // Only the exception message is logged, not the raw input.
                 Logger2.info(tag, e.getMessage());

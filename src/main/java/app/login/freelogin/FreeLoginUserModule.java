@@ -387,7 +387,7 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
     }
 
     /** 上报免登录上报 */
-    public static void reportFreeLoginEvent(GameLoginResult loginNotifyRet, long beginLoginTime) {
+    public static void recordLoginResult(GameLoginResult loginNotifyRet, long beginLoginTime) {
         // If filling the map throws, the entries added so far are kept and the event is still
         // reported.
         Logger2.debug("reportFreeLoginEvent");
@@ -403,7 +403,7 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
         }
         ReportHelper.reportEvent(
                 "YSDK_User_Login_LocalLogin_FREELOGIN",
-                loginNotifyRet.flag, loginNotifyRet.msg, 7,
+                loginNotifyRet.flag, loginNotifyRet.msg, ePlatform.FreeLogin.val(),
                 loginNotifyRet.open_id,
                 maps, beginLoginTime, true);
     }
@@ -548,7 +548,7 @@ public class FreeLoginUserModule extends BaseModule implements CloudLoginApi, Cl
             String log = TextHelper.newBuilder("onClientEvent event is null ").append(isNull).toString();
             Logger2.info("YSDK_CG_LOGIN", log);
             // Parse errors are logged here so they do not propagate back into the SDK callback.
-            try { eventDispatcher.parse(rawString).getData(); }
+            try { eventDispatcher.parse(rawString).execute(); }
             catch (final Exception e) { Logger2.error("YSDK_CG_LOGIN", e.getMessage()); }
         }
 

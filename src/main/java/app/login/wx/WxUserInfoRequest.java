@@ -14,16 +14,16 @@ import app.util2.JsonWrapper;
 
 public class WxUserInfoRequest extends BaseHttpRequest  {
 	public String accessToken = "";
-	public String refreshToken = "";
+	public String openId = "";
 	public HttpCallback callback;
 
 	/**
-	 * refreshToken comes first and accessToken second. Both are Strings, so swapped arguments
-	 * still compile.
+	 * openId comes first and accessToken second. Both are Strings, so swapped arguments still
+	 * compile.
 	 */
-	public WxUserInfoRequest(String refreshToken, String accessToken, HttpCallback callback) {
+	public WxUserInfoRequest(String openId, String accessToken, HttpCallback callback) {
 		super("/relation/wx_userinfo");
-		this.refreshToken = refreshToken;
+		this.openId = openId;
 		this.accessToken = accessToken;
 		this.callback = callback;
 	}
@@ -50,13 +50,13 @@ public class WxUserInfoRequest extends BaseHttpRequest  {
 	public String getRequestPath() {
 		String extraParam="";
 		try {
-			extraParam=buildParams(ePlatform.WX, refreshToken);
+			extraParam=buildParams(ePlatform.WX, openId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR","获取URL通用参数异常");
 			return "";
 		}
-		// Only atk is built here; refreshToken reaches the request only through the call above. A
+		// Only atk is built here; openId reaches the request only through the call above. A
 		// failure there returns an empty string.
 		return getRequestUrl() + "?" + "atk" + "=" + UrlEncoder.encode(accessToken) + extraParam;
 	}

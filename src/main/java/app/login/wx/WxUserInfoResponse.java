@@ -28,7 +28,7 @@ public class WxUserInfoResponse extends BaseHttpResponse {
 				// "2" maps to 女, and any other sex value maps to 男.
 				userInfo.gender= "2".equals(jsonWrapper.getString("sex")) ? "女":"男";
 				String xurl = jsonWrapper.getString("picture");
-				userInfo.setPictures(ePlatform.WX,xurl);
+				userInfo.setPictureUrl(ePlatform.WX,xurl);
 				// unionid and country are optional. userId keeps its prior value when unionid is
 				// absent, and country falls back to "".
 				if(jsonWrapper.has("unionid")){

@@ -83,8 +83,7 @@ public class WxVerifyCodeRequest extends BaseHttpRequest {
 		Logger2.d(reqTxt.toString());
 		String extraParam="";
 		try {
-			// The second argument is empty here, whereas the verify-login request passes its
-			// authCode.
+			// The openId is empty here: the code's user is known only from the reply.
 			extraParam=buildParams(ePlatform.WX, "");
 		} catch (Exception e) {
 			e.printStackTrace();

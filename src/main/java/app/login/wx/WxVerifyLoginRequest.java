@@ -19,7 +19,7 @@ public class WxVerifyLoginRequest extends BaseHttpRequest {
 
 	public String accessToken = "";
 	public String refreshToken = "";
-	public String authCode = "";
+	public String openId = "";
 	public String regChannel = "";
 	public int checkTokenFlag = -1;
 	public int loginType = -1;
@@ -31,9 +31,9 @@ public class WxVerifyLoginRequest extends BaseHttpRequest {
 	 */
 	public int visitorSwitch = -1;
 
-	public WxVerifyLoginRequest(int loginType, String authCode, String accessToken, String refreshToken, String reg_channel, int checkTokenFlag, HttpCallback callback) {
+	public WxVerifyLoginRequest(int loginType, String openId, String accessToken, String refreshToken, String reg_channel, int checkTokenFlag, HttpCallback callback) {
 		super("/auth/wx_verify_login");
-		this.authCode = authCode;
+		this.openId = openId;
 		this.accessToken = accessToken;
 		this.refreshToken = refreshToken;
 		this.callback = callback;
@@ -110,8 +110,8 @@ public class WxVerifyLoginRequest extends BaseHttpRequest {
 
 		String extraParam = "";
 		try {
-			// authCode is not in the query above; it only reaches this call.
-			extraParam = buildParams(ePlatform.WX, authCode);
+			// openId is not in the query above; it only reaches this call.
+			extraParam = buildParams(ePlatform.WX, openId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

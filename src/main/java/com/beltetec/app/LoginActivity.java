@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.beltetec.base.BaseActivity;
 import com.beltetec.base.ResponseVo;
 import com.beltetec.base.SessionManager;
+import com.beltetec.gm.SplashActivity;
 import com.beltetec.util.DemoHelper;
 import com.beltetec.vo.AdConfigResponse;
 import com.beltetec.vo.ConfigRequest;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 if (!isAgree) {
                     // 尚未同意隐私协议，弹出隐私对话框
                     LoginActivity activity = LoginActivity.this;
-                    Handler handler = DialogUtils.handler;
+                    Handler handler = DialogUtils.mainHandler;
                     View view = LayoutInflater.from(activity).inflate(R.layout.privacy_dialog_layout, null);
                     // setCancelable(false) means back or an outside tap cannot close the dialog.
                     // The user must choose agree or close.
@@ -265,6 +266,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 GMAdConfig config = builder.setPublisherDid(publisherDid).setOpenAdnTest(false).setConfigUserInfoForSegment(userInfoForSegment).setPangleOption(new GMPangleOption.Builder().setIsPaid(false).setTitleBarTheme(1).setAllowShowNotify(true).setAllowShowPageWhenScreenLock(true).setDirectDownloadNetworkType(4, 3).setIsUseTextureView(true).setNeedClearTaskReset().setKeywords("").build()).setPrivacyConfig(new PrivacyConfig()).setLocalExtra(customLocalMap).build();
                 GMMediationAdSdk.initialize(this, config);
                 AdUtils.sdkInitialized = true;
+                // The splash ad opens once per start, over this screen, which it returns to.
+                startActivity(new Intent(this, SplashActivity.class).putExtra("codeId", AdConfig.adIds.getSplash()));
             }
             new DemoHelper(new DemoHelper.OaidListener() {
             }).getDeviceIds(this);

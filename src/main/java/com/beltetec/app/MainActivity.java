@@ -45,7 +45,7 @@ import com.beltetec.vo.UserVo;
 import app.util.TextHelper;
 import com.bumptech.glide.Glide;
 import app.image.DisplayUtil;
-import app.view.image.ImageResult;
+import app.jigsaw.model.PicInfo;
 import app.view.image.ImageViewTarget;
 import app.view.touch.ButtonPressListener;
 import app.common.util.ad.AdUtils;
@@ -53,7 +53,7 @@ import app.config.ad.AdConfig;
 import ad.mediation.AdState;
 import ad.mediation.RewardVideoLoader;
 import app.main.mediation.banner.AdManager;
-import app.main.ui.AntiPluginCallback;
+import app.ui.MainLoadingCallback;
 import app.ui.MainAdListener;
 import app.ui.MainBannerAdCallback;
 import app.main.ui.MainBannerListener;
@@ -72,6 +72,7 @@ import app.http.GsonUtil;
 import app.http.HttpCallback;
 import app.http.HttpUtil;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,11 +141,10 @@ public class MainActivity extends BaseActivity {
                 JsonObject data = userWithdrawLogVoResponseVo.getData();
                 AccountVo accountVo = GsonUtil.fromJson(data.get("account"), AccountVo.class);
                 TextView goldText = findViewById(R.id.gold_txt);
-                // setScale(0) without a rounding mode throws ArithmeticException if the value has
-                // a nonzero fraction, so these amounts must arrive as whole numbers.
-                goldText.setText(accountVo.getGold().setScale(0).toPlainString());
+                // Whole numbers are shown, fractions rounded down.
+                goldText.setText(accountVo.getGold().setScale(0, RoundingMode.DOWN).toPlainString());
                 TextView energyText = findViewById(R.id.energy_txt);
-                energyText.setText(accountVo.getEnergy().setScale(0).toPlainString());
+                energyText.setText(accountVo.getEnergy().setScale(0, RoundingMode.DOWN).toPlainString());
 
 
                 // Every piece must be marked unfilled again before the new image arrives.
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
                 // is not read from the server. From the 21st load on, the label shows the "all
                 // cleared" text.
                 levelIndex++;
-                levelText.setText(TextHelper.newBuilder("第").append(
+                levelText.setText(levelIndex > 20 ? "已全部通关" : TextHelper.newBuilder("第").append(
                         levelIndex == 1 ? "一" : levelIndex == 2 ? "二" : levelIndex == 3 ? "三" :
                                 levelIndex == 4 ? "四" : levelIndex == 5 ? "五" :
                                         levelIndex == 6 ? "六" : levelIndex == 7 ? "七" :
@@ -170,10 +170,10 @@ public class MainActivity extends BaseActivity {
                                                                                                 levelIndex == 20 ? "二十" : "已全部通关")
                         .append("关").toString());
 
-                // The image path is appended to a fixed base URL. If "image" is missing, get()
+                // The image path is appended to the image base URL. If "image" is missing, get()
                 // returns null and getAsString throws.
                 String image = data.get("image").getAsString();
-                String url = TextHelper.concat("http://oss.assets.example/", image);
+                String url = TextHelper.concat(AdConfig.imageBaseUrl, image);
 
                 ImageView jigsawPuzzle = findViewById(R.id.jigsaw_puzzle);
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
                         MainActivity activity = MainActivity.this;
                         LoginVo loginVo = LoginVo.builder().build();
                         loginVo.setDeviceVo(AdUtils.getDeviceVo(activity));
-                        HttpUtil.INSTANCE.post2(activity, "ad/anti/plugin", loginVo, new AntiPluginCallback(activity));
+                        HttpUtil.INSTANCE.post2(activity, "ad/anti/plugin", loginVo, new MainLoadingCallback(activity));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * These flags record which corner currently shows a real image rather than the placeholder.
-     * setPieceImage sets them, and resetPiece clears them.
+     * onPiecePlaced sets them, and resetPiece clears them.
      */
     public boolean bottomRightFilled = false;
 
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity {
      * index follows the same corner order everywhere: 0 is bottom-right, 1 is bottom-left, 2 is
      * top-right and 3 is top-left. Any other index is ignored.
      */
-    public final void setPieceImage(int index, ImageResult result) {
+    public final void onPiecePlaced(int index, PicInfo result) {
         switch (index) {
             case 0:
                 bottomRightImage.setImageBitmap(result.bitmap);
@@ -488,6 +488,13 @@ public class MainActivity extends BaseActivity {
                 topLeftFilled = true;
                 break;
         }
+    }
+
+    /**
+     * A dragged piece is let go; the drop is tested next.
+     */
+    public void onPieceTouchStart(int index) {
+        AdUtils.reportEvent(this, "drop_piece", "放下拼图" + index);
     }
 
     public final void resetPiece(int index) {
@@ -609,7 +616,7 @@ public class MainActivity extends BaseActivity {
 
                             TextView rewardAmountTxt = dialog.findViewById(R.id.reward_amount_txt);
                             if (rewardAmountTxt != null) {
-                                rewardAmountTxt.setText("+" + ecpmResponse.getRewardAmount().setScale(0).toPlainString());
+                                rewardAmountTxt.setText("+" + ecpmResponse.getRewardAmount().setScale(0, RoundingMode.DOWN).toPlainString());
                             }
                         }
                     } catch (Exception e) {
@@ -699,13 +706,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Both close handlers dismiss the current dialog and then load the next level.
+     * closeDialog only dismisses the current dialog; closeDialogAndReload then also loads the level.
      */
     public void closeDialog(View view) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        loadLevel();
     }
 
     public void closeDialogAndReload(View view) {

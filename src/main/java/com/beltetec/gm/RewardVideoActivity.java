@@ -15,7 +15,7 @@ import com.beltetec.vo.RewardEcpm;
 import app.common.util.ad.AdUtils;
 import ad.mediation.AdState;
 import ad.mediation.FullScreenActivity;
-import app.core.ad.RewardVideoListener;
+import ad.mediation.RewardVideoAdListener;
 import app.core.ad.manager.RewardVideoManager;
 
 /**
@@ -53,7 +53,7 @@ public class RewardVideoActivity extends FullScreenActivity {
         // Static and shared by all instances: cleared on each open so an earlier show's eCPM is
         // not reused.
         rewardEcpm = null;
-        rewardAdListener = new RewardVideoListener(this);
+        rewardAdListener = new RewardVideoAdListener(this);
         Log.d("RewardVideo", "hashCode " + (rewardAdHolder != null ? rewardAdHolder.hashCode() : ""));
         Log.d("RewardVideo", "hashCode " + (AdState.rewardManager != null ? AdState.rewardManager.hashCode() : ""));
         rewardAdHolder = AdState.rewardManager;

@@ -8,9 +8,9 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.beltetec.app.R;
 
 import ad.mediation.FullScreenActivity;
-import app.core.ad.SplashAdListener;
-import app.core.ad.SplashLoadCallback;
-import app.core.ad.manager.SplashLoader;
+import ad.mediation.SplashAdListener;
+import ad.mediation.SplashLoadCallback;
+import app.core.mediation.splash.SplashAdLoader;
 
 /**
  * Splash ad screen: loads the splash for the code id from the intent and shows it in
@@ -19,7 +19,7 @@ import app.core.ad.manager.SplashLoader;
 public class SplashActivity extends FullScreenActivity {
     public static final String logTag = "TTAD" + SplashActivity.class.getSimpleName();
 
-    public SplashLoader splashLoader;
+    public SplashAdLoader splashLoader;
     public boolean forceLoadBottom;
 
     public FrameLayout splashContainer;
@@ -33,18 +33,17 @@ public class SplashActivity extends FullScreenActivity {
         setContentView(R.layout.activity_gm_splash);
 
         Bundle bundle = getIntent().getExtras();
-        // The key here is lowercase "codeid", not "codeId" as in the other ad screens. A missing
-        // extras bundle throws.
-        codeId = bundle.getString("codeid");
+        // A missing extras bundle throws.
+        codeId = bundle.getString("codeId");
         Log.d(logTag, codeId);
 
         splashContainer = findViewById(R.id.splash_container);
         // Defaults to false when the extra is absent. The value is passed straight to
-        // SplashLoader.
+        // SplashAdLoader.
         forceLoadBottom = getIntent().getBooleanExtra("extra_force_load_bottom", false);
         splashListener = new SplashAdListener(this);
 
-        splashLoader = new SplashLoader(this, forceLoadBottom, new SplashLoadCallback(this), splashListener);
+        splashLoader = new SplashAdLoader(this, forceLoadBottom, new SplashLoadCallback(this), splashListener);
 
         if (splashLoader != null) {
             splashLoader.loadAd(codeId);

@@ -11,4 +11,6 @@ public class AdConfigResponse {
     private String appName;
     private String feed;
     private String banner;
+    private String splash;
+    private String interstitial;
 }

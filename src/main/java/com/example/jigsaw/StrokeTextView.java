@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.beltetec.sccgw.R$styleable;
+import com.beltetec.app.R;
 
 /**
  * Draws text twice: an inner stroked copy first, then this view's filled text on top, giving
@@ -40,7 +40,7 @@ public class StrokeTextView extends AppCompatTextView {
         TextPaint tp = innerTextView.getPaint();
         if (attrs != null){
             // Index 0 of attributeIds is read as the stroke color and index 1 as the stroke width.
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.attributeIds);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
             strokeColor = a.getColor(0,Color.WHITE);
             strokeWidth = a.getDimension(1,0f);
         }

@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.beltetec.app.MainActivity;
 
 import app.jigsaw.model.PicInfo;
-import app.jigsaw.model.ViewEventListener;
-import app.jigsaw.model.ViewPosition;
+import app.view.puzzle.ViewEventListener;
+import app.view.puzzle.ViewPosition;
 import app.http.HttpUtil;
 import app.ui.MainEcpmListener;
 import app.ui.MainPuzzleCallback;
@@ -123,9 +123,8 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
             this.getLocationOnScreen(loc);
             int startX = loc[0];
             int startY = loc[1];
-            // Centres the overlay on the touch point; x is offset by getLeft(), y by the screen y
-            // of this view.
-            dragLayoutParams.x =getLeft()+ (int) (event.getX() - this.dragView.getWidth() / 2);
+            // Centres the overlay on the touch point, offset by the screen position of this view.
+            dragLayoutParams.x =startX+ (int) (event.getX() - this.dragView.getWidth() / 2);
             dragLayoutParams.y = (int) event.getY() - this.dragView.getHeight() / 2 +startY;
             this.windowManager.updateViewLayout(this.dragView, dragLayoutParams);
         } else if (event.getAction() == MotionEvent.ACTION_UP && isDragging) {
@@ -142,7 +141,7 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
                 this.getLocationOnScreen(loc);
                 int startX = loc[0];
                 int startY = loc[1];
-                int x = getLeft()+(int) (event.getX() - this.dragView.getWidth() / 2);
+                int x = startX+(int) (event.getX() - this.dragView.getWidth() / 2);
                 int y =(int) event.getY() - this.dragView.getHeight() / 2 +startY;
                 MainEcpmListener listener = (MainEcpmListener) touchUpCallback;
                 // 每个格子中心到落点的距离，0 表示不在该格子范围内
@@ -151,13 +150,12 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
                 for (int i = 0; i < listener.viewInfos.size(); i++) {
                     int centerX = ((ViewPosition) listener.viewInfos.get(i)).x;
                     int centerY = ((ViewPosition) listener.viewInfos.get(i)).y;
-                    int halfSize = listener.activity.pieceSize / 2;
+                    int halfSize = listener.activity.imageWidth / 2;
                     if (centerX - halfSize < x && x < halfSize + centerX
                             && centerY - halfSize < y && y < halfSize + centerY) {
                         double dx2 = Math.pow(centerX - x, 2.0);
-                        // A drop exactly on a centre gives distance 0, which the loop below treats
-                        // as outside.
-                        distances[i] = (int) Math.sqrt(Math.pow(centerY - y, 2.0) + dx2);
+                        // Stored plus 1, so a drop exactly on a centre is not taken for outside.
+                        distances[i] = (int) Math.sqrt(Math.pow(centerY - y, 2.0) + dx2) + 1;
                         isInline = true;
                     }
                 }
@@ -194,14 +192,14 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
                             default:
                                 break;
                         }
-                        Log.d("MainActivity", "iv1Success=" + listener.activity.iv1Success
-                                + "  iv2Success=" + listener.activity.iv2Success
-                                + "  iv3Success=" + listener.activity.iv3Success
-                                + "  iv4Success=" + listener.activity.iv4Success);
+                        Log.d("MainActivity", "iv1Success=" + listener.activity.bottomRightFilled
+                                + "  iv2Success=" + listener.activity.bottomLeftFilled
+                                + "  iv3Success=" + listener.activity.topRightFilled
+                                + "  iv4Success=" + listener.activity.topLeftFilled);
                         MainActivity activity = listener.activity;
                         // When all four pieces are in place, the answer request is sent once, with
                         // a loading view shown.
-                        if (activity.iv1Success && activity.iv2Success && activity.iv3Success && activity.iv4Success) {
+                        if (activity.bottomRightFilled && activity.bottomLeftFilled && activity.topRightFilled && activity.topLeftFilled) {
                             Log.d("MainActivity", "win===");
                             activity.showLoading();
                             HttpUtil.instance.request(activity, "game/puzzle/answer", null, new MainPuzzleCallback(activity));

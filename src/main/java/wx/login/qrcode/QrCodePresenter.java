@@ -94,8 +94,7 @@ public class QrCodePresenter implements IQRCodePresenter {
                 reportEvent("YSDK_User_Login_FirstScanLogin_WX_API_REQUEST", "", errCode, errMsg, null, System.currentTimeMillis(), true);
             }
         };
-        SdkConfig.getInstance().getWxAppId();
-        String appId = SdkConfig.getInstance().getQqAppId();
+        String appId = SdkConfig.getInstance().getWxAppId();
         // A new random 64-bit nonce for every request.
         String noncestr = String.valueOf(new SecureRandom().nextLong());
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);

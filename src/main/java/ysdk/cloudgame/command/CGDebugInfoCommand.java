@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import app.cloud.login.DebugDialog;
 import app.cloud.login.DebugInfo;
-import app.guid.GuidGroup;
-import app.guid.GuidGroupManager;
+import app.sdk.config.rules.YsdkConfig;
+import app.sdk.config.rules.YsdkConfigManager;
 import app.report.SdkUtils;
 import app.util.hex.CodecUtil;
 
@@ -56,12 +56,12 @@ public class CGDebugInfoCommand extends Command{
             return;
         }
         // Called only for its side effect; the groups are then read from the static field.
-        GuidGroupManager.getInstance();
+        YsdkConfigManager.getInstance();
         String guid = debugInfo.guid;
         // 仅当guid在某个已登记的分组中时才显示调试信息
         boolean found = false;
         if (!TextUtils.isEmpty(guid)) {
-            Map<?, ?> groups = GuidGroupManager.groups;
+            Map<?, ?> groups = YsdkConfigManager.configs;
             if (!groups.isEmpty()) {
                 for (Map.Entry<?, ?> entry : groups.entrySet()) {
                     if (entry == null) {
@@ -69,8 +69,8 @@ public class CGDebugInfoCommand extends Command{
                     }
                     // Assumes every value is a GuidGroup with a non-null guids set; anything else
                     // throws here.
-                    GuidGroup group = (GuidGroup) entry.getValue();
-                    if (!TextUtils.isEmpty(guid) && group.guids.contains(guid)) {
+                    YsdkConfig group = (YsdkConfig) entry.getValue();
+                    if (!TextUtils.isEmpty(guid) && group.guidWhiteList.contains(guid)) {
                         found = true;
                         break;
                     }

@@ -3,15 +3,15 @@ package com.tencent.mm.opensdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.WeChatSignIn;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.util.UUID;
 
 /**
  * Stand-in for the WeChat open SDK's factory. The WeChat app is not here: its part is played in place. An
- * authorisation request is granted at once with a fresh one-time code, and the answer is delivered the way
+ * authorisation request is granted at once with a fresh one-time code (WeChatSignIn), and the answer is delivered the way
  * WeChat delivers it, by starting the app's {@code <package>.wxapi.WXEntryActivity}, whose handleIntent
  * call reads it back.
  */
@@ -20,6 +20,9 @@ public final class WXAPIFactory {
     static final String EXTRA_CODE = "wx_stand_in_code";
     static final String EXTRA_STATE = "wx_stand_in_state";
     static final String EXTRA_TRANSACTION = "wx_stand_in_transaction";
+
+    /** Whether the WeChat app is installed on this device; a run may set it. */
+    public static volatile boolean appInstalled = true;
 
     private WXAPIFactory() {
     }
@@ -45,19 +48,19 @@ public final class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            return appInstalled;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
-            if (appId == null || !(req instanceof SendAuth.Req)) {
+            if (!appInstalled || appId == null || !(req instanceof SendAuth.Req)) {
                 return false;
             }
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(EXTRA_TYPE, req.getType());
-            intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            intent.putExtra(EXTRA_CODE, WeChatSignIn.issueCode(appId));
             intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             intent.putExtra(EXTRA_TRANSACTION, req.transaction);
             context.startActivity(intent);
@@ -70,8 +73,8 @@ public final class WXAPIFactory {
                 return false;
             }
             SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = intent.getStringExtra(EXTRA_CODE);
+            resp.errCode = resp.code != null ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             resp.state = intent.getStringExtra(EXTRA_STATE);
             resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);

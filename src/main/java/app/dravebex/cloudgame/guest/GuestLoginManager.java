@@ -47,6 +47,11 @@ public class GuestLoginManager {
     }
 
 
+    /** The name UserModule uses for getLoginHandler. */
+    public CloudLoginApi getLoginApi() {
+        return getLoginHandler();
+    }
+
     /**
      * Only a successful lookup is cached. If "user_guest" is absent or not a CloudLoginApi, null
      * is returned and the lookup repeats on the next call.

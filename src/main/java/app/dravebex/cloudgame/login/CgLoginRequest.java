@@ -101,9 +101,8 @@ public class CgLoginRequest extends BaseHttpRequest {
         // configureConnection and getRequestPath send.
         String signMessage = SdkUtils.joinWithSeparator("\n", new String[]{httpMethod, uri, contentType, secretID, requestTime, requestBody});
         byte[] signBytes = SdkUtils.hmacSha256(SdkUtils.toUtf8Bytes(signMessage), SdkUtils.toUtf8Bytes("YOUR_CLOUD_GAME_SECRET"));
-        // Base64.DEFAULT ends the 44-character encoding of the 32-byte HMAC with a line break. The
-        // header is set from this string as is.
-        digest = Base64.encodeToString(signBytes, Base64.DEFAULT);
+        // NO_WRAP: a line break at the end would make the header value invalid.
+        digest = Base64.encodeToString(signBytes, Base64.NO_WRAP);
         this.callback2 = callback;
     }
 

@@ -102,7 +102,7 @@ public class GameInnerLoginRequest extends BaseHttpRequest {
         // Order is method, path, content type, secret id, time, body, joined by newlines.
         String signMessage = SdkUtils.joinWithSeparator("\n", new String[]{httpMethod, uri, contentType, secretID, timestamp, requestBody});
         byte[] signBytes = SdkUtils.hmacSha256(SdkUtils.toUtf8Bytes(signMessage), SdkUtils.toUtf8Bytes("YOUR_CLOUD_GAME_SECRET"));
-        digest = Base64.encodeToString(signBytes, Base64.DEFAULT);
+        digest = Base64.encodeToString(signBytes, Base64.NO_WRAP);
 
         this.callback9 = callback;
     }

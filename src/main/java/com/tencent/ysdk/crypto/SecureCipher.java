@@ -5,6 +5,7 @@ import app.util.hex.CodecUtil;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -20,12 +21,16 @@ public class SecureCipher {
         this.key = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(keyBytes), "AES");
     }
 
-    /** Hex of a random IV and the cipher text; null on failure. */
+    /** Hex of the IV and the cipher text; null on failure. */
     public String encrypt(byte[] plain) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] iv = cipher.getIV();
+            // The IV is derived from the key and the text, so a value always encrypts alike and a
+            // stored column can be looked up by its encrypted value.
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(key.getEncoded(), "HmacMD5"));
+            byte[] iv = mac.doFinal(plain);
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] body = cipher.doFinal(plain);
             byte[] out = new byte[iv.length + body.length];
             System.arraycopy(iv, 0, out, 0, iv.length);

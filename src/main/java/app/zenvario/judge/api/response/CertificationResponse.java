@@ -1,6 +1,6 @@
 package app.zenvario.judge.api.response;
 
-import app.zenvario.AntiAddictManager;
+import app.zenvario.ZenvaRioManager;
 import app.zenvario.ZenvaRioHandler;
 import app.util2.JsonWrapper;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
@@ -17,10 +17,10 @@ public class CertificationResponse extends BaseHttpResponse {
 
     @Override
     public void parse(JsonWrapper jsonData) {
-        ZenvaRioHandler antiAddictHandler = AntiAddictManager.getInstance().getHandler();
+        ZenvaRioHandler antiAddictHandler = ZenvaRioManager.getInstance().getHandler();
         String info = "返回数据: " + jsonData.toString();
         if (antiAddictHandler != null) {
-            antiAddictHandler.setUserId(info);
+            antiAddictHandler.showServerData(info);
         }
         parseCommon(jsonData);
         // The success path needs a ret other than 1 and a zero errorCode. Any other case carries

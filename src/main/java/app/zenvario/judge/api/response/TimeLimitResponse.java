@@ -1,6 +1,6 @@
 package app.zenvario.judge.api.response;
 
-import app.zenvario.AntiAddictManager;
+import app.zenvario.ZenvaRioManager;
 import app.zenvario.ZenvaRioHandler;
 import app.storage.Logger2;
 import app.util2.JsonWrapper;
@@ -25,11 +25,11 @@ public class TimeLimitResponse extends BaseHttpResponse {
 
     @Override
     public void parse(JsonWrapper jsonData) {
-        ZenvaRioHandler antiAddictHandler = AntiAddictManager.getInstance().getHandler();
+        ZenvaRioHandler antiAddictHandler = ZenvaRioManager.getInstance().getHandler();
         String info = "返回数据: " + jsonData.toString();
         if (antiAddictHandler != null) {
             // The raw response text goes to the handler before any field is read.
-            antiAddictHandler.setUserId(info);
+            antiAddictHandler.showServerData(info);
         }
         parseCommon(jsonData);
         // On a non-zero ret only the common fields are set. traceId, instructions and duration

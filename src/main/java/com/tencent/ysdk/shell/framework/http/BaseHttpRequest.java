@@ -70,12 +70,12 @@ public abstract class BaseHttpRequest {
 				}
 
 				int errorCode;
-				// "ret" is passed to onSuccess, while the reported error code prefers "errcode"
-				// when present; a body without "ret" throws JSONException and goes to onFailure
-				// with 100104.
+				// "ret" ("code" in the /cmd/ replies) is passed to onSuccess, while the reported error
+				// code prefers "errcode" when present; a body with neither throws JSONException and
+				// goes to onFailure with 100104.
 				try {
 					JsonWrapper responseData = new JsonWrapper(responseBody);
-					int ret = responseData.getInt("ret");
+					int ret = responseData.has("ret") ? responseData.getInt("ret") : responseData.getInt("code");
 					errorCode = ret;
 					if (responseData.has("errcode")) {
 						errorCode = responseData.getInt("errcode");
@@ -184,14 +184,14 @@ public abstract class BaseHttpRequest {
 
 		params1.put("is_cloud_env", (CloudManager.getInstance().isCloudEnv() ? "1" : "0"));
 		// CG平台信息
-		CGInfo cgInfo = CloudManager.getInstance().getCgInfo();
+		CGInfo cgInfo = CloudManager.getInstance().getCloudInfo();
 
 		// CG给的应用宝信息
 		cgInfo.getYybInfo();
-		// getCgInfo() and getYybInfo() are dereferenced without a null check, so both must return
+		// getCloudInfo() and getYybInfo() are dereferenced without a null check, so both must return
 		// objects.
-		if (!TextUtils.isEmpty(cgInfo.getYybInfo().source)) {
-			params1.put("yyb_guid", cgInfo.getYybInfo().source);
+		if (!TextUtils.isEmpty(cgInfo.getYybInfo().guid)) {
+			params1.put("yyb_guid", cgInfo.getYybInfo().guid);
 		}
 		params1.put("source_channel", SdkConfig.getInstance().getSourceChannel());
 

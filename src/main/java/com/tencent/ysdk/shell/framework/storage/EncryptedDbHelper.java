@@ -47,6 +47,13 @@ public abstract class EncryptedDbHelper {
         }
     }
 
+    /** The stored form of a value put with putEncryptedString: look its rows up by it. */
+    public static String encrypt(String value) {
+        ContentValues contentValues = new ContentValues();
+        putEncryptedString(contentValues, "value", value);
+        return contentValues.getAsString("value");
+    }
+
     public static String getDecryptedString(Cursor cursor, String key) {
         String encryptedStr = cursor.getString(cursor.getColumnIndex(key));
 

@@ -22,6 +22,8 @@ public class IconConfig
     public int bubbleDelay = 0;
 
     public int redpointCount = 0;
+    /** False once the sandbox host has marked the game (SdkUtils.handlePipeEvent): no icon. */
+    public boolean sandboxEnabled = true;
 
     public static IconConfig instance = null;
 

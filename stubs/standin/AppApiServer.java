@@ -1,9 +1,10 @@
-package server;
+package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qizhanw.ndk.NativeUtil;
+import com.tencent.mm.opensdk.WeChatSignIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +23,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -35,7 +35,8 @@ import javax.crypto.Cipher;
  * at start, with its own RSA-1024 key pair. POST bodies come RSA-encrypted with its public key (117-byte
  * blocks, Base64) and carry a sign (MD5 of the sorted fields, see NativeUtil); answers are the envelope
  * {code, message, data} encrypted with the private key. GETs under home/article are plain JSON.
- * start() also sets the settings the app reads: system properties "app.baseUrl" and "app.rsaPublicKey".
+ * start() also sets the settings the app reads: system properties "app.baseUrl", "app.rsaPublicKey" and
+ * "app.imageBaseUrl" (the level images, see PuzzleGame).
  */
 public class AppApiServer {
     private static final String JSON = "application/json; charset=utf-8";
@@ -46,12 +47,17 @@ public class AppApiServer {
     public final JsonObject channel = new JsonObject();
     /** The ad app and code ids sent by login/login/config. */
     public final JsonObject ad = new JsonObject();
-    /** Users by session token. */
+    /** Users by session token (the user's current one). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The game's paths and each user's level, gold and energy. */
+    public final PuzzleGame game = new PuzzleGame();
 
     private final HttpServer http;
     private final KeyPair keys;
-    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
+    /** The WeChat app id the server exchanges login codes for. */
+    public String wechatAppId = "YOUR_WECHAT_APP_ID";
+
+    private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private JsonObject release;
     private int lastUserId = 10000;
@@ -61,6 +67,7 @@ public class AppApiServer {
             AppApiServer server = new AppApiServer();
             System.setProperty("app.baseUrl", server.baseUrl);
             System.setProperty("app.rsaPublicKey", server.publicKey);
+            System.setProperty("app.imageBaseUrl", server.baseUrl);
             return server;
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
@@ -79,6 +86,8 @@ public class AppApiServer {
         ad.addProperty("appName", "Jigsaw");
         ad.addProperty("feed", "102100001");
         ad.addProperty("banner", "102100002");
+        ad.addProperty("splash", "102100003");
+        ad.addProperty("interstitial", "102100004");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -104,9 +113,9 @@ public class AppApiServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
-                byte[] file = files.get(path);
+                byte[] file = files.containsKey(path) ? files.get(path) : game.image(path);
                 if (file != null) {
-                    send(exchange, 200, "application/vnd.android.package-archive", file);
+                    send(exchange, 200, files.containsKey(path) ? "application/vnd.android.package-archive" : "image/png", file);
                     return;
                 }
                 JsonObject reply = get(path, query(exchange.getRequestURI().getRawQuery()));
@@ -129,7 +138,7 @@ public class AppApiServer {
             case "login/login/login":
                 return login(body);
             default:
-                return null;
+                return game.post(path, body, userOf(exchange));
         }
     }
 
@@ -159,24 +168,28 @@ public class AppApiServer {
         return envelope(0, "ok", data);
     }
 
-    private JsonObject login(JsonObject body) {
-        String code = body.has("code") ? body.get("code").getAsString() : "";
-        if (code.isEmpty() || !usedCodes.add(code)) {
+    /** Exchanges the WeChat code for the account's openid: its user, made on the first login, gets a new token. */
+    private synchronized JsonObject login(JsonObject body) {
+        String openId = WeChatSignIn.openIdOf(wechatAppId, body.has("code") ? body.get("code").getAsString() : null);
+        if (openId == null) {
             return envelope(1, "微信授权已失效，请重新登录", null);
         }
-        JsonObject user = new JsonObject();
-        int id;
-        synchronized (this) {
-            id = ++lastUserId;
+        JsonObject user = accounts.get(openId);
+        if (user == null) {
+            user = new JsonObject();
+            int id = ++lastUserId;
+            user.addProperty("id", id);
+            user.addProperty("nickname", "微信用户" + id);
+            user.addProperty("sex", "0");
+            user.addProperty("avatar", baseUrl + "avatar/" + id + ".png");
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+            user.addProperty("createDate", iso.format(new Date()));
+            accounts.put(openId, user);
+        } else {
+            users.remove(user.get("token").getAsString());
         }
-        user.addProperty("id", id);
-        user.addProperty("nickname", "微信用户" + id);
-        user.addProperty("sex", "0");
-        user.addProperty("avatar", baseUrl + "avatar/" + id + ".png");
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        user.addProperty("createDate", iso.format(new Date()));
         users.put(user.get("token").getAsString(), user);
         JsonObject data = new JsonObject();
         data.add("user", user);

@@ -1,0 +1,140 @@
+package com.tencent.gamematrixsdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the cloud-game host SDK (game-matrix), the host program that runs a game in the
+ * cloud and streams it to the player's client. It is not here: whether this process runs in the
+ * cloud is a switch a run sets (cloudEnv); the client's events can be fed in (sendClientEvent);
+ * the game's events and login requests are kept where a run or test can read them. It also hands
+ * out the launch info of a player who signed in on the client (cloudLoginInfo), with a cloud token
+ * and a one-time QQ login code that the SDK backend stand-in checks (isIssued, redeemLoginCode).
+ */
+public class CgSdk {
+    private static final CgSdk INSTANCE = new CgSdk();
+
+    /** True when the game runs inside the cloud-game environment; a run sets it. */
+    public static volatile boolean cloudEnv;
+
+    /** The game events sent to the cloud (RemoteEvent texts), in order. */
+    public final List<String> sentEvents = new CopyOnWriteArrayList<>();
+    /** The platforms ("qq", "wechat") the client was asked to log in with, in order. */
+    public final List<String> loginRequests = new CopyOnWriteArrayList<>();
+
+    private volatile CgSdkEvent listener;
+    private volatile boolean initialized;
+
+    public static CgSdk getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(CgSdkEvent event) {
+        listener = event;
+    }
+
+    /** Connects to the host; outside the cloud there is no host to connect to. */
+    public void init() {
+        if (!cloudEnv) {
+            throw new IllegalStateException("not in the cloud-game environment");
+        }
+        initialized = true;
+    }
+
+    public boolean isCloudGameEnv() {
+        return cloudEnv;
+    }
+
+    /** Asks the player's client to log in with the platform; false when there is no client. */
+    public boolean loginWith(String type) {
+        if (!cloudEnv || !initialized) {
+            return false;
+        }
+        loginRequests.add(type);
+        return true;
+    }
+
+    public void sendGameEvent(String event) {
+        if (initialized) {
+            sentEvents.add(event);
+        }
+    }
+
+    /** The QQ account of the player who signed in on the client. */
+    public static String clientQqAccount = "20001";
+
+    private static final String KEY = "cloud-game-host-stand-in";
+    private static final Set<String> redeemed = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * The launch info the host hands the game (as the app store passes it on) for the player signed
+     * in on the client with loginChannel (0 QQ, 1 WeChat), to log in by loginMode.
+     */
+    public String cloudLoginInfo(String hostAppId, int loginChannel, int loginMode) throws JSONException {
+        String cloudUserId = "cg" + sign("user|" + hostAppId + "|" + clientQqAccount).substring(0, 30);
+        String codeBody = (System.currentTimeMillis() / 1000 + 300) + "." + clientQqAccount + "." + Long.toHexString(System.nanoTime());
+        return new JSONObject()
+                .put("hostAppid", hostAppId)
+                .put("hostUserID", cloudUserId)
+                .put("hostUserToken", sign("host|" + cloudUserId))
+                .put("hostUserType", 1)
+                .put("cloudUserID", cloudUserId)
+                .put("cloudToken", "cloudgame" + sign("token|" + hostAppId + "|" + cloudUserId))
+                .put("cloudPayToken", sign("pay|" + hostAppId + "|" + cloudUserId))
+                .put("extraData", "none")
+                .put("loginChannel", loginChannel)
+                .put("offerid", hostAppId)
+                .put("cloudProxyCode", codeBody + "." + sign("code|" + hostAppId + "|" + codeBody))
+                .put("loginMode", loginMode)
+                .toString();
+    }
+
+    /** True for the cloud token this host gave cloudUserId of hostAppId. */
+    public static boolean isIssued(String hostAppId, String cloudUserId, String cloudToken) {
+        return cloudToken != null && cloudToken.equals("cloudgame" + sign("token|" + hostAppId + "|" + cloudUserId));
+    }
+
+    /** The QQ account of a login code this host gave for appId, once per code; null for any other. */
+    public static String redeemLoginCode(String appId, String code) {
+        int last = code == null ? -1 : code.lastIndexOf('.');
+        if (last <= 0 || !code.substring(last + 1).equals(sign("code|" + appId + "|" + code.substring(0, last)))) {
+            return null;
+        }
+        String[] parts = code.substring(0, last).split("\\.");
+        if (parts.length != 3 || Long.parseLong(parts[0]) < System.currentTimeMillis() / 1000 || !redeemed.add(code)) {
+            return null;
+        }
+        return parts[1];
+    }
+
+    private static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(KEY.getBytes("UTF-8"), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player's client sends an event to the game (the host's part). */
+    public void sendClientEvent(String event) {
+        CgSdkEvent target = listener;
+        if (target != null) {
+            target.onClientEvent(event);
+        }
+    }
+}

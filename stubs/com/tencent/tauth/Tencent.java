@@ -1,0 +1,150 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the QQ open SDK's entry point (com.tencent.tauth.Tencent) and, behind it, the QQ
+ * app's sign-in service. login() starts the SDK's AssistActivity for result (request 11101) as the
+ * real SDK does; the stand-in AssistActivity signs in the QQ account of this device
+ * (signedInAccount) and returns the answer in its result intent, which the game hands to
+ * onActivityResultData. The openid is derived from the app id and the account, the tokens from
+ * the openid and their expiry, signed with a key of this stand-in, so the SDK backend stand-in can
+ * tell the tokens issued here from others (isIssued).
+ */
+public class Tencent {
+    public static final int REQUEST_LOGIN = 11101;
+    public static final int REQUEST_API = 10102;
+    /** Lifetimes of the issued access and pay tokens, in seconds. */
+    public static final long ACCESS_TOKEN_LIFETIME = 90 * 24 * 3600L;
+    public static final long PAY_TOKEN_LIFETIME = 6 * 24 * 3600L;
+    /** The QQ account signed in on this device; null means none, and a login is cancelled. */
+    public static String signedInAccount = "10001";
+
+    private static final String KEY = "qq-sign-in-stand-in";
+
+    private final String appId;
+    private String openId = "";
+    private String accessToken = "";
+    private long accessTokenExpire;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    /** The user's consent to the SDK reading device data; this stand-in reads none. */
+    public static void setIsPermissionGranted(boolean granted, String deviceModel) {
+    }
+
+    /** Starts the sign-in; the answer comes back to the activity's onActivityResult. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        Intent intent = new Intent().setClassName(activity, "com.tencent.connect.common.AssistActivity")
+                .putExtra("appid", appId).putExtra("scope", scope);
+        activity.startActivityForResult(intent, REQUEST_LOGIN);
+    }
+
+    /** Hands a sign-in result to the listener; false for results that are not the SDK's. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_API) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        String response = data.getStringExtra("key_response");
+        try {
+            listener.onComplete(new JSONObject(response));
+        } catch (JSONException | NullPointerException e) {
+            listener.onError(new UiError(-4, "bad sign-in response", String.valueOf(response)));
+        }
+        return true;
+    }
+
+    public boolean isSessionValid() {
+        return !accessToken.isEmpty() && accessTokenExpire > System.currentTimeMillis() / 1000;
+    }
+
+    public void logout(Context context) {
+        openId = "";
+        accessToken = "";
+        accessTokenExpire = 0;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    /** expiresIn: the token's remaining lifetime in seconds. */
+    public void setAccessToken(String token, String expiresIn) {
+        accessToken = token;
+        long seconds;
+        try {
+            seconds = Long.parseLong(expiresIn);
+        } catch (NumberFormatException e) {
+            seconds = 0;
+        }
+        accessTokenExpire = System.currentTimeMillis() / 1000 + seconds;
+    }
+
+    // ---- the sign-in service ----
+
+    /** The QQ app's answer to a login of appId by account, as the SDK receives it. */
+    public static JSONObject signIn(String appId, String account) throws JSONException {
+        String openId = sign("openid|" + appId + "|" + account).substring(0, 32).toUpperCase();
+        long now = System.currentTimeMillis() / 1000;
+        String pf = "desktop_m_qq-" + appId + "-android";
+        return new JSONObject()
+                .put("ret", 0)
+                .put("openid", openId)
+                .put("access_token", token("atk", appId, openId, now + ACCESS_TOKEN_LIFETIME))
+                .put("expires_in", String.valueOf(ACCESS_TOKEN_LIFETIME))
+                .put("pay_token", token("ptk", appId, openId, now + PAY_TOKEN_LIFETIME))
+                .put("pf", pf)
+                .put("pfkey", sign("pfkey|" + pf + "|" + openId));
+    }
+
+    /** True for a token of this kind ("atk" or "ptk") issued here to openId of appId, unexpired. */
+    public static boolean isIssued(String kind, String appId, String openId, String token) {
+        int dot = token == null ? -1 : token.indexOf('.');
+        if (dot <= 0) {
+            return false;
+        }
+        long expiry;
+        try {
+            expiry = Long.parseLong(token.substring(0, dot));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return expiry > System.currentTimeMillis() / 1000 && token.equals(token(kind, appId, openId, expiry));
+    }
+
+    private static String token(String kind, String appId, String openId, long expiry) {
+        return expiry + "." + sign(kind + "|" + appId + "|" + openId + "|" + expiry);
+    }
+
+    private static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(KEY.getBytes("UTF-8"), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -88,6 +88,7 @@ public class AppApiServer {
         ad.addProperty("banner", "102100002");
         ad.addProperty("splash", "102100003");
         ad.addProperty("interstitial", "102100004");
+        ad.addProperty("reward", "102100005");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -137,6 +138,8 @@ public class AppApiServer {
                 return config(body);
             case "login/login/login":
                 return login(body);
+            case "user/user/close":
+                return close(userOf(exchange));
             default:
                 return game.post(path, body, userOf(exchange));
         }
@@ -194,6 +197,17 @@ public class AppApiServer {
         JsonObject data = new JsonObject();
         data.add("user", user);
         return envelope(0, "ok", data);
+    }
+
+    /** Closes the session's account: its user, its sessions and its game are gone. */
+    private synchronized JsonObject close(JsonObject user) {
+        if (user == null) {
+            return envelope(1999, "登录已过期", null);
+        }
+        users.values().removeIf(user::equals);
+        accounts.values().removeIf(user::equals);
+        game.players.remove(user.get("id").getAsString());
+        return envelope(0, "ok", new JsonObject());
     }
 
     private JsonObject article(String key, String title, String id) {

@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,13 +28,16 @@ import javax.imageio.ImageIO;
  * channel: 1 recharge (only with no energy left), 2 pass (once per passed level), 3 bubble (once
  * per level); it asks for the device (anti == 1) until ad/anti/plugin has sent it. A verified
  * reward of the open channel is paid once per request id: 5 energy, or gold worth the ad's eCPM
- * (in cents per thousand) divided by 100, at least 1.
+ * (in cents per thousand) divided by 100, at least 1. A video's clicks, skip and events are kept
+ * under the play's sid. The gold is withdrawn through Wallet.
  */
 public class PuzzleGame {
     public static final int START_ENERGY = 5;
     public static final int RECHARGE_ENERGY = 5;
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList(
-            "game/puzzle/get", "game/puzzle/answer", "ad/reward/preCheck", "ad/anti/plugin", "ad/reward/ecpm"));
+            "game/puzzle/get", "game/puzzle/answer", "ad/reward/preCheck", "ad/anti/plugin", "ad/reward/ecpm",
+            "ad/reward/click", "ad/reward/skip", "ad/reward/event",
+            "user/account/get", "user/account/withdraw", "user/account/log"));
     private static final Pattern IMAGE = Pattern.compile("puzzle/(\\d+)\\.png");
     private static final int[] COLORS = {0xE53935, 0x43A047, 0x1E88E5, 0xFDD835, 0x8E24AA, 0xFB8C00, 0x00ACC1, 0x6D4C41};
 
@@ -47,6 +52,10 @@ public class PuzzleGame {
         public int bubbleLevel;
         public JsonObject device;
         public final Set<String> paid = new HashSet<>();
+        /** What each reward video play (by sid) told: "click", "skip" and its events, in order. */
+        public final Map<String, List<String>> plays = new ConcurrentHashMap<>();
+        /** The withdrawals (see Wallet), newest first. */
+        public final List<JsonObject> withdrawals = new ArrayList<>();
     }
 
     /** Players by user id. */
@@ -83,8 +92,13 @@ public class PuzzleGame {
                     return ok(new JsonObject());
                 case "ad/reward/ecpm":
                     return ecpm(player, body);
+                case "ad/reward/click":
+                case "ad/reward/skip":
+                    return play(player, body, path.substring("ad/reward/".length()));
+                case "ad/reward/event":
+                    return play(player, body, body.has("event") ? body.get("event").getAsString() : null);
                 default:
-                    return null;
+                    return Wallet.post(path, body, player);
             }
         }
     }
@@ -123,6 +137,17 @@ public class PuzzleGame {
         JsonObject data = new JsonObject();
         data.addProperty("channelId", channelId);
         data.addProperty("anti", player.device == null ? 1 : 0);
+        return ok(data);
+    }
+
+    private JsonObject play(Player player, JsonObject body, String what) {
+        if (!body.has("sid") || what == null) return AppApiServer.envelope(1, "参数错误", null);
+        String sid = body.get("sid").getAsString();
+        List<String> told = player.plays.computeIfAbsent(sid, k -> new ArrayList<>());
+        told.add(what);
+        JsonObject data = new JsonObject();
+        data.addProperty("sid", sid);
+        data.addProperty("count", told.size());
         return ok(data);
     }
 

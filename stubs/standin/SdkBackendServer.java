@@ -71,6 +71,8 @@ public class SdkBackendServer {
     public final Map<String, JSONObject> appSwitches = new ConcurrentHashMap<>();
     /** Per "appid/openid": the messages waiting for that user, each with the "scene" it is for. */
     public final Map<String, List<JSONObject>> userMessages = new ConcurrentHashMap<>();
+    /** Per app id: its pay switch, sent with each /msg/msg_push as "pay_data" (pay_enable "1" or "0", and the message to show while pay is off). */
+    public final Map<String, JSONObject> appPayData = new ConcurrentHashMap<>();
 
     private SdkBackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -105,8 +107,16 @@ public class SdkBackendServer {
     /** The login paths: WeChat, guest, anti-addiction and the cloud-game /cmd/ host. */
     public LoginBackend login;
 
+    /** The floating icon's paths: the menu and its red points, and clean_badges. */
+    public IconBackend icon;
+
+    /** The immersive icon's menu (cmd=get_game_menu of the icon's menu path). */
+    public GameMenuBackend gameMenu;
+
     private void registerRoutes() {
         login = new LoginBackend(this);
+        icon = new IconBackend(this);
+        gameMenu = new GameMenuBackend(this);
         route("/conf/get_conf", this::getConf);
         route("/conf/get_ysdk_update_conf", this::getUpdateConf);
         route("/msg/msg_push", this::msgPush);
@@ -150,7 +160,9 @@ public class SdkBackendServer {
                 }
             }
         }
-        return new JSONObject().put("ret", 0).put("msg", "").put("data", items.toString());
+        JSONObject reply = new JSONObject().put("ret", 0).put("msg", "").put("data", items.toString());
+        JSONObject payData = appPayData.get(request.param("appid"));
+        return payData == null ? reply : reply.put("pay_data", payData.toString());
     }
 
     /** A CGI report batch (a form body): ret 0 with the count of its items ("i_1" to "i_10"). */

@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -55,8 +56,9 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> transform(Transformation<Bitmap> transformation) {
-        transformations.add(transformation);
+    @SafeVarargs
+    public final RequestBuilder<T> transform(Transformation<Bitmap>... transformations) {
+        this.transformations.addAll(Arrays.asList(transformations));
         return this;
     }
 

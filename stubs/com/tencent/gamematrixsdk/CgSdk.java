@@ -1,5 +1,7 @@
 package com.tencent.gamematrixsdk;
 
+import com.tencent.mm.opensdk.WeChatSignIn;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +79,8 @@ public class CgSdk {
 
     /**
      * The launch info the host hands the game (as the app store passes it on) for the player signed
-     * in on the client with loginChannel (0 QQ, 1 WeChat), to log in by loginMode.
+     * in on the client with loginChannel (0 QQ, 1 WeChat), to log in by loginMode. Its login code is
+     * a QQ code of clientQqAccount, or for WeChat a WeChat code (hostAppId then being the WeChat app id).
      */
     public String cloudLoginInfo(String hostAppId, int loginChannel, int loginMode) throws JSONException {
         String cloudUserId = "cg" + sign("user|" + hostAppId + "|" + clientQqAccount).substring(0, 30);
@@ -93,7 +96,8 @@ public class CgSdk {
                 .put("extraData", "none")
                 .put("loginChannel", loginChannel)
                 .put("offerid", hostAppId)
-                .put("cloudProxyCode", codeBody + "." + sign("code|" + hostAppId + "|" + codeBody))
+                .put("cloudProxyCode", loginChannel == 1 ? WeChatSignIn.issueCode(hostAppId)
+                        : codeBody + "." + sign("code|" + hostAppId + "|" + codeBody))
                 .put("loginMode", loginMode)
                 .toString();
     }

@@ -89,7 +89,7 @@ public class RewardVideoAdListener implements GMRewardedAdListener {
             // The show eCPM is only logged here. The values that get reported are captured again
             // at close.
             if ( rewardVerify ) {
-                GMAdEcpmInfo showEcpm = this.activity.rewardAdHolder.rewardAd.getShowEcpm();
+                GMAdEcpmInfo showEcpm = this.activity.rewardAdHolder.ad.getShowEcpm();
                 Log.d( "RewardVideo", "msg = " + showEcpm.getAdNetworkPlatformName() );
                 Log.d( "RewardVideo", "msg = " + showEcpm.getCustomAdNetworkPlatformName() );
                 Log.d( "RewardVideo", "msg = " + showEcpm.getPreEcpm() );
@@ -122,7 +122,7 @@ public class RewardVideoAdListener implements GMRewardedAdListener {
         // This close time becomes endTime, paired with lastShowTime from onRewardedAdShow. For
         // example, a show at 1000 ms and a close at 31000 ms give a 30000 ms span.
         this.activity.lastLoadTime = System.currentTimeMillis();
-        GMAdEcpmInfo showEcpm = this.activity.rewardAdHolder.rewardAd.getShowEcpm();
+        GMAdEcpmInfo showEcpm = this.activity.rewardAdHolder.ad.getShowEcpm();
         Log.d( "RewardVideo", "msg = " + showEcpm.getAdNetworkPlatformName() );
         Log.d( "RewardVideo", "msg = " + showEcpm.getCustomAdNetworkPlatformName() );
         Log.d( "RewardVideo", "msg = " + showEcpm.getAdNetworkRitId() );

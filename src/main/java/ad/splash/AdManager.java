@@ -5,11 +5,13 @@ import app.util.TextHelper;
 import app.storage.Logger2;
 import app.user.LoginManager;
 import app.ad.AdInfo;
+import app.ad.AdInfoRequest;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
+import com.tencent.ysdk.shell.framework.http.HttpManager;
 
 /**
  * Holds the ad fetched for the current session and the listener that shows it after a login.
@@ -20,7 +22,19 @@ public class AdManager {
 	public AdInfo adInfo;
 	public LoginListener loginListener;
 
-	public class LoginListener implements sdk.plugin.core.base.module.login.LoginListener {
+	/**
+	 * The first call fetches the ad (/ad/getadinfo); a kept ad is shown after the next login. The
+	 * SDK's start calls it.
+	 */
+	public static synchronized AdManager getInstance() {
+		if (instance == null) {
+			instance = new AdManager();
+			HttpManager.getInstance().send(new AdInfoRequest(new AdResponseHandler(instance)));
+		}
+		return instance;
+	}
+
+	public class LoginListener implements app.user.LoginListener {
 		public LoginListener() {
 			LoginManager.registerListener(this);
 		}

@@ -2,7 +2,7 @@ package ad.splash;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.callback.ResultCallback;
+import com.tencent.ysdk.shell.framework.http.HttpCallback;
 
 import app.storage.Logger2;
 import app.ad.AdInfo;
@@ -12,7 +12,7 @@ import app.ad.AdInfoResponse;
  * Receives the ad info fetch result. Only a response with code 0 and a non-empty action and picUrl
  * is kept; anything else leaves manager.adInfo unchanged and logs the reason.
  */
-public class AdResponseHandler implements ResultCallback {
+public class AdResponseHandler implements HttpCallback {
 	public AdResponseHandler(AdManager manager) {
 		this.manager = manager;
 	}
@@ -20,7 +20,7 @@ public class AdResponseHandler implements ResultCallback {
 	public final AdManager manager;
 
 	@Override
-	public void onResult(Object data) {
+	public void onResponse(Object data) {
 		AdInfoResponse response = (AdInfoResponse) data;
 		Logger2.debug(response.toString());
 

@@ -31,12 +31,6 @@ public final class ImageLoadTask extends AsyncTask {
 			bitmap = ImageCache.loadBitmap(url);
 		} catch (Exception e) {
 			e.printStackTrace();
-
-			if (callback != null) {
-				// This runs on the background thread. onPostExecute then sees null and calls
-				// dismiss again.
-				AdView.dismiss(((SkipCountdown)callback).adView);
-			}
 		}
 		return bitmap;
 	}

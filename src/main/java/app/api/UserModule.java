@@ -875,6 +875,11 @@ public class UserModule extends BaseModule implements UserApi {
     @Override
     public void handleIntent(Intent intent) {
         Logger2.info("YSDK_DOCTOR", "handleIntent");
+        // A launch from the app store carries the launch gift's flag and parameter.
+        app.torvatec.TorvaTecModule launchGift = app.torvatec.TorvaTecManager.getInstance().getModule();
+        if (launchGift != null) {
+            launchGift.handleIntent(intent);
+        }
         // 没有intent或没有附加参数时走本地登录
         boolean localLoginMode = false;
         // A null intent or one without extras is treated as a local launch, which uses type

@@ -1,6 +1,8 @@
 package app.debugpanel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -95,6 +97,11 @@ public class DebugBallController {
     public DebugBallController(Context context) {
         iconView = new DebugIconView(context);
         configView = new DebugConfigView(context);
+    }
+
+    /** Puts the debug ball on the screen (on the UI thread); a tap on it opens the panel (show). */
+    public void showBall() {
+        new Handler(Looper.getMainLooper()).post(new ShowPanelTask(this));
     }
 
     /**

@@ -22,32 +22,32 @@ import app.image.DisplayUtil;
 import app.storage.Logger;
 import app.thread.EventBus;
 import app.util2.UrlEncoder;
-import sdk.impl.inner.core.module.icon.IconModule;
-import sdk.impl.inner.core.module.icon.window.request.RedPointRequest;
-import sdk.impl.inner.core.module.icon.window.view.AssistView;
-import sdk.impl.inner.core.module.icon.window.view.FloatMenuView;
-import sdk.impl.inner.core.module.icon.window.view.FloatShowAnimationListener;
+import app.config.ConfigManager;
+import ui.icon.request.CleanBadgesRequest;
+import app.sdk.platform.core.module.icon.floating.menu.RemoveZone;
+import app.sdk.platform.core.module.icon.floating.menu.MenuPanel;
+import app.sdk.platform.core.module.icon.floating.menu.FloatAnimListener;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
-import sdk.impl.inner.core.module.icon.window.view.IconTabItem;
-import sdk.impl.inner.core.module.icon.window.view.TabClickListener;
-import sdk.impl.inner.core.module.icon.window.view.TabItemView;
-import sdk.impl.inner.core.module.icon.window.view.floating.BubbleWindowController;
-import sdk.impl.inner.core.module.icon.window.view.floating.CloseClickListener;
-import sdk.impl.inner.core.module.icon.window.view.floating.DragListener;
+import app.sdk.platform.core.module.icon.floating.menu.MenuItem;
+import app.sdk.platform.core.module.icon.floating.menu.MenuItemClickListener;
+import app.sdk.platform.core.module.icon.floating.menu.MenuItemView;
+import app.floating.icon.FloatParams;
+import app.floating.icon.FloatListener;
+import app.floating.icon.IconListener;
 import app.floating.icon.FloatingIcon;
 import app.floating.icon.FloatingIconView;
-import sdk.impl.inner.core.module.icon.window.view.floating.IconViewStrategy;
-import sdk.impl.inner.core.module.icon.window.view.floating.IconViewStrategyImpl;
-import sdk.impl.inner.core.module.icon.window.view.floating.message.MessageIconView;
-import sdk.impl.inner.core.module.icon.window.view.floating.motion.DragHelper;
-import sdk.impl.inner.core.module.icon.window.view.floating.motion.MoveAnimator;
-import sdk.impl.inner.core.module.icon.window.view.touch.LocalTouchInterceptor;
-import sdk.impl.inner.core.module.icon.window.view.touch.RemoteTouchInterceptor;
-import sdk.impl.inner.core.module.report.EventReporter;
-import sdk.impl.inner.core.module.report.ReportAction;
-import sdk.impl.inner.core.module.storage.cache.MemoryCache;
-import sdk.impl.inner.core.module.user.UserModule;
-import sdk.impl.inner.core.module.user.env.cloud.CloudEnvManager;
+import app.floating.icon.TouchStrategy;
+import app.floating.icon.IconTouchStrategy;
+import app.sdk.platform.core.module.icon.floating.menu.widget.view.FloatIconView;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.IconAnimState;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.IconPresenterImpl;
+import ui.icon.intercept.DefaultIconViewInterceptor;
+import ui.icon.intercept.PlatformIconViewInterceptor;
+import app.report2.ReportHelper;
+import app.report2.StatEventType;
+import app.msgbox.display.ObjectStorage;
+import app.user.LoginManager;
+import app.login.freelogin.CloudManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
@@ -72,26 +72,26 @@ public class BubbleManager {
      */
     public static boolean notchSupported;
 
-    public IconViewStrategy.TouchCallback iconCallback = new IconViewStrategy.TouchCallback() {};
+    public TouchStrategy.TouchCallback iconCallback = new MoveCallback();
     /**
      * 关闭的响应
      */
-    public CloseClickListener closeListener =
-            new CloseClickListener() {
+    public CloseListener closeListener =
+            new CloseListener() {
                 @Override
-                public void onNoCloseClick() {
+                public void onClose() {
                     Logger.info("YSDK MyWindowManager", "onNoCloseClick");
                     if (iconView == null) {
                         return;
                     }
-                    iconView.restore();
-                    iconView.reset();
+                    iconView.stopPulse();
+                    iconView.cancelAnimations();
                     // Must become visible before updatePosition, because updatePosition does
                     // nothing for an icon that is not visible. lastPoint is (0, 0) unless
                     // bindMsgItem recorded a position first.
                     iconView.getView().setVisibility(View.VISIBLE);
                     updatePosition(lastPoint.x, lastPoint.y, true, false);
-                    iconView.updateState(false, iconView);
+                    iconView.scheduleHide(false, iconView);
                 }
             };
     public WindowManager.LayoutParams iconLayoutParams;
@@ -103,12 +103,12 @@ public class BubbleManager {
      */
     public static volatile BubbleManager instance;
     public FloatingIcon iconView;
-    public FloatMenuView floatWindow;
-    public AssistView assistView;
+    public MenuPanel floatWindow;
+    public RemoveZone assistView;
     public Context context;
     public WindowManager windowManager;
-    public DragListener dragHelper;
-    public IconViewStrategy viewManager;
+    public IconListener dragHelper;
+    public TouchStrategy viewManager;
     public Point lastPoint = new Point();
     public EventBus eventBus;
 
@@ -121,8 +121,8 @@ public class BubbleManager {
         context = com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getResourceContext();
         com.tencent.ysdk.shell.framework.SdkConfig.getInstance().getContext();
         this.eventBus = EventBus.getInstance();
-        this.floatWindow = new FloatMenuView(context);
-        this.assistView = new AssistView(context);
+        this.floatWindow = new MenuPanel(context);
+        this.assistView = new RemoveZone(context);
         notchSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
@@ -154,11 +154,11 @@ public class BubbleManager {
             param.y = y;
             param.flags = focusable ? 552 : 40;
             int areaIndex = SdkUtils.computeIconDockSide(iconView.getView(), param.x, param.y,
-                    ((IconViewStrategyImpl) viewManager).areaConfig);
+                    ((IconTouchStrategy) viewManager).notchRect);
             getWindowManager().updateViewLayout(iconView.getView(), param);
-            iconView.setArea(areaIndex);
+            iconView.setEdge(areaIndex);
             if (needDockAsync) {
-                SdkUtils.saveIconViewPosition(UserModule.getInstance().getLoginRecord().open_id, param.x, param.y);
+                SdkUtils.saveIconViewPosition(LoginManager.getInstance().getLoginRecord().open_id, param.x, param.y);
             }
         }
     }
@@ -168,26 +168,26 @@ public class BubbleManager {
      */
     public final void correctLocation(View view, Point point) {
         if (viewManager != null) {
-            ((IconViewStrategyImpl) viewManager).adjustLocation(view, point, false);
+            ((IconTouchStrategy) viewManager).adjustForNotch(view, point, false);
         }
     }
 
     /**
-     * Only acts on a MessageIconView and expects iconLayoutParams to be built already. Records the
+     * Only acts on a FloatIconView and expects iconLayoutParams to be built already. Records the
      * current position in lastPoint so the close listener can restore the icon there.
      */
     public void bindMsgItem(MsgItem msgItem) {
-        if (iconView instanceof MessageIconView) {
+        if (iconView instanceof FloatIconView) {
             lastPoint.x = iconLayoutParams.x;
             lastPoint.y = iconLayoutParams.y;
-            MessageIconView floatIcon = (MessageIconView) iconView;
+            FloatIconView floatIcon = (FloatIconView) iconView;
             floatIcon.msgItem = msgItem;
             if (floatIcon.callbacks != null) {
                 floatIcon.msgState = 1;
                 msgItem.getMsgAction().getText();
-                boolean checked = ((BubbleWindowController) floatIcon.callbacks).checked;
+                boolean checked = ((FloatParams) floatIcon.callbacks).checked;
                 if (!checked && floatIcon.getVisibility() == View.VISIBLE && floatIcon.getParent() != null) {
-                    throw null;
+                    floatIcon.showMessage(msgItem.getMsgAction().getText());
                 }
             }
         }
@@ -200,7 +200,7 @@ public class BubbleManager {
         Logger.info("YSDK MyWindowManager", "closeAllView");
         if (iconView != null) {
             iconView.getView().setVisibility(View.GONE);
-            iconView.reset();
+            iconView.cancelAnimations();
             try {
                 getWindowManager().removeView(iconView.getView());
             } catch (Exception ignored) {
@@ -211,17 +211,17 @@ public class BubbleManager {
 
         if (floatWindow != null) {
             floatWindow.setVisibility(View.GONE);
-            com.tencent.ysdk.shell.framework.web.browser.BrowserWindow browserHelper = floatWindow.browserHelper;
+            com.tencent.ysdk.shell.framework.web.browser.BrowserWindow browserHelper = floatWindow.webController;
             if (browserHelper != null) {
                 browserHelper.setCallback(null);
-                floatWindow.browserHelper = null;
+                floatWindow.webController = null;
             }
             FloatWindowWebView webView = floatWindow.webView;
             if (webView != null) {
                 webView.destroy();
                 floatWindow.webView = null;
             }
-            FloatMenuView.showing = false;
+            MenuPanel.showing = false;
             floatWindow.hasSelectedTab = false;
             floatWindow.items = null;
             try {
@@ -248,11 +248,11 @@ public class BubbleManager {
      */
     public int findItemIndex(String iconName) {
         if (floatWindow != null) {
-            List<IconTabItem> iconItems = floatWindow.items;
+            List<MenuItem> iconItems = floatWindow.items;
             if (iconItems != null && iconItems.size() > 0) {
                 for (int i = 0; i < floatWindow.items.size(); i++) {
-                    IconTabItem item = floatWindow.items.get(i);
-                    if (iconName.equals(item.url)) {
+                    MenuItem item = floatWindow.items.get(i);
+                    if (iconName.equals(item.jumpUrl)) {
                         return i;
                     }
                 }
@@ -272,8 +272,8 @@ public class BubbleManager {
         iconLayoutParams = createLayoutParams();
         iconLayoutParams.width = iconView.getViewWidth();
         iconLayoutParams.height = iconView.getViewHeight();
-        int locationXFromStorage = SdkUtils.getIconViewX(UserModule.getInstance().getLoginRecord().open_id);
-        Object iconLocationY = MemoryCache.get("YSDK_ICON_VIEW_Y" + UserModule.getInstance().getLoginRecord().open_id);
+        int locationXFromStorage = SdkUtils.getIconViewX(LoginManager.getInstance().getLoginRecord().open_id);
+        Object iconLocationY = ObjectStorage.loadObject("YSDK_ICON_VIEW_Y" + LoginManager.getInstance().getLoginRecord().open_id);
         int locationYFromStorage = iconLocationY instanceof Integer ? (int) iconLocationY : -1;
         // A missing, non-Integer or non-positive y falls back to 92dp (184 px at density 2), so an
         // icon saved at y = 0 reopens at 92dp. The stored x is used as is.
@@ -304,16 +304,16 @@ public class BubbleManager {
     public synchronized void showIconWindow(String iconUrl) {
         Logger.info("YSDK MyWindowManager", "showIconWindow");
         if (iconView != null) {
-            iconView.refresh();
+            iconView.scheduleNotify();
             return;
         }
-        if (CloudEnvManager.getInstance().isCloudEnv()) {
+        if (CloudManager.getInstance().isCloudEnv()) {
             return;
         }
         // Runs before the config checks, so a disabled config still leaves iconView set and a
         // later call takes the refresh branch.
         initWindows();
-        if (!IconConfig.getInstance().enabled) {
+        if (!IconConfig.getInstance().expanded) {
             Logger.info("YSDK MyWindowManager", "icon can't be showed by config ");
             return;
         }
@@ -321,7 +321,7 @@ public class BubbleManager {
             Logger.info("YSDK MyWindowManager", "icon can't be showed by sandbox config ");
             return;
         }
-        floatWindow.initViews();
+        floatWindow.applyTheme();
         WindowManager.LayoutParams layoutParams = createLayoutParams();
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -331,8 +331,8 @@ public class BubbleManager {
         // The area is computed from the stored position, before correctInitLocation moves it to an
         // edge.
         int areaIndex = SdkUtils.computeIconDockSide(iconView.getView(), param.x, param.y,
-                ((IconViewStrategyImpl) viewManager).areaConfig);
-        iconView.setArea(areaIndex);
+                ((IconTouchStrategy) viewManager).notchRect);
+        iconView.setEdge(areaIndex);
         Point location = new Point(param.x, param.y);
         correctInitLocation(location);
         param.x = location.x;
@@ -356,16 +356,16 @@ public class BubbleManager {
         boolean hasRedpoint = IconConfig.getInstance().isRedPointVisible();
         iconView.setRedPointVisible(hasRedpoint);
         iconView.getView().setVisibility(View.VISIBLE);
-        iconView.onShow();
+        iconView.scheduleEnter();
         HashMap<String, String> extra = new HashMap<String, String>();
-        extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
+        extra.put("icon_source", String.valueOf(IconConfig.getInstance().redpointCount));
         extra.put("redpoint_status", hasRedpoint ? "1" : "0");
         SdkUtils.reportWithDefaultChannel(
                 "YSDK_Icon_SHOW_ICON",
                 0,
                 "showIconWindow",
                 extra,
-                ReportAction.Show, "icon"
+                StatEventType.Show, "icon"
         );
     }
 
@@ -375,10 +375,10 @@ public class BubbleManager {
     public void hideIconWindow() {
         Logger.info("YSDK MyWindowManager", "hideIconWindow");
         if (iconView != null) {
-            iconView.hide();
+            iconView.fadeOut();
         }
         HashMap<String, String> extra = new HashMap<String, String>();
-        extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
+        extra.put("icon_source", String.valueOf(IconConfig.getInstance().redpointCount));
 
         // 打点上报
         SdkUtils.reportWithDefaultChannel(
@@ -386,7 +386,7 @@ public class BubbleManager {
                 0,
                 "removeGameAssistantAsync",
                 extra,
-                ReportAction.Click, "icon"
+                StatEventType.Click, "icon"
         );
     }
 
@@ -399,12 +399,12 @@ public class BubbleManager {
             return;
         }
         com.tencent.ysdk.shell.framework.SdkConfig framework = com.tencent.ysdk.shell.framework.SdkConfig.getInstance();
-        IconViewStrategyImpl viewStrategy = new IconViewStrategyImpl(framework.g(), iconCallback);
-        LocalTouchInterceptor localInterceptor = new LocalTouchInterceptor(framework);
-        RemoteTouchInterceptor remoteInterceptor = new RemoteTouchInterceptor(framework);
+        IconTouchStrategy viewStrategy = new IconTouchStrategy(framework.g(), iconCallback);
+        DefaultIconViewInterceptor localInterceptor = new DefaultIconViewInterceptor(framework);
+        PlatformIconViewInterceptor remoteInterceptor = new PlatformIconViewInterceptor(framework);
         // Interceptors are added local first, then remote.
-        viewStrategy.interceptors.add(localInterceptor);
-        viewStrategy.interceptors.add(remoteInterceptor);
+        viewStrategy.notchHandlers.add(localInterceptor);
+        viewStrategy.notchHandlers.add(remoteInterceptor);
         viewManager = viewStrategy;
 
         String cachedNotch = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
@@ -413,24 +413,24 @@ public class BubbleManager {
         } else if ("2".equals(cachedNotch)) {
             notchSupported = false;
         }
-        IconViewStrategyImpl.notchSupported = notchSupported;
-        FloatingIconView floatingIconView = new FloatingIconView(context, viewManager);
+        IconTouchStrategy.notchEnabled = notchSupported;
+        FloatingIconView floatingIconView = new FloatIconView(context, viewManager);
         // iconView must be assigned before any getIconLayoutParams call below, since the first
         // call reads its size.
         iconView = floatingIconView;
         floatingIconView.setAlpha(0.35f);
-        if (iconView instanceof MessageIconView) {
-            BubbleWindowController floatParams = new BubbleWindowController(getIconLayoutParams());
-            MessageIconView messageIconView = (MessageIconView) iconView;
+        if (iconView instanceof FloatIconView) {
+            FloatParams floatParams = new FloatParams(getIconLayoutParams());
+            FloatIconView messageIconView = (FloatIconView) iconView;
             messageIconView.callbacks = floatParams;
-            floatParams.iconView = messageIconView;
+            floatParams.listener = messageIconView;
         }
-        dragHelper = new DragHelper(viewManager, getIconLayoutParams(), getWindowManager());
-        MoveAnimator physicsEngine =
-                new MoveAnimator(getIconLayoutParams(), getWindowManager(), viewManager);
-        iconView.setMoveAnimator(physicsEngine);
-        iconView.setDragListener(dragHelper);
-        ((IconViewStrategyImpl) viewManager).iconLayoutParams = getIconLayoutParams();
+        dragHelper = new IconAnimState(viewManager, getIconLayoutParams(), getWindowManager());
+        IconPresenterImpl physicsEngine =
+                new IconPresenterImpl(getIconLayoutParams(), getWindowManager(), viewManager);
+        iconView.setPresenter(physicsEngine);
+        iconView.setListener(dragHelper);
+        ((IconTouchStrategy) viewManager).layoutParams = getIconLayoutParams();
         initialized = true;
     }
 
@@ -440,7 +440,7 @@ public class BubbleManager {
         }
         // Read before the red point is cleared below, so the click report carries the state the
         // user saw.
-        boolean hasRedpoint = IconConfig.getInstance().redPoint;
+        boolean hasRedpoint = IconConfig.getInstance().alwaysShow;
         // For a non-zero state both the window params and the view params are resized to the
         // current view size before the icon is hidden.
         if (iconView.getState() != 0) {
@@ -455,7 +455,7 @@ public class BubbleManager {
         }
         hideIconWindow();
         Logger.info("YSDK MyWindowManager", "showFloatWindow");
-        if (!IconConfig.getInstance().enabled) {
+        if (!IconConfig.getInstance().expanded) {
             String r = "float menu can't be showed by config ";
             Logger.info("YSDK MyWindowManager", r);
         } else if (!IconConfig.getInstance().sandboxEnabled) {
@@ -463,24 +463,24 @@ public class BubbleManager {
             Logger.info("YSDK MyWindowManager", r);
         } else {
             initWindows();
-            UserLoginRet loginRet = UserModule.getInstance().getLoginRecord();
+            UserLoginRet loginRet = LoginManager.getInstance().getLoginRecord();
             // User info is queried only when nothing is cached for this open_id.
             boolean needQuery = SdkUtils.isBlank(com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().getPictureUrl(loginRet.open_id));
             if (needQuery) {
-                UserModule.getInstance().queryUserInfo(ePlatform.getEnum(loginRet.platform),
-                        floatWindow.new UserInfoCallback(null));
+                LoginManager.getInstance().queryUserInfo(ePlatform.getEnum(loginRet.platform),
+                        floatWindow.new InfoListener(null));
             } else {
-                com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().loadAvatar(floatWindow.userInfoListener);
+                com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().loadAvatar(floatWindow.avatarView);
                 floatWindow.nickNameView.setText(com.tencent.ysdk.shell.framework.AvatarLoader.getInstance().getNickName());
             }
-            floatWindow.tabContainer = (LinearLayout) floatWindow.findViewById(
+            floatWindow.iconContainer = (LinearLayout) floatWindow.findViewById(
                     SdkUtils.getIdResIdDefault("com_tencent_ysdk_icon_float_view_vertical_Item"));
             // Cleared first so that opening the menu again does not duplicate tabs.
-            floatWindow.tabContainer.removeAllViews();
-            floatWindow.items = IconConfig.getInstance().tabItems;
-            floatWindow.tabViews = new ArrayList<>();
-            floatWindow.bindWebView(floatWindow.webView);
-            List<IconTabItem> tabItems = floatWindow.items;
+            floatWindow.iconContainer.removeAllViews();
+            floatWindow.items = IconConfig.getInstance().menuItems;
+            floatWindow.hiddenItems = new ArrayList<>();
+            floatWindow.setupWebView(floatWindow.webView);
+            List<MenuItem> tabItems = floatWindow.items;
             if (tabItems != null) {
                 int selected = floatWindow.selectedIndex;
                 // An out-of-range selection falls back to the first tab; with 3 tabs, index 5
@@ -489,45 +489,45 @@ public class BubbleManager {
                 if (selected < 0 || selected >= tabItems.size()) {
                     floatWindow.selectedIndex = 0;
                 }
-                floatWindow.firstTabSelected = floatWindow.selectedIndex == 0;
+                floatWindow.needShowFirstIcon = floatWindow.selectedIndex == 0;
                 for (int index = 0; index < floatWindow.items.size(); index++) {
-                    IconTabItem item = floatWindow.items.get(index);
-                    String tabName = item.name;
-                    TabItemView tabView = new TabItemView(floatWindow.appContext, floatWindow.tabListener);
-                    floatWindow.tabViews.add(tabView);
-                    tabView.titleView.setText(tabName);
-                    tabView.redPointView.setVisibility(item.redPointFlag == 1 ? View.VISIBLE : View.GONE);
+                    MenuItem item = floatWindow.items.get(index);
+                    String tabName = item.title;
+                    MenuItemView tabView = new MenuItemView(floatWindow.context, floatWindow.landscape);
+                    floatWindow.hiddenItems.add(tabView);
+                    tabView.label.setText(tabName);
+                    tabView.redPoint.setVisibility(item.redPointType == 1 ? View.VISIBLE : View.GONE);
                     // Only the selected tab clears its red point, reports, and sets the current
                     // url, tab name and open time.
                     if (index == floatWindow.selectedIndex) {
                         floatWindow.hasSelectedTab = true;
                         floatWindow.currentIndex = index;
                         floatWindow.lastIndex = index;
-                        item.bindTabView(tabView, true, floatWindow.tabStyle);
-                        item.showRedPoint = false;
-                        RedPointReporter.report(item.reportId, item.reportType);
-                        String url = item.url;
+                        item.bindView(tabView, true, floatWindow.darkModeOn);
+                        item.isNew = false;
+                        RedPointManager.updateRedPointState(item.redPointId, item.lastTs);
+                        String url = item.jumpUrl;
                         if (!TextUtils.isEmpty(url)) {
                             url = url.trim();
                         }
                         // The url gets isPreloadUrl=0, the tab's unique id and the URL-encoded tab
                         // name appended.
-                        floatWindow.currentUrl = UrlEncoder.appendParams(url,
-                                "isPreloadUrl=0&uniq_id=" + item.uniqueId + "&tabName=" + UrlEncoder.encode(item.name));
-                        floatWindow.currentTabName = item.name;
-                        floatWindow.tabOpenTime = System.currentTimeMillis();
+                        floatWindow.h5Url = UrlEncoder.appendParams(url,
+                                "isPreloadUrl=0&uniq_id=" + item.uniqId + "&tabName=" + UrlEncoder.encode(item.title));
+                        floatWindow.currentIconName = item.title;
+                        floatWindow.showStartTime = System.currentTimeMillis();
                     } else {
-                        item.bindTabView(tabView, false, floatWindow.tabStyle);
+                        item.bindView(tabView, false, floatWindow.darkModeOn);
                     }
-                    tabView.setOnClickListener(new TabClickListener(floatWindow, index, tabView, item));
+                    tabView.setOnClickListener(new MenuItemClickListener(floatWindow, index, tabView, item));
                     // Added at its own index so the container keeps the config order.
-                    floatWindow.tabContainer.addView(tabView, index);
+                    floatWindow.iconContainer.addView(tabView, index);
                 }
             }
 
             WindowManager.LayoutParams layoutParams = createLayoutParams();
             Point location = new Point(0, 0);
-            ((IconViewStrategyImpl) viewManager).adjustLocation(floatWindow, location, true);
+            ((IconTouchStrategy) viewManager).adjustForNotch(floatWindow, location, true);
             Logger.info("YSDK MyWindowManager", location.toString());
             int orientation = DeviceInfo2.getOrientation(floatWindow.getContext());
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -562,26 +562,26 @@ public class BubbleManager {
             }
             animation.setDuration(300L);
             animation.setRepeatCount(0);
-            animation.setAnimationListener(new FloatShowAnimationListener(floatWindow));
-            floatWindow.contentView.startAnimation(animation);
+            animation.setAnimationListener(new FloatAnimListener(floatWindow));
+            floatWindow.floatWindow.startAnimation(animation);
             System.currentTimeMillis();
             // Adds the menu only when it has no parent, so repeated shows do not add it twice.
             setViewAttached(floatWindow, true);
             String traceId = UUID.randomUUID().toString().replace("-", "");
-            List<IconTabItem> iconItems = IconConfig.getInstance().tabItems;
+            List<MenuItem> iconItems = IconConfig.getInstance().menuItems;
             // The report always names the first configured tab, not the selected one.
-            IconTabItem defaultItem = iconItems != null && iconItems.size() > 0 ? iconItems.get(0) : null;
+            MenuItem defaultItem = iconItems != null && iconItems.size() > 0 ? iconItems.get(0) : null;
             Map<String, String> args = null;
             if (defaultItem != null) {
                 args = new HashMap<>();
-                args.put("iconName", defaultItem.name);
-                args.put("tab_source", String.valueOf(defaultItem.source));
+                args.put("iconName", defaultItem.title);
+                args.put("tab_source", String.valueOf(defaultItem.tabSource));
             }
             if (args == null) {
                 args = new HashMap<>();
             }
-            args.put("icon_version", IconModule.getInstance().getVersion());
-            EventReporter.report(
+            args.put("icon_version", ConfigManager.getInstance().getIconVersion());
+            ReportHelper.reportPageEvent(
                     "YSDK_Icon_FLOAT_SHOW",
                     0,
                     "showFloatWindow",
@@ -591,13 +591,13 @@ public class BubbleManager {
                     2,
                     "1",
                     traceId,
-                    ReportAction.Show,
+                    StatEventType.Show,
                     "floatWindow"
             );
         }
         // 更新消息状态
         if (IconConfig.getInstance().isRedPointVisible()) {
-            IconConfig.getInstance().redPoint = false;
+            IconConfig.getInstance().alwaysShow = false;
             iconView.setRedPointVisible(false);
             // 当前 Icon 存在红点，点击清空清理
             // 向后台上报红点的变化
@@ -608,7 +608,7 @@ public class BubbleManager {
         if (iconView != null) {
             HashMap<String, String> extra = new HashMap<String, String>();
             // iconSource
-            extra.put("icon_source", String.valueOf(IconConfig.getInstance().iconSource));
+            extra.put("icon_source", String.valueOf(IconConfig.getInstance().redpointCount));
             // redpoint
             extra.put("redpoint_status", hasRedpoint ? "1" : "0");
             SdkUtils.reportWithDefaultChannel(
@@ -616,7 +616,7 @@ public class BubbleManager {
                     0,
                     "onClick",
                     extra,
-                    ReportAction.Click, "icon"
+                    StatEventType.Click, "icon"
             );
         }
     }
@@ -722,14 +722,64 @@ public class BubbleManager {
 
     public final void sendRedPointEvent(String scenario) {
         // Uses the open_id, token and platform of the current login record at call time.
-        UserLoginRet userLoginRet = UserModule.getInstance().getLoginRecord();
-        RedPointRequest request =
-                new RedPointRequest(
+        UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRecord();
+        CleanBadgesRequest request =
+                new CleanBadgesRequest(
                         userLoginRet.open_id,
                         userLoginRet.getAccessToken(),
                         ePlatform.getEnum(userLoginRet.platform),
                         scenario
                 );
         com.tencent.ysdk.shell.framework.http.HttpManager.getInstance().send(request);
+    }
+
+    /** The game's activity pauses: no icon animation keeps running behind it. */
+    public void onPause() {
+        if (iconView != null) {
+            iconView.cancelAnimations();
+        }
+    }
+
+    /** The game's activity is back: a shown icon peeks out again. */
+    public void onResume() {
+        if (iconView != null && iconView.getView().getVisibility() == View.VISIBLE) {
+            iconView.scheduleNotify();
+        }
+    }
+
+    /** Takes the menu panel off the screen; its close paths show the icon again themselves. */
+    public void hideFloatWindow() {
+        setViewAttached(floatWindow, false);
+    }
+
+    /**
+     * The icon was dropped on the remove zone: it goes back to where the drag started (lastPoint)
+     * while the close dialog asks, so it is never left lying over the zone.
+     */
+    public void onRemoveZoneHit() {
+        updatePosition(lastPoint.x, lastPoint.y, false, false);
+    }
+
+    /** A drag ended: the red point moves to the side that faces the screen from the new edge. */
+    public void finishIconMove() {
+        if (iconView != null) {
+            iconView.setRedPointVisible(IconConfig.getInstance().isRedPointVisible());
+        }
+    }
+
+    /** The icon's touch callback: FloatingIconView reaches this manager through it. */
+    public class MoveCallback implements TouchStrategy.TouchCallback {
+        public final BubbleManager bubbleManager = BubbleManager.this;
+    }
+
+    /**
+     * The close dialog's listener (CloseTipsDialog): onClose is the cancel, putting the icon back;
+     * the confirm button hides the icon through outer.
+     */
+    public class CloseListener implements FloatListener {
+        public final BubbleManager outer = BubbleManager.this;
+
+        public void onClose() {
+        }
     }
 }

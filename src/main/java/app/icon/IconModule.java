@@ -280,7 +280,7 @@ public class IconModule extends BaseModule implements IconApi {
             extraStat.put("icon_can_be_showed", IconConfig.getInstance().expanded ? "1" : "0");
             extraStat.put("request_status", String.valueOf(0));
             extraStat.put("error_code", String.valueOf(menuStaticInfoResponse.errorCode));
-            extraStat.put("icon_source",String.valueOf(menuStaticInfoResponse.iconSource));
+            extraStat.put("icon_source",String.valueOf(menuStaticInfoResponse.iconPicSource));
 
             // Stays empty when the response has no menu items. A failed JSON put is ignored, and
             // the object's text is still used.
@@ -305,17 +305,17 @@ public class IconModule extends BaseModule implements IconApi {
             // Config is replaced only on errorCode 0; otherwise the previous values stay. The int
             // flags map 1 to true and anything else to false.
             if (menuStaticInfoResponse.errorCode == 0) {
-                IconConfig.getInstance().expanded = menuStaticInfoResponse.expanded;
+                IconConfig.getInstance().expanded = menuStaticInfoResponse.iconCanBeShowed;
                 IconConfig.getInstance().menuItems = menuStaticInfoResponse.menuItems;
                 IconConfig.getInstance().darkMode = menuStaticInfoResponse.darkMode == 1;
-                IconConfig.getInstance().needIdleLoad = menuStaticInfoResponse.needIdleLoad == 1;
-                IconConfig.getInstance().alwaysShow = menuStaticInfoResponse.alwaysShow == 1;
-                IconConfig.getInstance().bafuImageUrl = menuStaticInfoResponse.bafuImageUrl;
+                IconConfig.getInstance().needIdleLoad = menuStaticInfoResponse.menuIsPreload == 1;
+                IconConfig.getInstance().alwaysShow = menuStaticInfoResponse.redPointIcon == 1;
+                IconConfig.getInstance().bafuImageUrl = menuStaticInfoResponse.buffLevelPicUrl;
                 IconConfig.getInstance().backgroundColor = menuStaticInfoResponse.backgroundColor;
-                IconConfig.getInstance().backgroundUrl = menuStaticInfoResponse.backgroundUrl;
-                IconConfig.getInstance().firstTabIndex = menuStaticInfoResponse.firstTabIndex;
-                IconConfig.getInstance().bubbleDelay = menuStaticInfoResponse.bubbleDelay;
-                IconConfig.getInstance().redpointCount = menuStaticInfoResponse.iconSource;
+                IconConfig.getInstance().backgroundUrl = menuStaticInfoResponse.backgroundPicUrl;
+                IconConfig.getInstance().height = menuStaticInfoResponse.iconSizeHeight;
+                IconConfig.getInstance().width = menuStaticInfoResponse.iconSizeWidth;
+                IconConfig.getInstance().redpointCount = menuStaticInfoResponse.iconPicSource;
 
 
                 // An empty menu is never shown expanded, whatever the server sent.
@@ -327,7 +327,7 @@ public class IconModule extends BaseModule implements IconApi {
 
                     //展示游戏助手
 
-                    String yybPicUrl = menuStaticInfoResponse.iconUrl;
+                    String yybPicUrl = menuStaticInfoResponse.yybPicUrl;
                     Logger2.info("YSDK ICON", "showGameAssistant");
                     Message m = new Message();
                     m.what = 2;

@@ -29,7 +29,7 @@ public class RedPointManager{
         if(needShow){
             SdkUtils.putSharedPreference(key,ts);
         }
-        BelveNixManager.getInstance().updataIconManager.notifyStateChange(iconID,false);
+        BelveNixManager.getInstance().getIconService().notifyStateChange(iconID,false);
         ConfigManager.getInstance().iconApi.notifyStateChange(iconID,false);
     }
 

@@ -2,14 +2,14 @@ package app.module;
 
 import androidx.annotation.NonNull;
 
-import app.module.base.ModuleBase;
+import app.module2.BaseModule;
 
 import java.util.Set;
 
 /**
  * Subclasses list the module classes they register; the result must not be null.
  */
-public abstract class ModuleRegistry extends ModuleBase {
+public abstract class ModuleRegistry extends BaseModule {
     @NonNull
     public abstract Set<Class<?>> getModuleClasses();
 }

@@ -32,7 +32,7 @@ public class ModuleRegistry {
         moduleClasses.put("belveNix", app.belvenix.model.BelveNixImpl.class);
         moduleClasses.put("torvaTec", app.torvatec.impl.TorvaTecModuleImpl.class);
         moduleClasses.put("msgBox", app.msgbox.display.MsgBoxModuleImpl.class);
-        moduleClasses.put("share", app.share.ui.ShareManager.class);
+        moduleClasses.put("share", app.sdk.lib.core.module.share.ui.ShareModule.class);
         moduleClasses.put("h5game", sdk.h5game.H5GameModule.class);
         moduleClasses.put("zenvaRio", zenvario.impl.AntiAddictModule.class);
     }

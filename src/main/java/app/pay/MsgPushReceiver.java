@@ -63,7 +63,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
                     Set<Map.Entry<String, MsgItem>> entries = messageMap.entrySet();
                     for (Map.Entry<String, MsgItem> entry : entries) {
                         MsgItem item = entry.getValue();
-                        ((MsgBoxDispatcher) msgBoxComponent.dispatcher).scheduleShow(item);
+                        ((MsgBoxDispatcher) msgBoxComponent.host).scheduleShow(item);
                     }
                     break;
             }

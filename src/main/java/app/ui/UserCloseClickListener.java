@@ -39,7 +39,7 @@ public class UserCloseClickListener implements View.OnClickListener {
                 // The loading indicator is shown before the request; none of these callbacks hide
                 // it.
                 activity.showLoading();
-                HttpUtil.instance.postRequest(activity, "/user/user/close", null, new HttpCallback() {
+                HttpUtil.instance.postRequest(activity, "user/user/close", null, new HttpCallback() {
                     @Override
                     public void onSuccess(ResponseVo response) {
                         Intent intent = new Intent(activity, LoginActivity.class);

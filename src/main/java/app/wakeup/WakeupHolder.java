@@ -9,9 +9,9 @@ public class WakeupHolder {
 
     public static volatile WakeupHolder instance;
 
-    public EventBus manager;
+    public EventBus executor;
 
     public WakeupHolder() {
-        this.manager = EventBus.getInstance();
+        this.executor = EventBus.getInstance();
     }
 }

@@ -39,8 +39,6 @@ import app.util.hex.Sha1Digest;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
-import com.tencent.ysdk.shell.framework.http.HttpCallback;
-import com.tencent.ysdk.shell.framework.http.BaseHttpResponse;
 import com.tencent.ysdk.shell.framework.tips.IntegrationTips;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -205,7 +203,7 @@ public class PayModule extends BaseModule implements PayService {
                 SdkUtils.showPayConfigWarning();
             }
             Intent intent = new Intent();
-            Uri uri = Uri.parse("qwalletQQ_APP_ID://");
+            Uri uri = Uri.parse("qwallet" + SdkConfig.getInstance().getQqAppId() + "://");
             intent.setData(uri);
 
             if (!SdkUtils.checkActivityIntentFilter(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
@@ -941,6 +939,8 @@ public class PayModule extends BaseModule implements PayService {
             ret.flag = cloudPayEnvRet.code;
             ret.msg = cloudPayEnvRet.message;
             ret.platform = loginRet.platform;
+            ret.ysdkExtInfo = para.ysdkExt;
+            notifyPayResult(listener, ret);
             ReportHelper.reportPayResult(ret);
             return;
         }
@@ -1331,24 +1331,5 @@ public class PayModule extends BaseModule implements PayService {
         }
         GetMidasOfferIdRequest req = new GetMidasOfferIdRequest(new OfferConfigCallback(callback));
         HttpManager.getInstance().send(req);
-    }
-
-    final class OfferConfigCallback implements HttpCallback<BaseHttpResponse> {
-
-        private SandboxCallback callback;
-
-        OfferConfigCallback(SandboxCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onResponse(BaseHttpResponse rsp) {
-            String offerId = GetMidasOfferIdRequest.getOfferId(rsp);
-            if (TextUtils.isEmpty(offerId)) {
-                this.callback.onReady(SdkConfig.getInstance().getOfferId());
-            } else {
-                this.callback.onReady(offerId);
-            }
-        }
     }
 }

@@ -1,6 +1,9 @@
 package sdk.h5game;
 
+import android.net.Uri;
 import android.text.TextUtils;
+
+import com.tencent.ysdk.framework.common.ePlatform;
 
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -11,13 +14,17 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
+import app.pay.PayManager;
+import app.pay.PayService;
 import app.storage.Logger2;
 import app.user.LoginListener;
+import app.user.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class H5GameManager implements UserListener, LoginListener, UserRelationListener, PayListener {
+public class H5GameManager implements UserListener, LoginListener, UserRelationListener, PayListener,
+        com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge.RequestHandler {
     public static H5GameManager instance = null;
 
     public com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge jsBridge;
@@ -45,6 +52,51 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
             instance = new H5GameManager();
         }
         return instance;
+    }
+
+    /**
+     * A game page's request (jsbridge://h5game/METHOD?...): "login" and "queryUserInfo" (platform),
+     * "pay" (zoneId, saveValue, ysdkExt; a game-coin recharge). The page's callback is kept, and
+     * the result goes back to it once.
+     */
+    @Override
+    public synchronized void handleRequest(String callbackId, String callbackName, int seq, Uri uri,
+                                           com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge) {
+        if (!isEnabled()) {
+            return;
+        }
+        jsBridge = bridge;
+        String method = uri.getLastPathSegment();
+        int platform;
+        try {
+            platform = Integer.parseInt(uri.getQueryParameter("platform"));
+        } catch (NumberFormatException e) {
+            platform = LoginManager.getInstance().getLoginRecord().platform;
+        }
+        if ("login".equals(method)) {
+            loginCallbackId = callbackId;
+            loginCallbackName = callbackName;
+            loginSeq = seq;
+            LoginManager.getInstance().login(ePlatform.getEnum(platform));
+        } else if ("queryUserInfo".equals(method)) {
+            relationCallbackId = callbackId;
+            relationCallbackName = callbackName;
+            relationSeq = seq;
+            LoginManager.getInstance().queryUserInfo(ePlatform.getEnum(platform), this);
+        } else if ("pay".equals(method)) {
+            PayService payService = PayManager.getInstance().getPayService();
+            if (payService == null) {
+                Logger2.warn("H5GameJSSDKManager ", "pay module is not loaded");
+                return;
+            }
+            payCallbackId = callbackId;
+            payCallbackName = callbackName;
+            paySeq = seq;
+            payService.payByToken(uri.getQueryParameter("zoneId"), uri.getQueryParameter("saveValue"), false, null,
+                    uri.getQueryParameter("ysdkExt"), this);
+        } else {
+            Logger2.warn("H5GameJSSDKManager ", "unknown request " + method);
+        }
     }
 
     @Override

@@ -33,10 +33,9 @@ public class CloudSettingsLoader {
         }
         // 远程配置只在启动和登录场景下拉取
         if (scene == 0 || scene == 1) {
-            RemoteConfigLoader.PullConfigCallback callback = new RemoteConfigLoader.PullConfigCallback(null);
+            RemoteConfigLoader.ResponseCallback callback = new RemoteConfigLoader.ResponseCallback();
             PullConfigRequest request = new PullConfigRequest(callback);
-            // Called only for its side effect; the returned instance is unused.
-            PluginReporter.getInstance();
+            PluginReporter.reportConfigRequest();
             HttpManager.getInstance().send(request);
         }
     }

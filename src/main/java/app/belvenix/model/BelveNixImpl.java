@@ -104,6 +104,11 @@ public class BelveNixImpl extends BaseModule implements BelveNixService {
 
         Logger2.d("performBelveNixAction tag " + tag);
 
+        // With the switch off there is no handler, and the call does nothing.
+        if (performHandler == null) {
+            Logger2.warn("performBelveNixAction icon module is closed");
+            return;
+        }
         // The action is handled asynchronously on performHandler's looper, and this returns before
         // the URL is opened.
         Message msg = performHandler.obtainMessage();

@@ -8,6 +8,6 @@ public class DebugBallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the debug ball through its shared singleton controller.
-        DebugBallController.getInstance().show();
+        DebugBallController.getInstance().showBall();
     }
 }

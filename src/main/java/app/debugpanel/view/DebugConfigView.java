@@ -136,7 +136,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             data.put("url", url);
             SingleInstructionModel instruction = new SingleInstructionModel(data);
             AntiAddictRet antiAddictRet = new AntiAddictRet(instruction, "");
-            ZenvaRioHandler handler = ZenvaRioManager.getInstance().handler;
+            ZenvaRioHandler handler = ZenvaRioManager.getInstance().getHandler();
             if (handler != null) {
                 handler.notifyRetCode(ret, antiAddictRet);
             }

@@ -115,7 +115,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
                 break;
         }
 
-        return onInterceptTouchEvent(event);
+        return true;
     }
 
     public final int getStatusBarHeight() {

@@ -8,39 +8,39 @@ import android.view.View;
  * and collapse, and teardown.
  */
 public interface FloatingIcon {
-    int getIconWidth();
+    int getViewWidth();
 
-    int getIconHeight();
+    int getViewHeight();
 
     int getEdge();
 
-    int getPosition();
+    int getState();
 
     View getView();
 
-    void show();
+    void scheduleEnter();
 
-    void hideIcon();
+    void fadeOut();
 
-    void remove();
+    void scheduleNotify();
 
-    void setCallback(IconListener callback);
+    void setListener(IconListener listener);
 
-    void setDragEnabled(boolean enable);
+    void setRedPointVisible(boolean visible);
 
     void setIconBitmap(Bitmap bitmap);
 
-    void moveTo(boolean forceToTop, FloatingIcon from);
+    void scheduleHide(boolean delayed, FloatingIcon icon);
 
-    void expand();
+    void startPulse();
 
-    void collapse();
+    void stopPulse();
 
-    void setListener(IconPresenter listener);
+    void setPresenter(IconPresenter presenter);
 
-    void setCorner(int position);
+    void setEdge(int edge);
 
-    void reset();
+    void cancelAnimations();
 
-    void release();
+    void clearLayoutAnimation();
 }

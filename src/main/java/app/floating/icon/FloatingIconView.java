@@ -31,14 +31,14 @@ import app.util.TextHelper;
 import app.storage.Logger2;
 import app.thread.EventBus;
 import app.image.DisplayUtil;
-import app.bubble.BubbleManager.MoveCallback;
+import app.icon.BubbleManager.MoveCallback;
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
 import app.sdk.platform.core.module.icon.floating.menu.RemoveZone;
-import app.floating.icon.impl.CloseTipsDialog;
-import app.floating.icon.impl.IconAnimState;
-import app.floating.icon.impl.IconPresenterImpl;
-import app.floating.icon.impl.MoveAnimListener;
-import app.floating.icon.impl.MoveUpdateListener;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.CloseTipsDialog;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.IconAnimState;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.IconPresenterImpl;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.MoveAnimListener;
+import app.sdk.platform.core.module.icon.floating.menu.widget.impl.MoveUpdateListener;
 import app.user.LoginManager;
 import app.msgbox.display.ObjectStorage;
 
@@ -97,9 +97,9 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             View view = icon.getView();
                             int screenWidth = DisplayUtil.getScreenWidth(SdkConfig.getInstance().getContext());
                             int screenHeight = DisplayUtil.getScreenHeight(SdkConfig.getInstance().getContext());
-                            int navigationBar = DisplayUtil.getNavigationBarHeight(SdkConfig.getInstance().getContext());
+                            int navigationBar = DisplayUtil.getNavigationBarHeight(SdkConfig.getInstance().getActivity());
                             Point target = state.targetPoint;
-                            WindowManager.LayoutParams params = state.layoutParams;
+                            WindowManager.LayoutParams params = state.params;
                             // Start from the current window position, so the axis that is not
                             // animated keeps its value.
                             target.x = params.x;
@@ -146,9 +146,9 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             // Edges 0 and 1 animate x and the others animate y; MoveUpdateListener
                             // gets hideEdge so it writes the matching coordinate.
                             if (hideEdge == 0 || hideEdge == 1) {
-                                moveAnimator = ValueAnimator.ofFloat(state.layoutParams.x, end.x);
+                                moveAnimator = ValueAnimator.ofFloat(state.params.x, end.x);
                             } else {
-                                moveAnimator = ValueAnimator.ofFloat(state.layoutParams.y, end.y);
+                                moveAnimator = ValueAnimator.ofFloat(state.params.y, end.y);
                             }
                             moveAnimator.addListener(new MoveAnimListener(state));
                             moveAnimator.addUpdateListener(new MoveUpdateListener(state, hideEdge, view));
@@ -266,12 +266,12 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
     }
 
     @Override
-    public int getIconWidth() {
+    public int getViewWidth() {
         return iconWidth;
     }
 
     @Override
-    public int getIconHeight() {
+    public int getViewHeight() {
         return iconHeight;
     }
 
@@ -286,14 +286,14 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
     }
 
     @Override
-    public int getDefaultEdge() {
+    public int getState() {
         // The default dock side is 0, the same value the hide animation uses for its left-side
         // case.
         return 0; 
     }
 
     @Override
-    public void setRedDotsVisible(boolean visible) {
+    public void setRedPointVisible(boolean visible) {
         // The dot is shown on the side facing the screen interior: down for edge 2, up for edge 3,
         // right for edge 0, and left for edge 1 or any other value.
         if (visible) {
@@ -500,10 +500,10 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             MoveCallback moveCallback = (MoveCallback) iconStrategy.listener;
                             MoveCallback manager = moveCallback;
                             
-                            if (manager.bubbleManager.floatingIcon != null) {
+                            if (manager.bubbleManager.iconView != null) {
                                 WindowManager.LayoutParams params = manager.bubbleManager.getIconLayoutParams();
-                                manager.bubbleManager.prePosition.x = params.x;
-                                manager.bubbleManager.prePosition.y = params.y;
+                                manager.bubbleManager.lastPoint.x = params.x;
+                                manager.bubbleManager.lastPoint.y = params.y;
                             }
                         }
                         
@@ -529,7 +529,7 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                 
                                 // A click is ignored while a layout animation is running.
                                 if (view.getAnimation() == null || !view.getAnimation().hasStarted()) {
-                                    manager.bubbleManager.onIconClick();
+                                    manager.bubbleManager.showFloatWindow();
                                 }
                             }
                         }
@@ -595,12 +595,12 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             int targetX = current.x;
                             int targetY = current.y;
                             
-                            if (manager.bubbleManager.floatingIcon != null) {
-                                manager.bubbleManager.floatingIcon.stopPulse();
-                                manager.bubbleManager.floatingIcon.cancelAnimations();
-                                if (manager.bubbleManager.removeZone.isOverlapping(manager.bubbleManager.floatingIcon.getView())) {
+                            if (manager.bubbleManager.iconView != null) {
+                                manager.bubbleManager.iconView.stopPulse();
+                                manager.bubbleManager.iconView.cancelAnimations();
+                                if (manager.bubbleManager.assistView.overlaps(manager.bubbleManager.iconView.getView())) {
                                     manager.bubbleManager.onRemoveZoneHit();
-                                    int tipsState = CloseTipsDialog.showState;
+                                    int tipsState = CloseTipsDialog.DEFAULT_VALUE;
                                     String key = "YSDK_ICON_CLOSE_NO_MORE_TIPS" + LoginManager.getInstance().getLoginInfo().open_id;
                                     Object obj = ObjectStorage.loadObject(key);
                                     // A stored Integer 1 under this per-user key means the user
@@ -613,30 +613,30 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                         isNeedTips = 0;
                                     }
                                     if (isNeedTips == 0) {
-                                        if (manager.bubbleManager.floatingIcon != null) {
-                                            manager.bubbleManager.floatingIcon.getView().setVisibility(View.GONE);
+                                        if (manager.bubbleManager.iconView != null) {
+                                            manager.bubbleManager.iconView.getView().setVisibility(View.GONE);
                                         }
                                     } else {
                                         CloseTipsDialog tipsDialog = 
-                                            new CloseTipsDialog(SdkConfig.getInstance().getContext(), manager.bubbleManager.tipsCallback);
+                                            new CloseTipsDialog(SdkConfig.getInstance().getContext(), manager.bubbleManager.closeListener);
                                         SdkUtils.showDialogSafely(tipsDialog);
                                     }
                                 } else {
                                     // When the icon is not dropped on the remove zone, it is
                                     // docked at the clamped point on the new edge and the hide is
                                     // queued with no delay.
-                                    moveCallback.bubbleManager.moveIcon(targetX, targetY, false, false);
-                                    moveCallback.bubbleManager.floatingIcon.setEdge(newEdge);
-                                    moveCallback.bubbleManager.floatingIcon.scheduleHide(false, moveCallback.bubbleManager.floatingIcon);
+                                    moveCallback.bubbleManager.updatePosition(targetX, targetY, false, false);
+                                    moveCallback.bubbleManager.iconView.setEdge(newEdge);
+                                    moveCallback.bubbleManager.iconView.scheduleHide(false, moveCallback.bubbleManager.iconView);
                                 }
                                 
                                 // The move is reported whether or not the icon landed on the
                                 // remove zone.
                                 HashMap<String, String> params = new HashMap();
                                 StringBuilder pos1 = TextHelper.newBuilder("{");
-                                pos1.append(manager.bubbleManager.prePosition.x);
+                                pos1.append(manager.bubbleManager.lastPoint.x);
                                 pos1.append(",");
-                                pos1.append(manager.bubbleManager.prePosition.y);
+                                pos1.append(manager.bubbleManager.lastPoint.y);
                                 pos1.append("}");
                                 params.put("iconPrePosition", pos1.toString());
                                 
@@ -647,7 +647,7 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                 pos2.append(params2.y);
                                 pos2.append("}");
                                 params.put("iconAftPosition", pos2.toString());
-                                params.put("icon_source", String.valueOf(IconConfig.getInstance().source));
+                                params.put("icon_source", String.valueOf(IconConfig.getInstance().redpointCount));
                                 ReportHelper.reportEventWithUser(
                                         "YSDK_Icon_Move_Icon",
                                         0,
@@ -656,7 +656,7 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                         System.currentTimeMillis(),
                                         true
                                 );
-                                manager.bubbleManager.showRemoveZone(manager.bubbleManager.removeZone, false);
+                                manager.bubbleManager.setViewAttached(manager.bubbleManager.assistView, false);
                                 manager.bubbleManager.finishIconMove();
                             }
                         }
@@ -704,39 +704,39 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                             int curX = targetPoint.x;
                             int curY = targetPoint.y;
                             
-                            if (manager.bubbleManager.floatingIcon != null) {
+                            if (manager.bubbleManager.iconView != null) {
                                 // startPulse does nothing once pulsing is set, so repeated moves
                                 // do not restart it.
-                                manager.bubbleManager.floatingIcon.startPulse();
+                                manager.bubbleManager.iconView.startPulse();
                             }
                             
-                            manager.bubbleManager.moveIcon(curX, curY, false, false);
+                            manager.bubbleManager.updatePosition(curX, curY, false, false);
                             
-                            if (manager.bubbleManager.removeZone != null) {
-                                manager.bubbleManager.showRemoveZone(manager.bubbleManager.removeZone, true);
+                            if (manager.bubbleManager.assistView != null) {
+                                manager.bubbleManager.setViewAttached(manager.bubbleManager.assistView, true);
                                 manager.bubbleManager.getIconLayoutParams();
-                                if (manager.bubbleManager.removeZone.isOverlapping(manager.bubbleManager.floatingIcon.getView())) {
-                                    RemoveZone zone = manager.bubbleManager.removeZone;
+                                if (manager.bubbleManager.assistView.overlaps(manager.bubbleManager.iconView.getView())) {
+                                    RemoveZone zone = manager.bubbleManager.assistView;
                                     // The focus look is swapped only when the overlap state
                                     // changes, not on every move.
-                                    if (!zone.focused) {
-                                        zone.icon.setImageResource(SdkUtils.getDrawableId("com_tencent_ysdk_icon_remove_focus"));
-                                        ViewGroup.LayoutParams lp = zone.icon.getLayoutParams();
-                                        zone.icon.setLayoutParams(lp);
-                                        zone.label.setTextColor(zone.focusColor);
-                                        zone.focused = true;
+                                    if (!zone.highlighted) {
+                                        zone.removeIcon.setImageResource(SdkUtils.getDrawableId("com_tencent_ysdk_icon_remove_focus"));
+                                        ViewGroup.LayoutParams lp = zone.removeIcon.getLayoutParams();
+                                        zone.removeIcon.setLayoutParams(lp);
+                                        zone.removeText.setTextColor(zone.whiteColor);
+                                        zone.highlighted = true;
                                     }
                                 } else {
-                                    RemoveZone zone = manager.bubbleManager.removeZone;
-                                    if (zone.focused) {
-                                        zone.focused = false;
-                                        zone.icon.setImageResource(SdkUtils.getDrawableId("com_tencent_ysdk_icon_remove"));
-                                        ViewGroup.LayoutParams lp = zone.icon.getLayoutParams();
-                                        zone.icon.setLayoutParams(lp);
-                                        zone.label.setTextColor(zone.normalColor);
+                                    RemoveZone zone = manager.bubbleManager.assistView;
+                                    if (zone.highlighted) {
+                                        zone.highlighted = false;
+                                        zone.removeIcon.setImageResource(SdkUtils.getDrawableId("com_tencent_ysdk_icon_remove"));
+                                        ViewGroup.LayoutParams lp = zone.removeIcon.getLayoutParams();
+                                        zone.removeIcon.setLayoutParams(lp);
+                                        zone.removeText.setTextColor(zone.translucentWhite);
                                     }
                                 }
-                                manager.bubbleManager.showRemoveZone(null, true);
+                                manager.bubbleManager.setViewAttached(null, true);
                             }
                         }
                     }
@@ -747,10 +747,10 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                         MoveCallback moveCallback = (MoveCallback) iconStrategy.listener;
                         MoveCallback manager = moveCallback;
                         
-                        if (manager.bubbleManager.floatingIcon != null) {
-                            manager.bubbleManager.floatingIcon.cancelAnimations();
+                        if (manager.bubbleManager.iconView != null) {
+                            manager.bubbleManager.iconView.cancelAnimations();
                         }
-                        manager.bubbleManager.showRemoveZone(manager.bubbleManager.removeZone, false);
+                        manager.bubbleManager.setViewAttached(manager.bubbleManager.assistView, false);
                     }
                     break;
             }

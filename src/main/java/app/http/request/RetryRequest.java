@@ -2,6 +2,7 @@ package app.http.request;
 
 import java.util.HashMap;
 
+import app.util.TextHelper;
 import base.device.DeviceInfo2;
 
 public class RetryRequest {
@@ -30,7 +31,7 @@ public class RetryRequest {
         if (this.retries < this.maxRetries) {
             // After a retry the key becomes the path, replacing the device default.
             this.key = this.path;
-            this.url = this.scheme + UrlSigner.sign(this.key, "") + this.suffix;
+            this.url = this.scheme + TextHelper.concat(this.key, "") + this.suffix;
             this.retries += 1;
         }
     }

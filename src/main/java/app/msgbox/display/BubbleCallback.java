@@ -1,6 +1,6 @@
 package app.msgbox.display;
 
-import app.sdk.core.impl.module.icon.bubble.command.MsgBubbleCommand;
+import app.bubble.MsgBubbleCommand;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWindow;
 
 /**

@@ -23,11 +23,11 @@ public class MsgBoxResponseHandler implements com.tencent.ysdk.shell.framework.h
     public void onResponse(final Object o) {
         final MsgPushResponse mpr = (MsgPushResponse) o;
         // Only error code 0 replaces pendingItems and triggers display. Both paths still report.
-        if (0 == mpr.errorCode) {
+        if (0 == mpr.ret) {
             cache.pendingItems = mpr.messages;
             // 是否能够正常调用支付
-            if (!mpr.payEnabled) {
-                PayManager.getInstance().payService.updatePayState(mpr.payEnabled, mpr.payItem);
+            if (!mpr.payEnabled && PayManager.getInstance().getPayService() != null) {
+                PayManager.getInstance().getPayService().showMsgItem(mpr.payEnabled, mpr.payItem);
             }
             cache.outer.msgHandler.sendEmptyMessage(2);
         } else {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.image.DisplayUtil;
-import app.sdk.core.impl.module.icon.bubble.command.MsgBubbleCommand;
+import app.bubble.MsgBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
@@ -16,8 +16,8 @@ import com.tencent.ysdk.shell.framework.floatingwindow.FloatingTaskManager;
 import java.util.HashMap;
 
 /**
- * Holds one current msgItem shared by all show methods, so a later MsgShowTask overwrites it
- * before earlier queued windows run.
+ * Holds the current msgItem that the show methods read; each queued window sets it back to the
+ * item it was queued for when it runs.
  */
 public class MsgWindowController implements MsgWindowApi
 {
@@ -37,13 +37,15 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void showPopWindow()
     {
-        // The window body runs later inside the FloatingTask, so it reads msgItem as it is then.
+        final MsgItem queuedItem = msgItem;
+        // The window body runs later inside the FloatingTask, on the item queued here.
         // It works on a clone so the bubble command is bound to its own copy.
         FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
             @Override
             public void execute()
             {
+                msgItem = queuedItem;
                 try
                 {
                     reportUrl( msgItem.getBgPicUrl(), "2" );
@@ -110,12 +112,14 @@ public class MsgWindowController implements MsgWindowApi
      */
     public void showTipsWindow()
     {
+        final MsgItem queuedItem = msgItem;
         FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
 
             @Override
             public void execute()
             {
+                msgItem = queuedItem;
                 try
                 {
                     reportUrl( msgItem.getBgPicUrl(), "4" );
@@ -167,11 +171,13 @@ public class MsgWindowController implements MsgWindowApi
     public void showH5Window()
     {
 
+        final MsgItem queuedItem = msgItem;
         FloatingTaskManager.getInstance().addTask( new com.tencent.ysdk.shell.framework.floatingwindow.FloatingTask( 2 )
         {
             @Override
             public void execute()
             {
+                msgItem = queuedItem;
                 HashMap<String, String> customExtra = new HashMap<String, String>();
                 customExtra.put( "pushId", msgItem.getMessageId() );
                 customExtra.put( "businessId", msgItem.getBussinessId() );

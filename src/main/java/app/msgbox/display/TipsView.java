@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import base.device.DeviceInfo2;
 import app.report.SdkUtils;
-import app.sdk.core.impl.module.icon.bubble.BubbleManager;
+import app.icon.BubbleManager;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.SdkConfig;
@@ -173,10 +173,10 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
             {
                 // If the URL belongs to a known bubble, that bubble is shown in place of the
                 // browser, and only the browser path sends the click reports.
-                int index = BubbleManager.getInstance().findBubbleIndex( pushButtonUrl );
+                int index = BubbleManager.getInstance().findItemIndex( pushButtonUrl );
                 if( index != -1 ){
-                    BubbleManager.getInstance().bubbleState.selectedIndex = index;
-                    BubbleManager.getInstance().showSelectedBubble();
+                    BubbleManager.getInstance().floatWindow.selectedIndex = index;
+                    BubbleManager.getInstance().showFloatWindow();
                 }else {
                     com.tencent.ysdk.shell.framework.jump.UrlJumper.jumpToUrl( SdkConfig.getInstance().getContext(), pushButtonUrl, 8 );
                     MsgBoxReport.reportExposure( MsgBoxReport.appendTrackParams( pushButtonUrl, messageId, businessId ), 1, "4" );

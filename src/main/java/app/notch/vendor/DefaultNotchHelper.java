@@ -42,11 +42,7 @@ public class DefaultNotchHelper implements IconNotchHelper {
             if (localInfo == null) {
                 return new NotchInfo();
             } else {
-                // Any non-null result is reported as having a notch, even when no cutout was
-                // found, and is not cached.
-                if (localInfo.hasNotch == false) {
-                    localInfo.hasNotch = true;
-                }
+                // Not cached either, so a cutout is read again on the next call.
                 return localInfo;
             }
         } catch (Exception e) {

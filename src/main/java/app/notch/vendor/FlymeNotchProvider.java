@@ -20,7 +20,7 @@ public class FlymeNotchProvider extends BaseNotchProvider {
         if (id > 0) {
             width = context.getResources().getDimensionPixelSize(id);
         }
-        return computeNotchRect(context, height, width);
+        return computeNotchRect(context, width, height);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VivoNotchProvider extends BaseNotchProvider {
     @Override
     public boolean hasNotch(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // A missing class throws, which the base class caches as no notch.
-        Class clazz = context.getClassLoader().loadClass("VIVO_NOTCH");
+        Class clazz = context.getClassLoader().loadClass("android.util.FtFeature");
         Method method = clazz.getMethod("isFeatureSupport", int.class);
         // Argument 0x20 is passed unchanged to isFeatureSupport.
         return (boolean) method.invoke(clazz, 0x00000020);

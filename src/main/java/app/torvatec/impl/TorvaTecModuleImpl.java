@@ -1,6 +1,7 @@
 package app.torvatec.impl;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.belvenix.BelveNixManager;
@@ -11,6 +12,7 @@ import app.storage.Logger;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 /**
  * 拉活礼包的功能
@@ -31,8 +33,27 @@ public class TorvaTecModuleImpl extends BaseModule implements TorvaTecModule {
         moduleName = "torvaTec";
     }
 
+    /**
+     * The launch gift's page (opened by showTorvaTecView) hands the gift to the game with
+     * jsbridge://torvaTec/sendTorvaTec?giftId=..&timestamp=..&giftTag=..
+     */
     @Override
-    public void init() {}
+    public void init() {
+        JsBridge.handlers.put("torvaTec", new JsBridge.RequestHandler() {
+            @Override
+            public void handleRequest(String callbackId, String callbackName, int seq, Uri uri, JsBridge bridge) {
+                TorvaTecData data = new TorvaTecData();
+                data.giftId = uri.getQueryParameter("giftId");
+                data.giftTag = uri.getQueryParameter("giftTag");
+                try {
+                    data.timestamp = Long.parseLong(uri.getQueryParameter("timestamp"));
+                } catch (NumberFormatException e) {
+                    data.timestamp = 0L;
+                }
+                sendTorvaTec(data);
+            }
+        });
+    }
 
     @Override
     public void handleIntent(final Intent intent) {

@@ -16,6 +16,9 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
+import lombok.Setter;
+
+@Setter
 public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
     public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;

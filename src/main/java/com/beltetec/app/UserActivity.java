@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.beltetec.base.BaseActivity;
 import com.beltetec.base.SessionManager;
 import com.beltetec.gm.view.FeedAdView;
@@ -54,16 +53,14 @@ public class UserActivity extends BaseActivity {
         sessionLogo.setSquareTopRight(true);
         sessionLogo.setSquareBottomLeft(true);
         sessionLogo.setSquareBottomRight(true);
-        // Glide applies the radius-50 transformation from the call below and then this options
-        // transform on top of it.
-        RequestOptions options = new RequestOptions().transform(sessionLogo);
+        // Both go to Glide in one call, the radius-50 transformation first and this one on top
+        // of it: a later transform or apply would replace the earlier one.
 
 
         //头像
         ImageView header = findViewById(R.id.header);
         Glide.with(this).load(user.getAvatar())
-                .transform(new RoundedCornersTransformation(this, 50))
-                .apply(options)
+                .transform(new RoundedCornersTransformation(this, 50), sessionLogo)
                 .into(header);
 
         TextView nicknameView = findViewById(R.id.nickname);

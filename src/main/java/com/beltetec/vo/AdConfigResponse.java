@@ -13,4 +13,5 @@ public class AdConfigResponse {
     private String banner;
     private String splash;
     private String interstitial;
+    private String reward;
 }

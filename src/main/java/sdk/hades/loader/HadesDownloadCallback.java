@@ -1,6 +1,6 @@
 package sdk.hades.loader;
 
-import base.download.FileDownloader;
+import app.download.FileDownloader;
 
 import java.io.File;
 

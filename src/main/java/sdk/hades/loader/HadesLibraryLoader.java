@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import base.download.FileDownloader;
+import app.download.FileDownloader;
 import app.util.hex.FileNameUtil;
 import app.storage.Logger2;
 
@@ -39,8 +39,10 @@ public class HadesLibraryLoader {
         }
     }
 
-    // Decrypts the file in 1024-byte chunks (each chunk on its own, zero IV) into a copy whose
-    // path ends in "D", and hands that copy to Hades only if decryption went through.
+    // The file is named by its md5 (dex_info "md5"), whose 16 bytes are also its AES key; decryptKey
+    // is dex_info "main", handed to Hades with the file. Decrypts the file in 1024-byte chunks (each
+    // chunk on its own, zero IV) into a copy whose path ends in "D", and hands that copy to Hades
+    // only if decryption went through.
     public final void decryptAndLoad(File encryptedFile, String decryptKey) {
         HadesManager.getInstance().setContext(SdkConfig.getInstance().getActivity());
         File decryptedFile = new File(encryptedFile.getAbsolutePath() + "D");
@@ -53,7 +55,7 @@ public class HadesLibraryLoader {
         FileChannel writeFileChannel = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
-            byte[] keyBytes = FileNameUtil.toByteArray(decryptKey);
+            byte[] keyBytes = FileNameUtil.toByteArray(encryptedFile.getName());
             readFileChannel = new RandomAccessFile(encryptedFile, "r").getChannel();
             writeFileChannel = new RandomAccessFile(decryptedFile, "rw").getChannel();
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(new byte[cipher.getBlockSize()]));

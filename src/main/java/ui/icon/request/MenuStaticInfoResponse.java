@@ -21,7 +21,7 @@ public class MenuStaticInfoResponse extends BaseHttpResponse {
     /**
      * 菜单项列表 List of MenuItem
      */
-    public List menuList = new ArrayList<MenuItem>();
+    public List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
     public int menuIsPreload = 0;
 
@@ -128,7 +128,7 @@ public class MenuStaticInfoResponse extends BaseHttpResponse {
                         if (!TextUtils.isEmpty(menuItem.uniqId) && !TextUtils.isEmpty(menuItem.title)
                             && !TextUtils.isEmpty(menuItem.jumpUrl) && !TextUtils.isEmpty(menuItem.picUrl)
                             && menuItem.isShow) {   // MENU项需要显示时才加入列表中
-                            menuList.add(menuItem);// 添加一个MENU项菜单
+                            menuItems.add(menuItem);// 添加一个MENU项菜单
                         } else {
                             Logger2.debug("item info is null or not set to not show:" + menuItem.toString());
                         }

@@ -67,8 +67,6 @@ public class CloudSettingsRequester {
                 }
             }
         }
-        // Each instance registers its own login listener; getInstance keeps this to one.
-        LoginManager.addInnerListener(new SettingsLoginListener());
     }
 
     public static CloudSettingsRequester getInstance() {
@@ -96,16 +94,16 @@ public class CloudSettingsRequester {
                 params.appId = SdkConfig.getInstance().getAppId();
                 params.soMd5 = computeSoMd5();
                 params.channel = SdkConfig.getInstance().getChannel();
-                params.deviceModel = DeviceInfo2.getDeviceModel();
+                params.productModel = DeviceInfo2.getDeviceModel();
                 StatManager.getQimei();
                 DeviceInfo2.collect();
                 Map<String, String> deviceInfo = DeviceInfo2.info;
-                params.sdkType = String.valueOf(1);
+                params.os = String.valueOf(1);
                 params.osVersion = android.os.Build.VERSION.RELEASE;
-                params.appVersion = SdkConfig.getInstance().getAppVersion();
+                params.appVersionName = SdkConfig.getInstance().getAppVersion();
                 params.appName = SdkConfig.getInstance().getAppName();
                 params.appKey = SdkConfig.getInstance().getAppKey();
-                params.networkType = NetworkInfo.getNetworkType(SdkConfig.getInstance().getContext());
+                params.apn = NetworkInfo.getNetworkType(SdkConfig.getInstance().getContext());
 
                 SettingsResponseHandler callback = new SettingsResponseHandler(params);
                 UpdateConfRequest request = new UpdateConfRequest(params, callback);
@@ -224,8 +222,8 @@ public class CloudSettingsRequester {
 
     /**
      * Looks for the YSDK library in nativeLibraryDir, then through the activity's class loader,
-     * then on java.library.path. Returns FileNameUtil.readStreamToString of the file; a missing,
-     * empty or unreadable file gives "".
+     * then on java.library.path. Returns the MD5 (hex) of the file; a missing, empty or unreadable
+     * file gives "".
      */
     public String computeSoMd5() {
         String md5 = "";
@@ -381,8 +379,8 @@ public class CloudSettingsRequester {
     }
 
     /**
-     * Pulls scene 1 only for ret 0 and flag 0. CloudSettingsLoader's listener does the same, so
-     * one login can trigger both.
+     * Pulls scene 1 only for ret 0 and flag 0. Not registered: CloudSettingsLoader's listener pulls
+     * scene 1 after a login, once.
      */
     public class SettingsLoginListener implements LoginListener {
 

@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
-import com.beltetec.gm.R;
+import com.beltetec.app.R;
 import com.beltetec.gm.view.FeedAdView;
 
 import app.common.util.ad.AdUtils;
@@ -116,7 +116,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
                 // Assigned before the steps that can throw, so if a later step fails the empty
                 // shell still replaces the container's contents.
                 adView = view;
-                FeedAdView.MediaViewHolder mediaViewHolder = new FeedAdView.MediaViewHolder(null);
+                FeedAdView.MediaViewHolder mediaViewHolder = new FeedAdView.MediaViewHolder();
                 mediaViewHolder.mediaContainer = view.findViewById(R.id.ly_container);
                 view.setTag(mediaViewHolder);
                 if (nativeAd.hasDislike()) {
@@ -139,7 +139,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             GMNativeAd nativeAd = this.adView.nativeAd;
             Context context = this.adView.context;
             View view = LayoutInflater.from(context).inflate(R.layout.item_draw_feed_vertical, container, false);
-            FeedAdView.VerticalImageViewHolder verticalImageViewHolder = new FeedAdView.VerticalImageViewHolder(null);
+            FeedAdView.VerticalImageViewHolder verticalImageViewHolder = new FeedAdView.VerticalImageViewHolder();
             verticalImageViewHolder.titleText = view.findViewById(R.id.title);
             verticalImageViewHolder.sourceText = view.findViewById(R.id.source);
             verticalImageViewHolder.descriptionText = view.findViewById(R.id.description);
@@ -167,7 +167,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             GMNativeAd nativeAd = this.adView.nativeAd;
             Context context = this.adView.context;
             View view = LayoutInflater.from(context).inflate(R.layout.item_draw_feed_single, container, false);
-            FeedAdView.SingleImageViewHolder oneImageViewHolder = new FeedAdView.SingleImageViewHolder(null);
+            FeedAdView.SingleImageViewHolder oneImageViewHolder = new FeedAdView.SingleImageViewHolder();
             oneImageViewHolder.titleText = view.findViewById(R.id.title);
             oneImageViewHolder.descriptionText = view.findViewById(R.id.description);
             oneImageViewHolder.sourceText = view.findViewById(R.id.source);
@@ -195,7 +195,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             GMNativeAd nativeAd = this.adView.nativeAd;
             Context context = this.adView.context;
             View view = LayoutInflater.from(context).inflate(R.layout.item_draw_feed_three, container, false);
-            FeedAdView.ThreeImageViewHolder threeImageViewHolder = new FeedAdView.ThreeImageViewHolder(null);
+            FeedAdView.ThreeImageViewHolder threeImageViewHolder = new FeedAdView.ThreeImageViewHolder();
             threeImageViewHolder.titleText = view.findViewById(R.id.title);
             threeImageViewHolder.sourceText = view.findViewById(R.id.source);
             threeImageViewHolder.descriptionText = view.findViewById(R.id.description);
@@ -242,7 +242,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             GMNativeAd nativeAd = this.adView.nativeAd;
             Context context = this.adView.context;
             View view = LayoutInflater.from(context).inflate(R.layout.item_draw_feed_horizontal, container, false);
-            FeedAdView.HorizontalImageViewHolder horizontalImageViewHolder = new FeedAdView.HorizontalImageViewHolder(null);
+            FeedAdView.HorizontalImageViewHolder horizontalImageViewHolder = new FeedAdView.HorizontalImageViewHolder();
             horizontalImageViewHolder.titleText = view.findViewById(R.id.title);
             horizontalImageViewHolder.sourceText = view.findViewById(R.id.source);
             horizontalImageViewHolder.descriptionText = view.findViewById(R.id.description);

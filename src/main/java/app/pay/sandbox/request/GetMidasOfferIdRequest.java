@@ -68,9 +68,4 @@ public class GetMidasOfferIdRequest extends BaseHttpRequest {
     public String getRequestPath() {
         return SdkUtils.buildCmdUrl("GetMidasOfferid");
     }
-
-    /** The offer id of a reply to this request, null when the request failed. */
-    public static String getOfferId(BaseHttpResponse response) {
-        return response instanceof SandboxConfigData ? ((SandboxConfigData) response).offerId : null;
-    }
 }

@@ -26,11 +26,11 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
-import com.beltetec.gm.R;
+import com.beltetec.app.R;
 
 import app.common.util.ad.AdUtils;
 import app.feed.ad.callback.FeedAdLoadCallback;
-import ad.mediation.feed.manager.AdManager2;
+import app.feed.ad.manager.AdManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FeedAdView extends RelativeLayout {
         }
     };
 
-    public void init() {
+    public void loadAd() {
         Log.d("FeedAd", "init");
 
         // The view is its own container, so a dislike selection clears this view's children.

@@ -8,8 +8,11 @@ public class GMAdSlotNative {
     public static final int TYPE_EXPRESS_AD = 1;
     public static final int TYPE_NATIVE = 2;
 
+    /** The style that the stand-in's mediation config gives a request naming none; a test may set it. */
+    public static int configStyleType = TYPE_NATIVE;
+
     public int adCount = 1;
-    public int adStyleType = TYPE_NATIVE;
+    public int adStyleType = configStyleType;
     public int width;
     public int height;
 

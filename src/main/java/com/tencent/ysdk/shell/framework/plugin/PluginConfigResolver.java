@@ -10,7 +10,7 @@ import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import app.storage.Logger2;
-import sdk.base.common.core.module.config.resolver.ConfigResolver;
+import app.sdk.config.rules.ConfigResolver;
 import app.report2.ReportHelper;
 
 import java.util.HashMap;

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import java.util.Map;
 
@@ -21,7 +22,8 @@ import java.util.Map;
  * The in-SDK browser over a FloatWindowWebView. A POPUP is a window of its own over the game's
  * activity (BrowserFactory.createBrowser): it opens with its first page and closes on back. A
  * FLOAT_MENU browser is a view inside the floating menu, which shows and hides it. The callback
- * hears each page put in view (onShow), each page finished (onLoad) and the close (onClose).
+ * hears each page put in view (onShow), each page finished (onLoad) and the close (onClose). A
+ * page's requests to the SDK go to JsBridge.
  */
 public class BrowserWindow {
     public static final int CLOSE_BY_CALLER = 1;
@@ -51,6 +53,11 @@ public class BrowserWindow {
     BrowserWindow(FloatWindowWebView view) {
         this.view = view;
         view.getContentView().setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return JsBridge.handleRequest(webView, url);
+            }
+
             @Override
             public void onPageFinished(WebView webView, String url) {
                 if (callback != null) {

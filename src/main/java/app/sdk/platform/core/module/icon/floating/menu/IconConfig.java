@@ -18,8 +18,8 @@ public class IconConfig
     public String bafuImageUrl = "";
     public String backgroundColor = "";
     public String backgroundUrl = "";
-    public int firstTabIndex = 0;
-    public int bubbleDelay = 0;
+    public int height = 0;
+    public int width = 0;
 
     public int redpointCount = 0;
     /** False once the sandbox host has marked the game (SdkUtils.handlePipeEvent): no icon. */
@@ -31,7 +31,7 @@ public class IconConfig
      * alwaysShow wins outright. Otherwise the config is visible only if some menu item still needs
      * its red point. A null or empty list gives false.
      */
-    public boolean hasVisibleItem()
+    public boolean isRedPointVisible()
     {
         if (this.alwaysShow)
             return true;

@@ -71,7 +71,7 @@ public class MenuItem {
     /**
      * 是否展示
      */
-    public boolean isShow = false;
+    public boolean isShow = true;
     /**
      * 通常状态图片
      */

@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.util2.UrlEncoder;
-import app.sdk.platform.core.module.icon.ConfigManager;
-import app.sdk.platform.core.module.icon.floating.RedPointManager;
+import app.config.ConfigManager;
+import app.icon.RedPointManager;
 import app.report2.ReportHelper;
 import app.report2.StatEventType;
 
@@ -37,13 +37,13 @@ public class MenuItemClickListener implements View.OnClickListener {
         panel.currentIndex = index;
 
         // 刷新UI
-        if (index != panel.lastIndex && panel.menuItems != null && panel.itemViews != null) {
-            panel.menuItems.get(index).bindView(itemView, true, panel.isDarkTheme);
+        if (index != panel.lastIndex && panel.items != null && panel.hiddenItems != null) {
+            panel.items.get(index).bindView(itemView, true, panel.darkModeOn);
             // lastIndex below zero means no tab was selected yet, so there is no previous tab to
             // unselect.
             if (panel.lastIndex >= 0) {
-                MenuItemView tab = panel.itemViews.get(panel.lastIndex);
-                panel.menuItems.get(panel.lastIndex).bindView(tab, false, panel.isDarkTheme);
+                MenuItemView tab = panel.hiddenItems.get(panel.lastIndex);
+                panel.items.get(panel.lastIndex).bindView(tab, false, panel.darkModeOn);
             }
         }
         // Updated even when the same tab is clicked again, so the next switch unselects the right
@@ -53,7 +53,7 @@ public class MenuItemClickListener implements View.OnClickListener {
         //此按钮已点击！刷新红点信息
         item.isNew = false;
         // Clearing isNew first keeps the item in step with the stored red-point state.
-        RedPointManager.updateRedPoint(item.redPointId, item.lastTs);
+        RedPointManager.updateRedPointState(item.redPointId, item.lastTs);
 
         //构造H5请求的URL
         String url = item.jumpUrl;
@@ -69,10 +69,10 @@ public class MenuItemClickListener implements View.OnClickListener {
         // the title.
         tabName = UrlEncoder.appendParams(url, query);
 
-        panel.currentUrl = tabName;
+        panel.h5Url = tabName;
 
         //获取到界面的webview，加载h5
-        panel.loadUrl(tabName);
+        panel.loadH5Url(tabName);
 
         Map<String, String> reportParams = new HashMap<String, String>();
         reportParams.put("iconName", item.title);
@@ -91,10 +91,10 @@ public class MenuItemClickListener implements View.OnClickListener {
 
         // A tab stay ends only when the title changes, so clicking the current tab again does not
         // restart its timer. Assumes currentTabName is not null.
-        if (!panel.currentTabName.equals(item.title)) {
-            panel.onTabLeave();
-            panel.currentTabName = item.title;
-            panel.tabStartTime = System.currentTimeMillis();
+        if (!panel.currentIconName.equals(item.title)) {
+            panel.reportTabDuration();
+            panel.currentIconName = item.title;
+            panel.showStartTime = System.currentTimeMillis();
         }
     }
 }

@@ -34,7 +34,7 @@ import app.report2.ReportHelper;
 import app.report2.StatEventType;
 import app.storage.Logger2;
 import app.thread.EventBus;
-import app.module2.config.ConfigManager;
+import app.config.ConfigManager;
 import app.util2.UrlEncoder;
 import app.user.LoginManager;
 import app.util.TextHelper;
@@ -67,7 +67,7 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
      * Static: the theme is applied once per process, by the first panel that calls applyTheme.
      */
     public static boolean initialized = false;
-    public boolean darkModeOn = true, disabled = false;
+    public boolean darkModeOn = true, destroyed = false;
 
     public RelativeLayout sidebar;
     public View spacer;
@@ -79,9 +79,9 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
     public Button closeButton;
     public boolean landscape;
     public RelativeLayout floatWindow;
-    public List items;
+    public List<MenuItem> items;
 
-    public List hiddenItems;
+    public List<MenuItemView> hiddenItems;
 
     @ColorInt
     public static final int LIGHT_BACKGROUND = Color.parseColor("#F5F6F9");
@@ -104,13 +104,17 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
     public float velocityX;
     public VelocityTracker velocityTracker;
     public boolean animating;
-    public int currentTabIndex = 0;
+    public int currentIndex = 0;
     public int selectedIndex = 0;
-    public int pendingIndex = -1;
+    public int lastIndex = -1;
     public String currentIconName = "";
     public long showStartTime = 0L;
     public String h5Url = "";
     public boolean needShowFirstIcon = false;
+    /** Cleared when the panel is closed for good (BubbleManager.closeAll). */
+    public static boolean showing;
+    /** Whether showFloatWindow found the selected tab among the items. */
+    public boolean hasSelectedTab;
 
     /**
      * backgroundUrl takes precedence over backgroundColor. Both override the drawable set here
@@ -386,7 +390,7 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
         else
         {
             StringBuilder paramStr = TextHelper.newBuilder("version=");
-            paramStr.append(ConfigManager.getInstance().getVersion());
+            paramStr.append(ConfigManager.getInstance().getIconVersion());
             paramStr.append("&");
             paramStr.append("pkgname");
             paramStr.append("=");
@@ -532,7 +536,7 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
                     item = new HashMap();
                 }
 
-                item.put("icon_version", ConfigManager.getInstance().getVersion());
+                item.put("icon_version", ConfigManager.getInstance().getIconVersion());
                 ReportHelper.reportPageEvent("YSDK_Icon_FLOAT_EXPOSURE", 0,
                         "exposureFloatWindow", item, System.currentTimeMillis() / 1000L, true, 2,
                         "1", null, eventType, "floatWindow");

@@ -23,15 +23,15 @@ public class PreloadIdleHandler implements MessageQueue.IdleHandler {
         }
 
         // Preload the first tab's page
-        String defaultUrl = owner.menuItems.get(0).jumpUrl;
+        String defaultUrl = owner.items.get(0).jumpUrl;
         // Marks the request as a preload with isPreloadUrl=1, unlike the value 0 sent on a real
         // tab click. Assumes menuItems has at least one entry.
-        String query = "isPreloadUrl=1&uniq_id=" + owner.menuItems.get(0).uniqId
+        String query = "isPreloadUrl=1&uniq_id=" + owner.items.get(0).uniqId
                 + "&" + "tabName" + "="
-                + UrlEncoder.encode(owner.menuItems.get(0).title);
+                + UrlEncoder.encode(owner.items.get(0).title);
         defaultUrl = UrlEncoder.appendParams(defaultUrl, query);
 
-        owner.loadUrl(defaultUrl);
+        owner.loadH5Url(defaultUrl);
 
         // Returning false removes the handler after this one run, so the preload happens only
         // once.

@@ -15,6 +15,6 @@ public class Tab1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View vIgnored) {
-        MenuPanel.onButtonClick(panel, "1");
+        MenuPanel.hideWithReport(panel, "1");
     }
 }

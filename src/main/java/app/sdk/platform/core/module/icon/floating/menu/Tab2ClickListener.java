@@ -15,6 +15,6 @@ public class Tab2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View vIgnored) {
-        MenuPanel.onButtonClick(panel, "2");
+        MenuPanel.hideWithReport(panel, "2");
     }
 }

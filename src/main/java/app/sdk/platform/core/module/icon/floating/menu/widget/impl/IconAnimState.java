@@ -15,14 +15,14 @@ import app.floating.icon.TouchStrategy;
 public class IconAnimState implements IconListener {
     public WindowManager windowManager;
     public WindowManager.LayoutParams params;
-    public Point point = new Point();
-    public TouchStrategy host;
+    public Point targetPoint = new Point();
+    public TouchStrategy touchStrategy;
 
     public AnimatorSet animatorSet;
 
     public IconAnimState(TouchStrategy host, @NonNull WindowManager.LayoutParams params,
                          @NonNull WindowManager windowManager) {
-        this.host = host;
+        this.touchStrategy = host;
         this.params = params;
         this.windowManager = windowManager;
     }

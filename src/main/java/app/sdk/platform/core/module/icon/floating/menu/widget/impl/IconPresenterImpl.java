@@ -35,8 +35,8 @@ public class IconPresenterImpl implements IconPresenter {
      * Position picks the edge: 0 and 1 animate x, 2 and 3 animate y. Any other value leaves
      * animatorSet null and nothing runs.
      */
-    public void animateTo(int position, final FloatingIcon iconView) {
-        // Cleared first, so cancelAnimation never reaches a set from an earlier call.
+    public void update(int position, final FloatingIcon iconView) {
+        // Cleared first, so reset never reaches a set from an earlier call.
         animatorSet = null;
         if (position == 0) {
             int startX = params.x;
@@ -52,7 +52,7 @@ public class IconPresenterImpl implements IconPresenter {
             animatorSet = buildAnimation(startX, point.x + gap, true, (FloatingIconView) iconView);
         } else if (position == 1) {
             FloatingIconView floatingView = (FloatingIconView) iconView;
-            int viewWidth = floatingView.viewWidth;
+            int viewWidth = floatingView.iconWidth;
             // screenEdgeLeft holds the decor width. With 1080 and a view width of 100, the run
             // goes from 1030 to 980 minus gap.
             int targetX = screenEdgeLeft - viewWidth / 2;
@@ -60,7 +60,7 @@ public class IconPresenterImpl implements IconPresenter {
         } else if (position == 2) {
             animatorSet = buildAnimation(params.y, gap, false, (FloatingIconView) iconView);
         } else if (position == 3) {
-            int viewHeight = ((FloatingIconView) iconView).viewHeight;
+            int viewHeight = ((FloatingIconView) iconView).iconHeight;
             // screenEdgeRight holds the decor height, so this value is a y coordinate.
             int targetX = screenEdgeRight - viewHeight / 2;
             animatorSet = buildAnimation(targetX, targetX - viewHeight / 2 - gap, false, (FloatingIconView) iconView);
@@ -111,7 +111,7 @@ public class IconPresenterImpl implements IconPresenter {
     }
 
 
-    public void cancelAnimation() {
+    public void reset() {
         if (animatorSet != null) {
             animatorSet.cancel();
         }

@@ -1,20 +1,30 @@
 package app.sdk.platform.core.module.icon.floating.menu.widget.view;
 
-import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.floating.icon.FloatParams;
-import app.floating.icon.FloatingIcon;
+import app.floating.icon.FloatingIconView;
 import app.floating.icon.IconCallbacks;
-import app.floating.icon.IconListener;
-import app.floating.icon.IconPresenter;
+import app.floating.icon.TouchStrategy;
+import app.icon.BubbleManager;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
-public class FloatIconView extends FrameLayout implements FloatingIcon, IconCallbacks.Callback2 {
+/**
+ * The floating icon that can also show a message (BubbleManager.bindMsgItem): a bubble with the
+ * message's text beside the icon, on the side that faces the screen, for MESSAGE_MILLIS.
+ */
+public class FloatIconView extends FloatingIconView implements IconCallbacks.Callback2 {
+    public static final long MESSAGE_MILLIS = 5000L;
     /**
      * Must be a FloatParams when non-null, because dispatchTouchEvent casts it to one.
      */
@@ -25,6 +35,17 @@ public class FloatIconView extends FrameLayout implements FloatingIcon, IconCall
     public int position;
     public int savedWidth;
     public MsgItem msgItem;
+    /** 1 while the message bubble shows (the window is wider than the icon then), else 0. */
+    public int msgState;
+    public TextView bubble;
+    public final Runnable closeTask = new Runnable() {
+        @Override
+        public void run() {
+            if (closeMessage()) {
+                scheduleHide(false, FloatIconView.this);
+            }
+        }
+    };
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -34,92 +55,71 @@ public class FloatIconView extends FrameLayout implements FloatingIcon, IconCall
                 return false;
             }
         }
-        super.dispatchTouchEvent(ev);
-        throw null;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public int getIconWidth() {
-        return 0;
+    public int getState() {
+        return msgState;
     }
 
-    @Override
-    public int getIconHeight() {
-        return 0;
+    /**
+     * Widens the icon's window by the bubble (position 2) and shows text in it; on the right edge
+     * the window grows to the left, so the bubble stays on screen. Closes by itself.
+     */
+    public void showMessage(String text) {
+        if (TextUtils.isEmpty(text) || !(callbacks instanceof FloatParams)) {
+            return;
+        }
+        FloatParams sizes = (FloatParams) callbacks;
+        WindowManager.LayoutParams params = sizes.layoutParams;
+        int bubbleWidth = sizes.largeSize - sizes.bubbleSize;
+        if (msgState == 0) {
+            sizes.lastPoint.set(params.x, params.y);
+            savedWidth = params.width;
+            position = 2;
+            msgState = 1;
+            removeView(bubble);
+            addView(bubble, getEdge() == 1 ? 0 : getChildCount(),
+                    new LinearLayout.LayoutParams(bubbleWidth, sizes.bubbleHeight));
+            params.width = savedWidth + bubbleWidth;
+            params.x = getEdge() == 1 ? sizes.lastPoint.x - bubbleWidth : sizes.lastPoint.x;
+        }
+        removeCallbacks(closeTask);
+        bubble.setText(text);
+        bubble.setVisibility(View.VISIBLE);
+        setAlpha(1.0F);
+        updateWindow(params);
+        postDelayed(closeTask, MESSAGE_MILLIS);
     }
 
-    @Override
-    public int getEdge() {
-        throw null;
+    /** Hides the bubble and gives the window its icon size and place back; false if none showed. */
+    public boolean closeMessage() {
+        removeCallbacks(closeTask);
+        if (msgState == 0) {
+            return false;
+        }
+        FloatParams sizes = (FloatParams) callbacks;
+        msgState = 0;
+        position = 0;
+        bubble.setVisibility(View.GONE);
+        sizes.layoutParams.width = savedWidth;
+        sizes.layoutParams.x = sizes.lastPoint.x;
+        updateWindow(sizes.layoutParams);
+        return true;
     }
 
-    @Override
-    public int getPosition() {
-        return position;
+    public final void updateWindow(WindowManager.LayoutParams params) {
+        if (getParent() != null) {
+            BubbleManager.getInstance().getWindowManager().updateViewLayout(this, params);
+        }
     }
 
+    /** Fading out (the menu opens, or the icon is removed) takes the message away too. */
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void show() {
-    }
-
-    @Override
-    public void hideIcon() {
-        throw null;
-    }
-
-    @Override
-    public void remove() {
-        throw null;
-    }
-
-    @Override
-    public void setCallback(IconListener callback) {
-        throw null;
-    }
-
-    @Override
-    public void setDragEnabled(boolean enable) {
-        throw null;
-    }
-
-    @Override
-    public void setIconBitmap(Bitmap bitmap) {
-        throw null;
-    }
-
-    @Override
-    public void moveTo(boolean forceToTop, FloatingIcon target) {
-        throw null;
-    }
-
-    @Override
-    public void expand() {
-    }
-
-    @Override
-    public void collapse() {
-    }
-
-    @Override
-    public void setListener(IconPresenter listener) {
-    }
-
-    @Override
-    public void setCorner(int position) {
-        throw null;
-    }
-
-    @Override
-    public void reset() {
-    }
-
-    @Override
-    public void release() {
+    public void fadeOut() {
+        closeMessage();
+        super.fadeOut();
     }
 
     @Override
@@ -130,10 +130,17 @@ public class FloatIconView extends FrameLayout implements FloatingIcon, IconCall
         if (position != 2) {
             savedWidth = getLayoutParams().width;
         }
-        throw null;
     }
 
-    protected FloatIconView() {
-        super(null);
+    public FloatIconView(Context context, TouchStrategy touchStrategy) {
+        super(context, touchStrategy);
+        bubble = new TextView(context);
+        bubble.setSingleLine(true);
+        bubble.setEllipsize(TextUtils.TruncateAt.END);
+        bubble.setGravity(Gravity.CENTER_VERTICAL);
+        bubble.setTextColor(Color.WHITE);
+        bubble.setTextSize(12.0F);
+        bubble.setBackgroundColor(Color.parseColor("#CC202127"));
+        bubble.setVisibility(View.GONE);
     }
 }

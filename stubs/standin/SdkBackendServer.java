@@ -77,6 +77,7 @@ public class SdkBackendServer {
     private SdkBackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         registerRoutes();
     }
 
@@ -104,6 +105,14 @@ public class SdkBackendServer {
         userMessages.computeIfAbsent(appId + "/" + openId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
     }
 
+    /** Serves a path prefix with a handler of its own, for answers that are no JSON (pictures). */
+    public void rawRoute(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
+    /** The sandbox pay's /cmd/ paths and the share host. */
+    public PayShareBackend payShare;
+
     /** The login paths: WeChat, guest, anti-addiction and the cloud-game /cmd/ host. */
     public LoginBackend login;
 
@@ -115,6 +124,7 @@ public class SdkBackendServer {
 
     private void registerRoutes() {
         login = new LoginBackend(this);
+        payShare = new PayShareBackend(this);
         icon = new IconBackend(this);
         gameMenu = new GameMenuBackend(this);
         route("/conf/get_conf", this::getConf);
@@ -122,6 +132,7 @@ public class SdkBackendServer {
         route("/msg/msg_push", this::msgPush);
         route("/report.cgi", this::cgiReport);
         route("/auth/qq_verify_login", this::qqVerifyLogin);
+        route("/ad/getadinfo", this::getAdInfo);
         route("/relation/qq_userinfo", this::qqUserInfo);
     }
 
@@ -139,6 +150,10 @@ public class SdkBackendServer {
     private JSONObject getUpdateConf(Request request) throws Exception {
         JSONObject switches = appSwitches.get(request.param("appid"));
         JSONObject data = new JSONObject().put("sdk_conf", (switches != null ? switches : new JSONObject()).toString());
+        JSONObject dex = appDexInfo.get(request.param("appid"));
+        if (dex != null) {
+            data.put("dex_info", dex.toString());
+        }
         return ok(data).put("time", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
@@ -220,6 +235,35 @@ public class SdkBackendServer {
         return profile != null ? profile : new JSONObject().put("nickname", "QQ" + openId.substring(0, 6))
                 .put("gender", "").put("figureurl", "http://127.0.0.1/qq/" + openId + "/100")
                 .put("country", "").put("province", "").put("city", "");
+    }
+
+    /** Per app id: the dex for the security library sent with /conf/get_ysdk_update_conf ({url, md5, main}). */
+    public final Map<String, JSONObject> appDexInfo = new ConcurrentHashMap<>();
+    /** Per QQ app id ("openappid"): the picture ad of /ad/getadinfo ({pic_url, action, start_time, end_time}). */
+    public final Map<String, JSONObject> appAds = new ConcurrentHashMap<>();
+    /** Files served under /files/NAME (plugins, dex files, pictures). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** The app's picture ad; no "data" when it has none. */
+    private JSONObject getAdInfo(Request request) throws Exception {
+        JSONObject ad = appAds.get(request.param("openappid"));
+        return ad != null ? ok(ad) : new JSONObject().put("ret", 0).put("msg", "");
+    }
+
+    /** Serves a file under /files/NAME: {"url": its URL, "md5": the lower-case MD5 hex of its bytes}. */
+    public JSONObject addFile(String name, byte[] content) throws Exception {
+        files.put(name, content);
+        return new JSONObject().put("url", getUrl() + "/files/" + name)
+                .put("md5", hex(MessageDigest.getInstance("MD5").digest(content)).toLowerCase());
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(content != null ? 200 : 404, content != null ? content.length : -1);
+        if (content != null) {
+            exchange.getResponseBody().write(content);
+        }
+        exchange.close();
     }
 
     // ---- plumbing ----

@@ -3,6 +3,8 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,11 +19,15 @@ import javax.crypto.spec.SecretKeySpec;
  * (signedInAccount) and returns the answer in its result intent, which the game hands to
  * onActivityResultData. The openid is derived from the app id and the account, the tokens from
  * the openid and their expiry, signed with a key of this stand-in, so the SDK backend stand-in can
- * tell the tokens issued here from others (isIssued).
+ * tell the tokens issued here from others (isIssued). A share (shareToQQ, shareToQzone) goes to the
+ * QQ app the same way (requests 10103 and 10104): it is shared by the account signed in, and
+ * cancelled with none; a share without a title or target URL is refused at once (onError).
  */
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
     public static final int REQUEST_API = 10102;
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
     /** Lifetimes of the issued access and pay tokens, in seconds. */
     public static final long ACCESS_TOKEN_LIFETIME = 90 * 24 * 3600L;
     public static final long PAY_TOKEN_LIFETIME = 6 * 24 * 3600L;
@@ -56,7 +62,8 @@ public class Tencent {
 
     /** Hands a sign-in result to the listener; false for results that are not the SDK's. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_API) {
+        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_API
+                && requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
             return false;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {
@@ -70,6 +77,24 @@ public class Tencent {
             listener.onError(new UiError(-4, "bad sign-in response", String.valueOf(response)));
         }
         return true;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, listener, REQUEST_QQ_SHARE);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, listener, REQUEST_QZONE_SHARE);
+    }
+
+    private void share(Activity activity, Bundle params, IUiListener listener, int requestCode) {
+        if (TextUtils.isEmpty(params.getString("title")) || TextUtils.isEmpty(params.getString("targetUrl"))) {
+            listener.onError(new UiError(-6, "title and targetUrl are required", null));
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, "com.tencent.connect.common.AssistActivity")
+                .putExtra("appid", appId).putExtra("share", params);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public boolean isSessionValid() {

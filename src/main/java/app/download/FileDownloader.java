@@ -1,10 +1,8 @@
 package app.download;
 
 import app.storage.Logger2;
-import app.util.hex.FileNameUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,9 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads a file to a path on the calling thread and tells every registered listener: a start,
- * then a success or a failure. The key handed in is the file's md5; a file whose content has
- * another md5 is deleted and the download fails. Listeners match events by its source (the key)
- * or its file path.
+ * then a success or a failure. The file appears at the path only when it came whole. Listeners
+ * match events by their source (the key handed in, e.g. the file's md5) or their file path; what
+ * loads the file checks its content.
  */
 public class FileDownloader {
     private static final FileDownloader INSTANCE = new FileDownloader();
@@ -39,7 +37,7 @@ public class FileDownloader {
         default void onDownloadStart(DownloadEvent event) {
         }
 
-        /** The file is in place with the expected md5 (told before onSuccess). */
+        /** The file is in place (told before onSuccess). */
         default void onDownloadComplete(DownloadEvent event) {
         }
 
@@ -58,8 +56,8 @@ public class FileDownloader {
         listeners.remove(listener);
     }
 
-    public void download(URL url, String path, String md5) {
-        DownloadEvent event = new DownloadEvent(md5, path);
+    public void download(URL url, String path, String source) {
+        DownloadEvent event = new DownloadEvent(source, path);
         for (DownloadListener listener : listeners) {
             listener.onDownloadStart(event);
         }
@@ -80,15 +78,7 @@ public class FileDownloader {
                     out.write(buffer, 0, n);
                 }
             }
-            String actual;
-            try (InputStream in = new FileInputStream(tmp)) {
-                actual = FileNameUtil.readStreamToString(in);
-            }
-            ok = actual.equalsIgnoreCase(md5) && (!file.exists() || file.delete()) && tmp.renameTo(file);
-            if (!ok) {
-                Logger2.warn("YSDK_DOWNLOAD", "md5 " + actual + " is not " + md5 + ": " + url);
-                tmp.delete();
-            }
+            ok = (!file.exists() || file.delete()) && tmp.renameTo(file);
         } catch (Exception e) {
             Logger2.warn("YSDK_DOWNLOAD", "download failed: " + url + " " + e);
             new File(path + ".tmp").delete();

@@ -236,7 +236,7 @@ public class PayModule extends BaseModule implements PayService {
             if (!SdkUtils.checkActivityTheme(actInfo, "com.tencent.midas.jsbridge.APWebJSBridgeActivity")) {
                 SdkUtils.showPayConfigWarning();
             }
-            if (!(actInfo.softInputMode == ActivityInfo.SOFT_INPUT_STATE_ALWAYS_HIDDEN)) {
+            if (!(actInfo.softInputMode == android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)) {
                 SdkUtils.showConfigError("AndroidMainfest: the windowSoftInputMode of "
                         + "com.tencent.midas.jsbridge.APWebJSBridgeActivity" + " must be :" + "stateAlwaysHidden");
                 SdkUtils.showPayConfigWarning();

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 
 import com.tencent.pipe.IPipeInterface;
+import app.report.SdkUtils;
 import app.storage.Logger;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
@@ -78,6 +79,19 @@ public class PipeClient implements ServiceConnection {
         Logger.d("pipe_sandbox", "pipe service has connected");
         connected = true;
         pipeService = IPipeInterface.Stub.asInterface(service);
+        if (pipeService != null) {
+            // The app store's events (such as a sandbox pay's result) come back through this pipe.
+            try {
+                pipeService.registerCallback(new IPipeInterface.Stub() {
+                    @Override
+                    public void sendEvent(int eventType, Map params) {
+                        SdkUtils.handlePipeEvent(eventType, params);
+                    }
+                });
+            } catch (RemoteException e) {
+                Logger.e("pipe_sandbox", e);
+            }
+        }
 
         // Each cached event is sent again through sendEvent, which now takes the direct path
         // because pipeService is set.

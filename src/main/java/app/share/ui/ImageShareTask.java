@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -8,12 +9,13 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.web.browser.BrowserWindow;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.jump.UrlJumper;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import java.io.File;
 import java.io.IOException;
 
-import app.icon.BubbleManager;
 import app.share.task.ShareIconResponse;
 import app.storage.Logger2;
 import app.util.TextHelper;
@@ -24,13 +26,13 @@ import app.util.TextHelper;
  * timeline message.
  */
 public class ImageShareTask implements com.tencent.ysdk.shell.framework.http.HttpCallback {
-    public final ShareManager shareManager;
+    public final ShareModule shareManager;
     public final File imageFile;
     public final ShareRet.ShareType shareType;
     public final String title;
     public final String description;
 
-    public ImageShareTask(ShareManager shareManager, File imageFile, ShareRet.ShareType shareType, String title, String description) {
+    public ImageShareTask(ShareModule shareManager, File imageFile, ShareRet.ShareType shareType, String title, String description) {
         this.shareManager = shareManager;
         this.imageFile = imageFile;
         this.shareType = shareType;
@@ -56,7 +58,7 @@ public class ImageShareTask implements com.tencent.ysdk.shell.framework.http.Htt
                 @Override
                 public Object doInBackground(Object... params) {
                     try {
-                        downloadedFile = ShareManager.downloadToCache(shareManager, rsp.imgUrl);
+                        downloadedFile = ShareModule.downloadToCache(shareManager, rsp.imgUrl);
                         shareManager.reportShareResult(0, "0", "", "requestWX_Download_Image");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -73,19 +75,15 @@ public class ImageShareTask implements com.tencent.ysdk.shell.framework.http.Htt
                     super.onPostExecute(o);
                     if (downloadedFile != null && downloadedFile.exists()) {
                         if (shareType == ShareRet.ShareType.BBS) {
-                            ShareParams params = shareManager.bbsCallback;
+                            ShareParams params = shareManager.shareParams;
                             params.imageFile = downloadedFile;
                             params.url = title;
                             params.text = description;
-                            BubbleManager bubbleManager = BubbleManager.getInstance();
                             Logger2.info("YSDK MyWindowManager", "loadUrlInH5Async");
-                            bubbleManager.prepareWindow();
-                            // openUrl can return null, and then the prepared params are never
-                            // handed to a window.
-                            BrowserWindow window = bubbleManager.browserController.openUrl(com.tencent.ysdk.shell.framework.config.ConfigManager.getString("QZONE_EDIT_URL", "http://qzs.qq.com/open/mobile/community/index.html#/edit?posttag=103&screenshot=1"));
-                            if (window != null) {
-                                window.a(params);
-                            }
+                            // The community editor in the SDK browser asks the params for the post
+                            // through the page bridge.
+                            JsBridge.handlers.put("bbs", params);
+                            UrlJumper.jumpToUrl(SdkConfig.getInstance().getActivity(), com.tencent.ysdk.shell.framework.config.ConfigManager.getString("QZONE_EDIT_URL", "http://qzs.qq.com/open/mobile/community/index.html#/edit?posttag=103&screenshot=1"), 8);
                         } else if (shareType == ShareRet.ShareType.WXFriend) {
                             WXShareHelper wxShare = shareManager.wxShare;
                             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import android.os.Bundle;
 
 import com.tencent.ysdk.module.share.impl.ShareRet;
@@ -18,14 +19,14 @@ import app.thread.EventBus;
  * the returned image URL and posts the share through the EventBus.
  */
 public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.http.HttpCallback {
-    public final ShareManager shareManager;
+    public final ShareModule shareManager;
     public final ShareRet.ShareType shareType;
     public final String title;
     public final String summary;
     public final File imageFile;
 
 
-    public QZoneImageShareTask(ShareManager shareManager, ShareRet.ShareType shareType, String title, String summary, File imageFile) {
+    public QZoneImageShareTask(ShareModule shareManager, ShareRet.ShareType shareType, String title, String summary, File imageFile) {
         this.shareManager = shareManager;
         this.shareType = shareType;
         this.title = title;
@@ -42,7 +43,7 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.htt
             // the requestQQ tag.
             shareManager.reportShareResult(0, "0", "", "request QQ success");
             if (shareType == ShareRet.ShareType.QQFriend) {
-                QQShareHelper qqShare = shareManager.qqShare;
+                QqShareRequest qqShare = shareManager.qqShare;
                 qqShare.params = new Bundle();
                 qqShare.params.putInt("req_type", 1);
                 qqShare.params.putString("title", title);
@@ -51,9 +52,9 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.htt
                 // The image URL also serves as the link target.
                 qqShare.params.putString("targetUrl", rsp.imgUrl);
                 qqShare.params.putString("appName", AppInfo.getAppName(SdkConfig.getInstance().getContext()));
-                EventBus.getInstance().post(new QQFriendShareRunnable(qqShare));
+                EventBus.getInstance().post(new QQFriendShareTask(qqShare));
             } else if (shareType == ShareRet.ShareType.QZone) {
-                QQShareHelper qqShare = shareManager.qqShare;
+                QqShareRequest qqShare = shareManager.qqShare;
                 qqShare.params = new Bundle();
                 qqShare.params.putInt("req_type", 1);
                 qqShare.params.putString("title", title);
@@ -64,7 +65,7 @@ public class QZoneImageShareTask implements com.tencent.ysdk.shell.framework.htt
                 // QZone takes the image under "imageUrl" as a list, while the QQ friend branch
                 // puts a single string under the same key.
                 qqShare.params.putStringArrayList("imageUrl", imageUrls);
-                EventBus.getInstance().post(new QZoneShareRunnable(qqShare));
+                EventBus.getInstance().post(new QZoneShareTask(qqShare));
             }
             shareManager.reportShareResult(0, "0", "", "requestQQ");
         } else {

@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;

@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import app.storage.Logger2;
 import app.report.SdkUtils;
 

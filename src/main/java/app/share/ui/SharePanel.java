@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class SharePanel extends RelativeLayout implements View.OnClickListener {
 
     /**
      * With no listener the click is ignored and the panel stays shown. The listener must be a
-     * ShareManager.PanelListener, because every branch casts to it.
+     * ShareModule.PanelListener, because every branch casts to it.
      */
     @Override
     public void onClick(View v) {
@@ -68,8 +69,8 @@ public class SharePanel extends RelativeLayout implements View.OnClickListener {
             return;
         }
         if (v == bbsButton) {
-            ShareManager.PanelListener l = (ShareManager.PanelListener) listener;
-            ShareManager sm = l.shareManager;
+            ShareModule.PanelListener l = (ShareModule.PanelListener) listener;
+            ShareModule sm = l.shareManager;
             Bitmap b = l.bitmap;
             String t = l.title;
             String d = l.description;
@@ -84,16 +85,16 @@ public class SharePanel extends RelativeLayout implements View.OnClickListener {
             sm.buildImage(b, t, d);
             sm.reportShareClick();
         } else if (v == wxButton) {
-            ShareManager.PanelListener l = (ShareManager.PanelListener) listener;
+            ShareModule.PanelListener l = (ShareModule.PanelListener) listener;
             l.shareManager.shareToWXFriend(l.bitmap, l.title, l.description, l.extInfo);
         } else if (v == wxTimelineButton) {
-            ShareManager.PanelListener l = (ShareManager.PanelListener) listener;
+            ShareModule.PanelListener l = (ShareModule.PanelListener) listener;
             l.shareManager.shareToWXTimeline(l.bitmap, l.title, l.description, l.extInfo);
         } else if (v == qqButton) {
-            ShareManager.PanelListener l = (ShareManager.PanelListener) listener;
+            ShareModule.PanelListener l = (ShareModule.PanelListener) listener;
             l.shareManager.shareToQQFriend(l.bitmap, l.title, l.description, l.extInfo);
         } else if (v == qzoneButton) {
-            ShareManager.PanelListener l = (ShareManager.PanelListener) listener;
+            ShareModule.PanelListener l = (ShareModule.PanelListener) listener;
             l.shareManager.shareToQZone(l.bitmap, l.title, l.description, l.extInfo);
         }
         // Only button clicks show the progress toast; a background tap just dismisses the panel.

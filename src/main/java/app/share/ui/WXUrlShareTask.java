@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import app.sdk.lib.core.module.share.ui.ShareModule;
 import android.os.AsyncTask;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -19,7 +20,7 @@ import app.util.TextHelper;
  * as its thumbnail.
  */
 public class WXUrlShareTask extends AsyncTask {
-    public final ShareManager shareManager;
+    public final ShareModule shareManager;
     public final String url;
     public final ShareRet.ShareType shareType;
     public final String webpageUrl;
@@ -31,7 +32,7 @@ public class WXUrlShareTask extends AsyncTask {
      */
     public byte[] thumbData;
 
-    public WXUrlShareTask(ShareManager shareManager, String url, ShareRet.ShareType shareType, String webpageUrl, String title, String description) {
+    public WXUrlShareTask(ShareModule shareManager, String url, ShareRet.ShareType shareType, String webpageUrl, String title, String description) {
         this.shareManager = shareManager;
         this.url = url;
         this.shareType = shareType;

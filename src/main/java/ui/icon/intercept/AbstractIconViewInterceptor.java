@@ -170,7 +170,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
                     // A FloatingIcon's drawn icon width is used instead of the view's measured
                     // width.
                     if (target instanceof FloatingIcon) {
-                        w = ((FloatingIcon) target).getIconWidth();
+                        w = ((FloatingIcon) target).getViewWidth();
                     }
                     // True when the icon horizontally overlaps the notch; only then is the notch
                     // height enforced on y.
@@ -208,7 +208,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     public final boolean isOverlappingVertically(Point outputPoint, Rect notchRect, View target) {
         int w = target.getMeasuredHeight();
         if (target instanceof FloatingIcon) {
-            w = ((FloatingIcon) target).getIconHeight();
+            w = ((FloatingIcon) target).getViewHeight();
         }
         boolean needIgnoreYCalculate = (outputPoint.y > notchRect.top - w) && (outputPoint.y < notchRect.bottom);
         return needIgnoreYCalculate;

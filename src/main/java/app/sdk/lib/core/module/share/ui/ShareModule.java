@@ -34,8 +34,9 @@ import app.report.SdkUtils;
 import app.module2.BaseModule;
 import app.share.api.ShareDelegate;
 import app.share.task.ShareIconRequest;
-import app.sdk.lib.core.module.user.login.PlatformLogin;
 import app.api.CloudLoginApi;
+import app.api.qq.QQUserLoginManager;
+import app.share.ui.*;
 import wx.login.LoginRecordStore;
 import app.util.TextHelper;
 
@@ -60,7 +61,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
     public Tencent tencentApi;
     public IWXAPI wxApi;
     public QqShareRequest qqShare;
-    public WXShareHandler wxShare;
+    public WXShareHelper wxShare;
     public ShareRet shareRet;
     public SharePanel sharePanel;
     public ShareCallBack shareCallBack;
@@ -72,15 +73,15 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
 
     @Override
-    public void initShareApis() {
+    public void init() {
         // With the share switch off none of the fields below are set, so later share calls find
         // them null.
         if (ConfigManager.getBoolean("YSDK_SHARE_SWITCH", true)) {
             // the QQ and WX APIs are taken from the platform login objects, if present
-            PlatformLogin qqLogin = CloudLoginApi.getInstance().getPlatformLogin();
+            CloudLoginApi qqLogin = QQUserLoginManager.getInstance().getUserModule();
             Object qqObj;
             if (qqLogin != null) {
-                qqObj = qqLogin.getApi();
+                qqObj = qqLogin.getPlatformObject();
             } else {
                 Logger2.debug(" YSDK_LOGIN_QQ", SdkUtils.getNotInitMessage("getQQApi"));
                 qqObj = null;
@@ -89,10 +90,10 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             // than failing here.
             this.tencentApi = qqObj instanceof Tencent ? (Tencent) qqObj : null;
 
-            PlatformLogin wxLogin = LoginRecordStore.getInstance().getPlatformLogin();
+            CloudLoginApi wxLogin = LoginRecordStore.getInstance().getUserWxRecord();
             Object wxObj;
             if (wxLogin != null) {
-                wxObj = wxLogin.getApi();
+                wxObj = wxLogin.getPlatformObject();
             } else {
                 Logger.e("YSDK_LOGIN_WX", SdkUtils.getNotInitMessage("getWXApi"));
                 wxObj = null;
@@ -101,7 +102,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
             this.qqListener = new QQListener();
             this.qqShare = new QqShareRequest(this.tencentApi, this.qqListener);
-            this.wxShare = new WXShareHandler(this.wxApi);
+            this.wxShare = new WXShareHelper(this.wxApi);
 
             this.shareParams = new ShareParams(this.new BbsErrorHandler());
 
@@ -179,6 +180,23 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             if (callBack != null) {
                 callBack.onError(shareRet);
             }
+        }
+    }
+
+    /** What the share panel's buttons share: the bitmap and texts of one panel opening. */
+    public static class PanelListener implements SharePanel.SharePanelListener {
+        public final ShareModule shareManager;
+        public final Bitmap bitmap;
+        public final String title;
+        public final String description;
+        public final String extInfo;
+
+        public PanelListener(ShareModule shareManager, Bitmap bitmap, String title, String description, String extInfo) {
+            this.shareManager = shareManager;
+            this.bitmap = bitmap;
+            this.title = title;
+            this.description = description;
+            this.extInfo = extInfo;
         }
     }
 
@@ -627,9 +645,9 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
         // The save button is shown only for screen captures.
         if (!fromCap) {
-            this.sharePanel.saveButton.setVisibility(View.GONE);
+            this.sharePanel.bbsButton.setVisibility(View.GONE);
         } else {
-            this.sharePanel.saveButton.setVisibility(View.VISIBLE);
+            this.sharePanel.bbsButton.setVisibility(View.VISIBLE);
         }
 
         SharePanel panel = this.sharePanel;
@@ -641,7 +659,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
                 int height = bitmap.getHeight();
                 int width = bitmap.getWidth();
                 RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-                int orientation = panel.activity.getResources().getConfiguration().orientation;
+                int orientation = panel.context.getResources().getConfiguration().orientation;
                 // preview is shrunk less in portrait (1) than in landscape
                 double scale;
                 if (orientation == 1) {
@@ -661,34 +679,12 @@ public class ShareModule extends BaseModule implements ShareDelegate {
 
         // The listener captures this call's bitmap and texts, so each panel opening shares its own
         // image.
-        panel.listener = new SharePanel.SharePanelListener() {
-            public void onQQShareClick() {
-                shareToQQFriend(bitmap, appName, title, extInfo);
-            }
-
-            public void onWXShareClick() {
-                shareToWXFriend(bitmap, appName, title, extInfo);
-            }
-
-            public void onWXTimelineShareClick() {
-                shareToWXTimeline(bitmap, appName, title, extInfo);
-            }
-
-            public void onQZoneShareClick() {
-                shareToQZone(bitmap, appName, title, extInfo);
-            }
-
-            public void onSaveShareImgClick() {
-            }
-
-            public void onCancelClick() {
-            }
-        };
+        panel.listener = new PanelListener(this, bitmap, appName, title, extInfo);
 
         // Window setup, icon sizing and focus run only when the panel is not already showing, so
         // reopening just updates content and listener.
-        if (!panel.isShowing) {
-            panel.windowManager = panel.obtainWindowManager();
+        if (!panel.showing) {
+            panel.windowManager = panel.getWindowManager();
             // full-screen translucent window of type 1002
             WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(1002);
             windowParams.width = -1;
@@ -706,37 +702,37 @@ public class ShareModule extends BaseModule implements ShareDelegate {
                 // the top drawable.
                 int size = DisplayUtil.dpToPx(panel.getContext(), 54.0F);
                 Rect rect = new Rect(0, 0, size, size);
-                Drawable saveIcon = panel.saveButton.getCompoundDrawables()[1];
+                Drawable saveIcon = panel.bbsButton.getCompoundDrawables()[1];
                 saveIcon.setBounds(rect);
-                panel.saveButton.setCompoundDrawables(null, saveIcon, null, null);
+                panel.bbsButton.setCompoundDrawables(null, saveIcon, null, null);
                 Drawable qqIcon = panel.qqButton.getCompoundDrawables()[1];
                 qqIcon.setBounds(rect);
                 panel.qqButton.setCompoundDrawables(null, qqIcon, null, null);
                 Drawable wxIcon = panel.wxButton.getCompoundDrawables()[1];
                 wxIcon.setBounds(rect);
                 panel.wxButton.setCompoundDrawables(null, wxIcon, null, null);
-                Drawable timelineIcon = panel.timelineButton.getCompoundDrawables()[1];
+                Drawable timelineIcon = panel.wxTimelineButton.getCompoundDrawables()[1];
                 timelineIcon.setBounds(rect);
-                panel.timelineButton.setCompoundDrawables(null, timelineIcon, null, null);
+                panel.wxTimelineButton.setCompoundDrawables(null, timelineIcon, null, null);
                 Drawable qzoneIcon = panel.qzoneButton.getCompoundDrawables()[1];
                 qzoneIcon.setBounds(rect);
                 panel.qzoneButton.setCompoundDrawables(null, qzoneIcon, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (panel.saveButton != null) {
+            if (panel.bbsButton != null) {
                 // Without a cached icon the save icon is loaded on a separate thread.
-                if (panel.iconBitmap != null) {
-                    Drawable drawable = new BitmapDrawable(panel.iconBitmap);
-                    int size = DisplayUtil.dpToPx(panel.saveButton.getContext(), 54.0F);
+                if (panel.logoBitmap != null) {
+                    Drawable drawable = new BitmapDrawable(panel.logoBitmap);
+                    int size = DisplayUtil.dpToPx(panel.bbsButton.getContext(), 54.0F);
                     drawable.setBounds(new Rect(0, 0, size, size));
-                    panel.saveButton.setCompoundDrawables(null, drawable, null, null);
+                    panel.bbsButton.setCompoundDrawables(null, drawable, null, null);
                 } else {
-                    new Thread(new IconLoadTask(panel)).start();
+                    new Thread(new PanelImageLoader(panel)).start();
                 }
             }
-            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) panel.contentLayout.getLayoutParams();
-            panel.contentLayout.setLayoutParams(contentParams);
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) panel.container.getLayoutParams();
+            panel.container.setLayoutParams(contentParams);
             panel.setVisibility(View.VISIBLE);
             panel.setFocusable(true);
             panel.setFocusableInTouchMode(true);
@@ -744,7 +740,7 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             panel.setClickable(true);
             // Set last, so a failure above leaves the panel marked as hidden and the next call
             // tries setup again.
-            panel.isShowing = true;
+            panel.showing = true;
         }
     }
 }

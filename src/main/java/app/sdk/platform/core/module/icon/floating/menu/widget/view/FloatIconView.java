@@ -35,7 +35,7 @@ public class FloatIconView extends FloatingIconView implements IconCallbacks.Cal
     public int position;
     public int savedWidth;
     public MsgItem msgItem;
-    /** 1 while the message bubble shows (the window is wider than the icon then), else 0. */
+    /** 1 from when a message comes (BubbleManager.bindMsgItem) until its bubble closes, else 0. */
     public int msgState;
     public TextView bubble;
     public final Runnable closeTask = new Runnable() {
@@ -64,8 +64,8 @@ public class FloatIconView extends FloatingIconView implements IconCallbacks.Cal
     }
 
     /**
-     * Widens the icon's window by the bubble (position 2) and shows text in it; on the right edge
-     * the window grows to the left, so the bubble stays on screen. Closes by itself.
+     * Widens the icon's window by the bubble (position 2 while it shows) and shows text in it; on
+     * the right edge the window grows to the left, so the bubble stays on screen. Closes by itself.
      */
     public void showMessage(String text) {
         if (TextUtils.isEmpty(text) || !(callbacks instanceof FloatParams)) {
@@ -74,11 +74,11 @@ public class FloatIconView extends FloatingIconView implements IconCallbacks.Cal
         FloatParams sizes = (FloatParams) callbacks;
         WindowManager.LayoutParams params = sizes.layoutParams;
         int bubbleWidth = sizes.largeSize - sizes.bubbleSize;
-        if (msgState == 0) {
+        msgState = 1;
+        if (position != 2) {
             sizes.lastPoint.set(params.x, params.y);
             savedWidth = params.width;
             position = 2;
-            msgState = 1;
             removeView(bubble);
             addView(bubble, getEdge() == 1 ? 0 : getChildCount(),
                     new LinearLayout.LayoutParams(bubbleWidth, sizes.bubbleHeight));
@@ -96,7 +96,7 @@ public class FloatIconView extends FloatingIconView implements IconCallbacks.Cal
     /** Hides the bubble and gives the window its icon size and place back; false if none showed. */
     public boolean closeMessage() {
         removeCallbacks(closeTask);
-        if (msgState == 0) {
+        if (position != 2) {
             return false;
         }
         FloatParams sizes = (FloatParams) callbacks;

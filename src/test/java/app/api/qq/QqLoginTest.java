@@ -1,0 +1,274 @@
+package app.api.qq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.api.AutoLoginTask;
+import app.module2.ModuleRegistry;
+import app.report.SdkUtils;
+import app.user.LoginManager;
+import app.user.UserApi;
+import user.qq.db.QQUserDbHelper;
+
+import com.tencent.connect.common.AssistActivity;
+import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.user.PersonInfo;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.SdkBackendServer;
+
+/** QQ login as a game runs it: through LoginManager, the QQ sign-in stand-in and the SDK backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QqLoginTest {
+    private SdkBackendServer server;
+    private Activity game;
+    /** What the game's UserListener was told, in order. */
+    private final BlockingQueue<Object> told = new LinkedBlockingQueue<>();
+    private final UserListener gameListener = new UserListener() {
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            told.add(ret);
+        }
+
+        @Override
+        public void OnWakeupNotify(WakeupRet ret) {
+            told.add(ret);
+        }
+
+        @Override
+        public void OnRelationNotify(UserRelationRet ret) {
+            told.add(ret);
+        }
+    };
+
+    @Before
+    public void startTheGame() throws Exception {
+        server = SdkBackendServer.start();
+        System.setProperty("YSDK_URL", server.getUrl());
+        BaseHttpRequest.domain = "";
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkConfig.getInstance().init(game);
+        QQUserDbHelper.instance = null;
+        startSdk();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("YSDK_URL");
+        System.clearProperty("YSDK_NEXT_LOGIN_INTERVAL");
+        server.stop();
+    }
+
+    /** The SDK's start as far as login goes (again on a restart: the database stays). */
+    private LoginManager startSdk() {
+        ModuleRegistry.instance = null;
+        LoginManager.instance = null;
+        QQUserLoginManager.instance = null;
+        LoginManager.innerListeners.clear();
+        ModuleRegistry.getInstance().loadModule("user_qq");
+        ModuleRegistry.getInstance().loadModule("user");
+        LoginManager.getInstance().setUserListener(gameListener);
+        return LoginManager.getInstance();
+    }
+
+    private QqUserModule qq() {
+        return (QqUserModule) ModuleRegistry.getInstance().getModule("user_qq");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T nextTold() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object result = told.poll(20, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return (T) result;
+            }
+        }
+        throw new AssertionError("the game was told nothing");
+    }
+
+    /** login(QQ); QQ's sign-in answers the game's activity, which hands it back to the SDK. */
+    private UserLoginRet loginWithQq() throws InterruptedException {
+        LoginManager.getInstance().login(ePlatform.QQ);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
+        Activity qqApp = Robolectric.buildActivity(AssistActivity.class, signIn.intent).create().get();
+        LoginManager.getInstance().getUserApi().onActivityResult(signIn.requestCode,
+                shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
+        return nextTold();
+    }
+
+    private static QQUserLoginInfo record(String openId, String token, long atkLife, long ptkLife) {
+        long now = System.currentTimeMillis() / 1000;
+        QQUserLoginInfo record = new QQUserLoginInfo();
+        record.open_id = openId;
+        record.accessToken = token;
+        record.payToken = token;
+        record.accessTokenExpire = now + atkLife;
+        record.payTokenExpire = now + ptkLife;
+        return record;
+    }
+
+    @Test
+    public void qqLoginTellsTheGameAndTheSdkTheIssuedTokensAndSavesTheRecord() throws Exception {
+        List<UserLoginRet> sdkTold = new CopyOnWriteArrayList<>();
+        LoginManager.addInnerListener(sdkTold::add);
+
+        UserLoginRet ret = loginWithQq();
+
+        String appId = SdkConfig.getInstance().getQqAppId();
+        assertEquals(0, ret.ret);
+        assertEquals(1, ret.platform);
+        assertTrue(Tencent.isIssued("atk", appId, ret.open_id, ret.getTokenByType(1).value));
+        assertTrue(Tencent.isIssued("ptk", appId, ret.open_id, ret.getTokenByType(2).value));
+        assertEquals("/auth/qq_verify_login", server.requests.get(0).path);
+        assertEquals(ret.open_id, sdkTold.get(0).open_id);
+        UserLoginRet saved = startSdk().getLoginRecord();
+        assertEquals(0, saved.ret);
+        assertEquals(ret.getTokenByType(1).value, saved.getTokenByType(1).value);
+    }
+
+    @Test
+    public void autoLoginRechecksTheSavedRecordQuietlyAndAnExpiredRecordIsRefused() throws Exception {
+        String openId = loginWithQq().open_id;
+        server.qqProfiles.put(openId, new JSONObject().put("nickname", "Bob"));
+        server.requests.clear();
+        LoginManager sdk = startSdk();
+        sdk.autoLogin();
+        for (int i = 0; i < 500 && !sdk.getLoginRecord().nick_name.equals("Bob"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("2", server.requests.get(0).param("loginType"));
+        assertEquals("Bob", sdk.getLoginRecord().nick_name);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(told.isEmpty());
+
+        qq().saveLoginRet(record(openId, "t", 3600, 7 * 24 * 3600));
+        startSdk().autoLogin();
+        UserLoginRet ret = nextTold();
+        assertEquals(1, ret.ret);
+        assertEquals(3100, ret.flag);
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void tokensTheServerDidNotIssueFailALocalLogin() throws Exception {
+        qq().saveLoginRet(record("OPENID", "foreign", 30 * 24 * 3600, 3 * 24 * 3600));
+        startSdk().getUserApi().loginLocal();
+        UserLoginRet ret = nextTold();
+        assertEquals("1", server.requests.get(0).param("loginType"));
+        assertEquals(1, ret.ret);
+        assertEquals(1002, ret.flag);
+        assertEquals(100101, ret.errorCode);
+    }
+
+    @Test
+    public void theAccessTokenCountsAsExpiredADayEarlyAndThePayToken12HoursEarly() {
+        QqUserModule qq = qq();
+        qq.localLoginRet = record("A", "t", 23 * 3600, 7 * 24 * 3600);
+        assertEquals(101001, qq.getValidLoginRet().flag);
+        qq.localLoginRet = record("A", "t", 25 * 3600, 11 * 3600);
+        assertEquals(101002, qq.getValidLoginRet().flag);
+        qq.localLoginRet = record("A", "t", 25 * 3600, 13 * 3600);
+        assertEquals(0, qq.getValidLoginRet().flag);
+    }
+
+    @Test
+    public void aReplyOfQqThatIsNotJsonStillTellsTheGame() throws Exception {
+        QqUserModule qq = qq();
+        qq.listener.attempt = qq.new LoginAttempt();
+        qq.listener.onComplete("not json");
+        UserLoginRet ret = nextTold();
+        assertEquals(1, ret.ret);
+        assertEquals(1002, ret.flag);
+    }
+
+    @Test
+    public void queryUserInfoBringsTheProfileAndFallsBackToTheSavedOneWhenTheTokenIsRefused() throws Exception {
+        String openId = loginWithQq().open_id;
+        server.qqProfiles.put(openId, new JSONObject().put("nickname", "Ann").put("gender", "F")
+                .put("figureurl", "http://img.example/ann/100").put("country", "CN").put("province", "GD").put("city", "SZ"));
+        BlockingQueue<UserRelationRet> answers = new LinkedBlockingQueue<>();
+
+        LoginManager.getInstance().queryUserInfo(ePlatform.QQ, answers::add);
+        UserRelationRet ret = answers.poll(20, TimeUnit.SECONDS);
+        PersonInfo ann = ret.persons.firstElement();
+        assertEquals(0, ret.ret);
+        assertEquals("Ann", ann.nickName);
+        assertEquals("http://img.example/ann/50", ann.pictureMiddle);
+
+        qq().localLoginRet.accessToken = "foreign";
+        LoginManager.getInstance().queryUserInfo(ePlatform.QQ, answers::add);
+        ret = answers.poll(20, TimeUnit.SECONDS);
+        assertEquals(0, ret.ret);
+        assertEquals("Ann", ret.persons.firstElement().nickName);
+        assertTrue(ret.msg.contains("local cache"));
+    }
+
+    @Test
+    public void aQqLaunchIntentWakesTheGameAndMakesQqTheStartPlatform() throws Exception {
+        UserApi user = LoginManager.getInstance().getUserApi();
+        user.handleIntent(new Intent().putExtra("platformId", "qq_m").putExtra("openid", "OPENID1")
+                .putExtra("atoken", "a").putExtra("ptoken", "p"));
+        WakeupRet wakeup = nextTold();
+        assertEquals(1, wakeup.platform);
+        assertEquals("OPENID1", wakeup.open_id);
+        assertEquals("qq_qq", SdkUtils.getPlatformPair(ePlatform.QQ));
+
+        loginWithQq();
+        user.handleIntent(new Intent().putExtra("current_uin", "OPENID2").putExtra("atoken", "a").putExtra("ptoken", "p"));
+        wakeup = nextTold();
+        assertEquals(3303, wakeup.flag);
+    }
+
+    @Test
+    public void logoutClearsTheSavedTokensAndTellsTheSdk() throws Exception {
+        loginWithQq();
+        List<UserLoginRet> sdkTold = new CopyOnWriteArrayList<>();
+        LoginManager.addInnerListener(sdkTold::add);
+
+        LoginManager.getInstance().logout();
+
+        assertEquals(3100, sdkTold.get(0).flag);
+        UserLoginRet record = LoginManager.getInstance().getLoginRecord();
+        assertEquals(1, record.ret);
+        assertEquals("", record.getTokenByType(1).value);
+        assertEquals("", startSdk().getLoginRecord().getTokenByType(1).value);
+    }
+
+    @Test
+    public void autoLoginWaitsTheNextIntervalClampedTo1To10() {
+        AutoLoginTask task = new AutoLoginTask();
+        task.getLimit();
+        System.setProperty("YSDK_NEXT_LOGIN_INTERVAL", "20");
+        assertEquals(10, task.getBase());
+        System.setProperty("YSDK_NEXT_LOGIN_INTERVAL", "0");
+        assertEquals(1, task.getBase());
+    }
+}

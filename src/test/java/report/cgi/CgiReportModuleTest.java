@@ -1,0 +1,108 @@
+package report.cgi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import app.cache.report.ReportDbHelper;
+
+import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.h.c_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.SdkBackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CgiReportModuleTest {
+    private SdkBackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkBackendServer.start();
+        SdkConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ReportDbHelper.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("CGI_REPORT_URL");
+        server.stop();
+    }
+
+    /** A started module with five items queued through its handler, as message 1 carries them. */
+    private CgiReportModule queueFive() {
+        CgiReportModule module = new CgiReportModule();
+        module.init();
+        for (int i = 0; i < 5; i++) {
+            CgiReportModule.ReportData data = module.new ReportData();
+            data.commandid = "cmd" + i;
+            data.resultcode = i;
+            data.startTime = System.currentTimeMillis() - 40;
+            module.handler.obtainMessage(1, data).sendToTarget();
+        }
+        return module;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private static int cachedRows() {
+        c_2 query = new c_2();
+        query.d(ReportDbHelper.TABLE_NAME);
+        query.c("type = ?");
+        query.a(new String[]{"report_cgi"});
+        Cursor cursor = ReportDbHelper.getInstance().query(query);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void fiveQueuedItemsArePostedAsOneBatch() throws Exception {
+        System.setProperty("CGI_REPORT_URL", server.getUrl() + "/report.cgi");
+        final CgiReportModule module = queueFive();
+        waitFor(() -> server.requests.size() == 1 && module.cgiList.isEmpty());
+
+        SdkBackendServer.Request request = server.requests.get(0);
+        assertEquals("POST", request.method);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(request.body, "UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        assertEquals("cmd4", form.get("4_3"));
+        assertEquals("4", form.get("4_4"));
+        assertTrue(Long.parseLong(form.get("4_5")) < 60000);
+        assertTrue(form.get("0_10").contains("&wifi="));
+        assertTrue(!form.containsKey("5_1"));
+        assertEquals(0, cachedRows());
+    }
+
+    @Test
+    public void afterThreeFailedSendsTheBatchIsCachedInSqlite() throws Exception {
+        System.setProperty("CGI_REPORT_URL", server.getUrl() + "/unreachable.cgi");
+        final CgiReportModule module = queueFive();
+        waitFor(() -> server.requests.size() == 3 && module.cgiList.isEmpty());
+
+        assertEquals(5, cachedRows());
+        assertEquals(1, module.reportTimes);
+        Thread.sleep(300);
+        assertEquals(3, server.requests.size());
+    }
+}

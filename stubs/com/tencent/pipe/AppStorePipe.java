@@ -1,0 +1,93 @@
+package com.tencent.pipe;
+
+import android.util.Base64;
+
+import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.midas.api.APMidasResponse;
+import com.tencent.midas.api.request.APMidasBaseRequest;
+import com.tencent.midas.api.request.APMidasGameRequest;
+import com.tencent.midas.api.request.APMidasGoodsRequest;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app store (YYB) behind the pipe service, the sandbox host of the game. It
+ * keeps the events the game sends, and answers a sandbox pay (event 256 for game currency, 4096
+ * for goods) through the game's registered pipe with event 302, as the app store's pay would: the
+ * pay request must carry the SDK backend's signature of its pay info, and the pay itself is
+ * answered by the Midas stand-in, so it is not paid unless a test sets APMidasPayAPI.resultCode.
+ */
+public class AppStorePipe extends IPipeInterface.Stub {
+    /** The events the game sent ("type {params}"), in order. */
+    public final List<String> events = new CopyOnWriteArrayList<>();
+
+    private static final String KEY = "app-store-pay-stand-in";
+
+    @Override
+    public void sendEvent(int eventType, Map params) {
+        events.add(eventType + " " + params);
+        IPipeInterface game = callback;
+        if ((eventType == 256 || eventType == 4096) && game != null) {
+            try {
+                game.sendEvent(302, payAnswer(eventType, (String) params.get("pay_request")));
+            } catch (Exception e) {
+                events.add("302 failed " + e);
+            }
+        }
+    }
+
+    /** The SDK backend's signature of a pay info, which the app store checks. */
+    public static String sign(String payInfo) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(payInfo.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> payAnswer(int eventType, String payRequest) throws Exception {
+        APMidasBaseRequest request = eventType == 256 ? new APMidasGameRequest() : new APMidasGoodsRequest();
+        APMidasResponse response;
+        JSONObject verified = new JSONObject(payRequest == null ? "{}" : payRequest);
+        String payInfo = verified.optString("payInfo");
+        if (!payInfo.isEmpty() && sign(payInfo).equals(verified.optString("sign"))) {
+            JSONObject pay = new JSONObject(new String(Base64.decode(payInfo, Base64.DEFAULT), StandardCharsets.UTF_8));
+            request.offerId = pay.optString("offerId");
+            request.openId = pay.optString("openId");
+            request.saveValue = pay.optString("saveValue");
+            response = APMidasPayAPI.answer(request);
+        } else {
+            response = new APMidasResponse();
+            response.resultCode = 3;
+            response.payState = 2;
+            response.provideState = -1;
+            response.resultMsg = "pay request not signed";
+        }
+        JSONObject json = new JSONObject().put("resultCode", response.resultCode).put("resultInerCode", response.resultInerCode)
+                .put("realSaveNum", response.realSaveNum).put("payChannel", response.payChannel)
+                .put("payState", response.payState).put("provideState", response.provideState)
+                .put("resultMsg", response.resultMsg).put("extendInfo", response.extendInfo)
+                .put("payReserve1", response.payReserve1).put("payReserve2", response.payReserve2)
+                .put("payReserve3", response.payReserve3)
+                .put("mAPPurchase", new JSONObject().put("mSku", request.offerId).put("mOriginalJson", "").put("mSignature", ""));
+        Map<String, String> answer = new HashMap<>();
+        answer.put("callback_cmd", "MidasPayCallBack");
+        answer.put("APMidasResponse", json.toString());
+        return answer;
+    }
+}

@@ -1,17 +1,26 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the SDK backend's floating-icon paths, part of SdkBackendServer: the menu of each
  * app (/icon/myapp_game_assist_menu, cmd=get_menu) with the red points ("news") of the icon and of
- * each tab, and the badges each user cleared (/msg/clean_badges).
+ * each tab, and the badges each user cleared (/msg/clean_badges). The pictures it names
+ * (/icon/pic/NAME.png) are plain squares of one colour each.
  */
 public class IconBackend {
     /** The clean_badges target of the icon's own red point. */
@@ -40,6 +49,7 @@ public class IconBackend {
             return command != null ? command.answer(request) : error(1, "unknown cmd");
         });
         server.route("/msg/clean_badges", this::cleanBadges);
+        server.rawRoute("/icon/pic/", this::picture);
     }
 
     /** Two tabs, the first with news from the server's start. */
@@ -91,6 +101,24 @@ public class IconBackend {
         clearedBy(request.param("appid"), request.param("openid"))
                 .put(request.param("target"), System.currentTimeMillis() / 1000);
         return new JSONObject().put("ret", 0).put("msg", "");
+    }
+
+    /** A 64x64 square in a colour taken from the picture's name. */
+    private void picture(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int colour = 0x404040 | (exchange.getRequestURI().getPath().hashCode() & 0xBFBFBF);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        png.writeTo(out);
+        out.close();
     }
 
     private Map<String, Long> clearedBy(String appId, String openId) {

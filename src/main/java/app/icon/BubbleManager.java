@@ -523,6 +523,10 @@ public class BubbleManager {
                     // Added at its own index so the container keeps the config order.
                     floatWindow.iconContainer.addView(tabView, index);
                 }
+                // The selected tab's red point goes once the panel is on the screen.
+                if (!tabItems.isEmpty()) {
+                    floatWindow.post(new HidePointTask(this));
+                }
             }
 
             WindowManager.LayoutParams layoutParams = createLayoutParams();

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import app.api.qq.QQUserLoginManager;
 import app.floating.icon.FloatingIconView;
@@ -96,6 +96,10 @@ public class FloatingIconTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
@@ -125,6 +129,14 @@ public class FloatingIconTest {
         icon().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** A tap, a second after any earlier touch (a press within a second of the last one is ignored). */
+    private static void tap() {
+        idleFor(1000);
+        touch(MotionEvent.ACTION_DOWN, 10, 100);
+        touch(MotionEvent.ACTION_UP, 10, 100);
+        idleFor(400);
+    }
+
     private static int id(String name) {
         return SdkUtils.getIdResIdDefault(name);
     }
@@ -135,7 +147,7 @@ public class FloatingIconTest {
 
     /** Drags the icon from where it is onto the remove zone's mark and lets go there. */
     private static void dropOnTheRemoveZone() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         int[] zone = new int[2];
         float x = -window().x;
         float y = -window().y;
@@ -146,6 +158,7 @@ public class FloatingIconTest {
         x += zone[0];
         y += zone[1];
         touch(MotionEvent.ACTION_MOVE, x, y);
+        idle();
         touch(MotionEvent.ACTION_UP, x, y);
         idle();
     }
@@ -165,11 +178,12 @@ public class FloatingIconTest {
         touch(MotionEvent.ACTION_DOWN, 5, 300);
         touch(MotionEvent.ACTION_MOVE, 200, 320);
         touch(MotionEvent.ACTION_UP, screenWidth - 20, 320);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleFor(400);
 
         assertEquals(1, icon().getEdge());
         assertEquals(screenWidth - icon().getViewWidth() / 2, window().x);
         assertEquals(window().x, ObjectStorage.loadObject("YSDK_ICON_VIEW_X" + openId));
+        int y = window().y;
 
         IconModule module = (IconModule) ModuleRegistry.getInstance().getModule("icon");
         module.removeGameAssistant();
@@ -179,15 +193,12 @@ public class FloatingIconTest {
         waitFor(() -> BubbleManager.instance != null && BubbleManager.instance.iconView != null
                 && icon().getParent() != null);
         assertEquals(screenWidth - icon().getViewWidth() / 2, window().x);
-        assertNotNull(icon());
+        assertEquals(y, window().y);
     }
 
     @Test
-    public void aTapOpensTheMenuWithItsTabsPagesAndClearsTheIconsRedPoint() {
-        touch(MotionEvent.ACTION_DOWN, 10, 100);
-        touch(MotionEvent.ACTION_UP, 10, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-
+    public void aTapOpensTheMenuWithItsTabsPagesAndClearsTheIconsRedPoint() throws Exception {
+        tap();
         MenuPanel panel = BubbleManager.instance.floatWindow;
         assertNotNull(panel.getParent());
         assertEquals(2, panel.iconContainer.getChildCount());
@@ -198,10 +209,19 @@ public class FloatingIconTest {
         assertTrue(pageUrl(panel).startsWith(server.getUrl() + "/icon/page/guide?isPreloadUrl=0&uniq_id=guide"));
         assertEquals("攻略", panel.currentIconName);
 
+        waitFor(() -> panel.nickNameView.getText().length() > 0);
+        assertEquals("QQ" + openId.substring(0, 6), panel.nickNameView.getText().toString());
+
         panel.findViewById(id("com_tencent_ysdk_float_window_close_button")).performClick();
         idle();
         assertNull(panel.getParent());
         assertNotNull(icon().getParent());
+
+        tap();
+        assertNotNull(panel.getParent());
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleFor(500);
+        assertNull(panel.getParent());
     }
 
     @Test
@@ -246,7 +266,7 @@ public class FloatingIconTest {
         assertEquals("New gift", messageIcon.bubble.getText().toString());
         assertTrue(window().width > width);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FloatIconView.MESSAGE_MILLIS));
+        idleFor(FloatIconView.MESSAGE_MILLIS);
         assertEquals(View.GONE, messageIcon.bubble.getVisibility());
         assertEquals(width, window().width);
     }

@@ -13,6 +13,7 @@ import app.module2.ModuleRegistry;
 import app.user.LoginManager;
 
 import com.tencent.connect.common.AssistActivity;
+import com.tencent.midas.api.APMidasPayAPI;
 
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.jump.UrlJumper;
@@ -48,6 +49,7 @@ public class H5GameTest {
 
     @After
     public void stop() {
+        APMidasPayAPI.resultCode = 2;
         System.clearProperty("YSDK_H5GAME_SWITCH");
         host.stop();
     }
@@ -82,7 +84,10 @@ public class H5GameTest {
         ask("queryUserInfo?platform=1", "c2");
         assertEquals("Bob", answer("c2").getString("nick_name"));
 
+        APMidasPayAPI.resultCode = 0;
         ask("pay?zoneId=1&saveValue=60&ysdkExt=x", "c3");
-        assertEquals(4001, answer("c3").getInt("flag"));
+        JSONObject pay = answer("c3");
+        assertEquals(0, pay.getInt("flag"));
+        assertEquals(60, pay.getInt("pay_real_save_num"));
     }
 }

@@ -618,7 +618,7 @@ public class FloatingIconView extends LinearLayout implements FloatingIcon {
                                         }
                                     } else {
                                         CloseTipsDialog tipsDialog = 
-                                            new CloseTipsDialog(SdkConfig.getInstance().getContext(), manager.bubbleManager.closeListener);
+                                            new CloseTipsDialog(SdkConfig.getInstance().getActivity(), manager.bubbleManager.closeListener);
                                         SdkUtils.showDialogSafely(tipsDialog);
                                     }
                                 } else {

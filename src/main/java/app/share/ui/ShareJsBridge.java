@@ -14,7 +14,7 @@ import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareJsBridge {
+public class ShareJsBridge implements JsBridge.RequestHandler {
 
 	public ShareJsCallback   callBack;
 	public ShareManager      shareManager;
@@ -78,6 +78,29 @@ public class ShareJsBridge {
 		this.extInfo = uri.getQueryParameter("extInfo");
 
 		this.shareManager.regShareCallBack(this.callBack);
+	}
+
+	/**
+	 * A page's request "jsbridge://share/METHOD?thumbURL=..&pageURL=..&title=..&description=..&extInfo=..":
+	 * the URL share METHOD (shareURLToQQFriend, shareURLToQZone, shareURLToWXFriend or
+	 * shareURLToWXTimeline) is started, and its result goes back to the page.
+	 */
+	@Override
+	public void handleRequest(String callbackId, String callbackName, int seq, Uri uri, JsBridge bridge) {
+		handleShareRequest(callbackId, callbackName, seq, uri, bridge);
+		if (!this.enabled) {
+			return;
+		}
+		String method = uri.getLastPathSegment();
+		if ("shareURLToQQFriend".equals(method)) {
+			this.shareManager.shareURLToQQFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+		} else if ("shareURLToQZone".equals(method)) {
+			this.shareManager.shareURLToQZone(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+		} else if ("shareURLToWXFriend".equals(method)) {
+			this.shareManager.shareURLToWXFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+		} else if ("shareURLToWXTimeline".equals(method)) {
+			this.shareManager.shareURLToWXTimeline(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+		}
 	}
 
 	/**

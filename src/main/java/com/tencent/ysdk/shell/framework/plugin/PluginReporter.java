@@ -39,7 +39,7 @@ public class PluginReporter {
     }
 
     public static void reportConfigResponse(Map<String, String> map) {
-        ReportHelper.reportEventWithUser("TSDK_PLUGIN_CONFIG_RESPONSE",
+        ReportHelper.reportEventWithUser("YSDK_PLUGIN_CONFIG_RESPONSE",
                 0,
                 "config response", map, System.currentTimeMillis(), true);
     }

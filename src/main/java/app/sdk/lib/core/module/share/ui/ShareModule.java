@@ -24,6 +24,7 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import app.image.DisplayUtil;
 import app.thread.EventBus;
@@ -110,6 +111,8 @@ public class ShareModule extends BaseModule implements ShareDelegate {
             // Results go to the proxy built here, not directly to the callback stored by
             // regShareCallBack.
             this.activeCallBack = new ShareCallBackProxy(this);
+            // Pages in the SDK browser ask for their URL shares through the page bridge.
+            JsBridge.handlers.put("share", ShareJsBridge.getInstance());
         } else {
             Logger2.warn("YSDK_SHARE", "Share Module is closed");
         }
@@ -418,9 +421,8 @@ public class ShareModule extends BaseModule implements ShareDelegate {
         String trimStr = extinfo.trim();
         // 限制长度
         if (trimStr.length() > 20) {
-            // Input longer than 20 characters is cut to its first 19, so a 25-character tag keeps
-            // indexes 0 to 18.
-            trimStr = trimStr.substring(0, 19);
+            // Input longer than 20 characters is cut to its first 20.
+            trimStr = trimStr.substring(0, 20);
         }
         // 检查是否只包含字符、数字和下划线
         if (trimStr.matches("\\w+")) {

@@ -11,8 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import standin.Hmac;
 
 /**
  * Stand-in for the cloud-game host SDK (game-matrix), the host program that runs a game in the
@@ -121,17 +120,7 @@ public class CgSdk {
     }
 
     private static String sign(String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(KEY.getBytes("UTF-8"), "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Hmac.hex(KEY, text);
     }
 
     /** The player's client sends an event to the game (the host's part). */

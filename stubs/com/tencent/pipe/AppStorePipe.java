@@ -16,8 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import standin.Hmac;
 
 /**
  * Stand-in for the app store (YYB) behind the pipe service, the sandbox host of the game. It
@@ -47,17 +46,7 @@ public class AppStorePipe extends IPipeInterface.Stub {
 
     /** The SDK backend's signature of a pay info, which the app store checks. */
     public static String sign(String payInfo) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(payInfo.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Hmac.hex(KEY, payInfo);
     }
 
     private static Map<String, String> payAnswer(int eventType, String payRequest) throws Exception {

@@ -441,18 +441,18 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
 
         @Override
         public void onAntiAddictExit() {
-            attempt.ret.ret = 1;
-            attempt.ret.flag = 3101;
-            attempt.ret.msg = "user not register realname";
-            notifyGameLogin(attempt.ret, attempt.loginType);
-            reportLogin(attempt.loginType, attempt.ret, params, attempt.startTime);
+            refuse(3101, "user not register realname");
         }
 
         @Override
         public void onAntiAddictCancel() {
+            refuse(3103, "user need register realname");
+        }
+
+        private void refuse(int flag, String msg) {
             attempt.ret.ret = 1;
-            attempt.ret.flag = 3103;
-            attempt.ret.msg = "user need register realname";
+            attempt.ret.flag = flag;
+            attempt.ret.msg = msg;
             notifyGameLogin(attempt.ret, attempt.loginType);
             reportLogin(attempt.loginType, attempt.ret, params, attempt.startTime);
         }

@@ -4,8 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import standin.Hmac;
 
 /**
  * Stand-in for the WeChat app's sign-in on this device and for WeChat's code exchange behind it
@@ -59,16 +58,6 @@ public final class WeChatSignIn {
 
     /** HMAC-SHA256 of text with this stand-in's key, in hex. */
     public static String sign(String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(KEY.getBytes("UTF-8"), "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Hmac.hex(KEY, text);
     }
 }

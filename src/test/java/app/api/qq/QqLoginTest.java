@@ -4,36 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import app.api.AutoLoginTask;
+import app.api.LoginHost;
 import app.module2.ModuleRegistry;
 import app.report.SdkUtils;
 import app.user.LoginManager;
 import app.user.UserApi;
-import user.qq.db.QQUserDbHelper;
 
-import com.tencent.connect.common.AssistActivity;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.PersonInfo;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -46,82 +40,23 @@ import standin.SdkBackendServer;
 /** QQ login as a game runs it: through LoginManager, the QQ sign-in stand-in and the SDK backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QqLoginTest {
+    private LoginHost host;
     private SdkBackendServer server;
-    private Activity game;
-    /** What the game's UserListener was told, in order. */
-    private final BlockingQueue<Object> told = new LinkedBlockingQueue<>();
-    private final UserListener gameListener = new UserListener() {
-        @Override
-        public void OnLoginNotify(UserLoginRet ret) {
-            told.add(ret);
-        }
-
-        @Override
-        public void OnWakeupNotify(WakeupRet ret) {
-            told.add(ret);
-        }
-
-        @Override
-        public void OnRelationNotify(UserRelationRet ret) {
-            told.add(ret);
-        }
-    };
 
     @Before
     public void startTheGame() throws Exception {
-        server = SdkBackendServer.start();
-        System.setProperty("YSDK_URL", server.getUrl());
-        BaseHttpRequest.domain = "";
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().init(game);
-        QQUserDbHelper.instance = null;
-        startSdk();
+        host = new LoginHost();
+        server = host.server;
     }
 
     @After
     public void stop() {
-        System.clearProperty("YSDK_URL");
         System.clearProperty("YSDK_NEXT_LOGIN_INTERVAL");
-        server.stop();
-    }
-
-    /** The SDK's start as far as login goes (again on a restart: the database stays). */
-    private LoginManager startSdk() {
-        ModuleRegistry.instance = null;
-        LoginManager.instance = null;
-        QQUserLoginManager.instance = null;
-        LoginManager.innerListeners.clear();
-        ModuleRegistry.getInstance().loadModule("user_qq");
-        ModuleRegistry.getInstance().loadModule("user");
-        LoginManager.getInstance().setUserListener(gameListener);
-        return LoginManager.getInstance();
+        host.stop();
     }
 
     private QqUserModule qq() {
         return (QqUserModule) ModuleRegistry.getInstance().getModule("user_qq");
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T nextTold() throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = told.poll(20, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return (T) result;
-            }
-        }
-        throw new AssertionError("the game was told nothing");
-    }
-
-    /** login(QQ); QQ's sign-in answers the game's activity, which hands it back to the SDK. */
-    private UserLoginRet loginWithQq() throws InterruptedException {
-        LoginManager.getInstance().login(ePlatform.QQ);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
-        Activity qqApp = Robolectric.buildActivity(AssistActivity.class, signIn.intent).create().get();
-        LoginManager.getInstance().getUserApi().onActivityResult(signIn.requestCode,
-                shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
-        return nextTold();
     }
 
     private static QQUserLoginInfo record(String openId, String token, long atkLife, long ptkLife) {
@@ -140,7 +75,7 @@ public class QqLoginTest {
         List<UserLoginRet> sdkTold = new CopyOnWriteArrayList<>();
         LoginManager.addInnerListener(sdkTold::add);
 
-        UserLoginRet ret = loginWithQq();
+        UserLoginRet ret = host.loginWithQq();
 
         String appId = SdkConfig.getInstance().getQqAppId();
         assertEquals(0, ret.ret);
@@ -149,29 +84,27 @@ public class QqLoginTest {
         assertTrue(Tencent.isIssued("ptk", appId, ret.open_id, ret.getTokenByType(2).value));
         assertEquals("/auth/qq_verify_login", server.requests.get(0).path);
         assertEquals(ret.open_id, sdkTold.get(0).open_id);
-        UserLoginRet saved = startSdk().getLoginRecord();
+        UserLoginRet saved = host.start().getLoginRecord();
         assertEquals(0, saved.ret);
         assertEquals(ret.getTokenByType(1).value, saved.getTokenByType(1).value);
     }
 
     @Test
     public void autoLoginRechecksTheSavedRecordQuietlyAndAnExpiredRecordIsRefused() throws Exception {
-        String openId = loginWithQq().open_id;
+        String openId = host.loginWithQq().open_id;
         server.qqProfiles.put(openId, new JSONObject().put("nickname", "Bob"));
         server.requests.clear();
-        LoginManager sdk = startSdk();
+        LoginManager sdk = host.start();
         sdk.autoLogin();
-        for (int i = 0; i < 500 && !sdk.getLoginRecord().nick_name.equals("Bob"); i++) {
-            Thread.sleep(20);
-        }
+        host.runUntil(() -> "Bob".equals(qq().readLastLoginRet().nick_name));
         assertEquals("2", server.requests.get(0).param("loginType"));
         assertEquals("Bob", sdk.getLoginRecord().nick_name);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(told.isEmpty());
+        assertTrue(host.told.isEmpty());
 
         qq().saveLoginRet(record(openId, "t", 3600, 7 * 24 * 3600));
-        startSdk().autoLogin();
-        UserLoginRet ret = nextTold();
+        host.start().autoLogin();
+        UserLoginRet ret = host.nextTold();
         assertEquals(1, ret.ret);
         assertEquals(3100, ret.flag);
         assertEquals(1, server.requests.size());
@@ -180,8 +113,8 @@ public class QqLoginTest {
     @Test
     public void tokensTheServerDidNotIssueFailALocalLogin() throws Exception {
         qq().saveLoginRet(record("OPENID", "foreign", 30 * 24 * 3600, 3 * 24 * 3600));
-        startSdk().getUserApi().loginLocal();
-        UserLoginRet ret = nextTold();
+        host.start().getUserApi().loginLocal();
+        UserLoginRet ret = host.nextTold();
         assertEquals("1", server.requests.get(0).param("loginType"));
         assertEquals(1, ret.ret);
         assertEquals(1002, ret.flag);
@@ -204,14 +137,14 @@ public class QqLoginTest {
         QqUserModule qq = qq();
         qq.listener.attempt = qq.new LoginAttempt();
         qq.listener.onComplete("not json");
-        UserLoginRet ret = nextTold();
+        UserLoginRet ret = host.nextTold();
         assertEquals(1, ret.ret);
         assertEquals(1002, ret.flag);
     }
 
     @Test
     public void queryUserInfoBringsTheProfileAndFallsBackToTheSavedOneWhenTheTokenIsRefused() throws Exception {
-        String openId = loginWithQq().open_id;
+        String openId = host.loginWithQq().open_id;
         server.qqProfiles.put(openId, new JSONObject().put("nickname", "Ann").put("gender", "F")
                 .put("figureurl", "http://img.example/ann/100").put("country", "CN").put("province", "GD").put("city", "SZ"));
         BlockingQueue<UserRelationRet> answers = new LinkedBlockingQueue<>();
@@ -236,20 +169,20 @@ public class QqLoginTest {
         UserApi user = LoginManager.getInstance().getUserApi();
         user.handleIntent(new Intent().putExtra("platformId", "qq_m").putExtra("openid", "OPENID1")
                 .putExtra("atoken", "a").putExtra("ptoken", "p"));
-        WakeupRet wakeup = nextTold();
+        WakeupRet wakeup = host.nextTold();
         assertEquals(1, wakeup.platform);
         assertEquals("OPENID1", wakeup.open_id);
         assertEquals("qq_qq", SdkUtils.getPlatformPair(ePlatform.QQ));
 
-        loginWithQq();
+        host.loginWithQq();
         user.handleIntent(new Intent().putExtra("current_uin", "OPENID2").putExtra("atoken", "a").putExtra("ptoken", "p"));
-        wakeup = nextTold();
+        wakeup = host.nextTold();
         assertEquals(3303, wakeup.flag);
     }
 
     @Test
     public void logoutClearsTheSavedTokensAndTellsTheSdk() throws Exception {
-        loginWithQq();
+        host.loginWithQq();
         List<UserLoginRet> sdkTold = new CopyOnWriteArrayList<>();
         LoginManager.addInnerListener(sdkTold::add);
 
@@ -259,7 +192,7 @@ public class QqLoginTest {
         UserLoginRet record = LoginManager.getInstance().getLoginRecord();
         assertEquals(1, record.ret);
         assertEquals("", record.getTokenByType(1).value);
-        assertEquals("", startSdk().getLoginRecord().getTokenByType(1).value);
+        assertEquals("", host.start().getLoginRecord().getTokenByType(1).value);
     }
 
     @Test

@@ -22,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.ad.AdConfig;
+import app.crypto.RsaUtils;
 import standin.AppApiServer;
 
-/** Parked until MainActivity compiles (issues 11 and 14). */
+/** MainActivity shows the banner ad in its banner container through the banner AdManager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBannerTest {
     private AppApiServer server;
@@ -33,6 +34,7 @@ public class MainBannerTest {
     public void start() {
         server = AppApiServer.start();
         AdConfig.baseUrl = server.baseUrl;
+        RsaUtils.key = server.publicKey;
         GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), new GMAdConfig.Builder().setAppId("5001121").build());
         AdConfig.adEnabled = true;
         AdConfig.adIds = AdConfig.adCodes = AdConfig.adConfig = new AdConfigResponse();

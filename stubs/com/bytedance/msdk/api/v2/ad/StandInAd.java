@@ -169,6 +169,22 @@ public abstract class StandInAd {
         onShow();
     }
 
+    /** An ad that the app puts on screen itself is shown once its view is attached. */
+    protected void showWhenAttached() {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                shown = true;
+                showEcpm = bestEcpm;
+                onShow();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     protected void onShow() {
     }
 

@@ -47,19 +47,13 @@ public class GMBannerAd extends StandInAd {
         });
         view.setLayoutParams(new ViewGroup.LayoutParams(slot.width > 0 ? slot.width : ViewGroup.LayoutParams.MATCH_PARENT,
                 slot.height > 0 ? slot.height : ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                shown = true;
-                showEcpm = bestEcpm;
-                if (listener != null) listener.onAdShow();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        showWhenAttached();
         callback.onAdLoaded();
+    }
+
+    @Override
+    protected void onShow() {
+        if (listener != null) listener.onAdShow();
     }
 
     @Override

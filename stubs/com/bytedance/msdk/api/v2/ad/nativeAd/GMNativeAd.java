@@ -90,18 +90,7 @@ public class GMNativeAd extends StandInAd {
             }
         });
         if (slot.height > 0) view.setMinimumHeight(slot.height);
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                shown = true;
-                showEcpm = bestEcpm;
-                if (listener != null) listener.onAdShow();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        showWhenAttached();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +99,11 @@ public class GMNativeAd extends StandInAd {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onShow() {
+        if (listener != null) listener.onAdShow();
     }
 
     public View getExpressView() {

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -123,7 +122,7 @@ public class AppApiServer {
                 send(exchange, reply == null ? 404 : 200, JSON, reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject body = JsonParser.parseString(decrypt(read(exchange))).getAsJsonObject();
+            JsonObject body = JsonParser.parseString(decrypt(new String(SdkBackendServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))).getAsJsonObject();
             JsonObject reply = signed(body) ? post(path, body, exchange) : envelope(1, "签名错误", null);
             send(exchange, reply == null ? 404 : 200, JSON, reply == null ? new byte[0] : encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException | GeneralSecurityException e) {
@@ -291,23 +290,13 @@ public class AppApiServer {
 
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> query = new HashMap<>();
-        if (raw == null) return query;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        SdkBackendServer.parsePairs(raw, query);
         return query;
     }
 
-    private static String read(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+    /** Sends the reply: status, the content type (none when null) and the body (an empty one as none). */
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.SdkBackendServer.fail;
+import static standin.SdkBackendServer.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +43,7 @@ public class GameMenuBackend {
     /** The app's features as the JSON text "menu_list"; a request without a token gets an error. */
     private JSONObject getGameMenu(SdkBackendServer.Request request) throws Exception {
         if (request.param("access_token").isEmpty()) {
-            return new JSONObject().put("ret", 1).put("errcode", 100101).put("msg", "token invalid");
+            return fail(100101, "token invalid");
         }
         String appId = request.param("appid");
         JSONArray list = new JSONArray();
@@ -50,6 +53,6 @@ public class GameMenuBackend {
                     .put("red_point", new JSONObject().put("has_red", news > 0 ? 1 : 0)
                             .put("id", "game_menu_" + feature.getString("desc")).put("last_ts", String.valueOf(news))));
         }
-        return new JSONObject().put("ret", 0).put("msg", "").put("data", new JSONObject().put("menu_list", list.toString()));
+        return ok(new JSONObject().put("menu_list", list.toString()));
     }
 }

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.SdkBackendServer.fail;
+import static standin.SdkBackendServer.ok;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -8,7 +11,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +48,7 @@ public class IconBackend {
         commands.put("get_menu", this::getMenu);
         server.route("/icon/myapp_game_assist_menu", request -> {
             SdkBackendServer.Route command = commands.get(request.param("cmd"));
-            return command != null ? command.answer(request) : error(1, "unknown cmd");
+            return command != null ? command.answer(request) : fail(1, "unknown cmd");
         });
         server.route("/msg/clean_badges", this::cleanBadges);
         server.rawRoute("/icon/pic/", this::picture);
@@ -70,7 +72,7 @@ public class IconBackend {
      */
     private JSONObject getMenu(SdkBackendServer.Request request) throws Exception {
         if (request.param("access_token").isEmpty()) {
-            return error(100101, "token invalid");
+            return fail(100101, "token invalid");
         }
         String appId = request.param("appid");
         Map<String, Long> done = clearedBy(appId, request.param("openid"));
@@ -89,14 +91,13 @@ public class IconBackend {
                 .put("yyb_pic_url", server.getUrl() + "/icon/pic/icon.png").put("menu_is_dark_mode", 1)
                 .put("red_point_icon", icon > 0 && icon > at(done, ICON_TARGET) ? 1 : 0)
                 .put("icon_pic_source", 1).put("menu_list", list);
-        return new JSONObject().put("ret", 0).put("msg", "")
-                .put("data", new JSONObject().put("static", menu));
+        return ok(new JSONObject().put("static", menu));
     }
 
     /** Records that the user cleared the request's target now. */
     private JSONObject cleanBadges(SdkBackendServer.Request request) throws Exception {
         if (request.param("access_token").isEmpty() || request.param("target").isEmpty()) {
-            return error(1, "no token or target");
+            return fail(1, "no token or target");
         }
         clearedBy(request.param("appid"), request.param("openid"))
                 .put(request.param("target"), System.currentTimeMillis() / 1000);
@@ -114,11 +115,7 @@ public class IconBackend {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        OutputStream out = exchange.getResponseBody();
-        png.writeTo(out);
-        out.close();
+        AppApiServer.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private Map<String, Long> clearedBy(String appId, String openId) {
@@ -128,9 +125,5 @@ public class IconBackend {
     private static long at(Map<String, Long> done, String target) {
         Long time = done.get(target);
         return time != null ? time : 0;
-    }
-
-    private static JSONObject error(int code, String msg) throws Exception {
-        return new JSONObject().put("ret", 1).put("errcode", code).put("msg", msg);
     }
 }

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.SdkBackendServer.fail;
+import static standin.SdkBackendServer.md5;
+
 import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.mm.opensdk.WeChatSignIn;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
@@ -7,7 +10,6 @@ import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -57,10 +59,6 @@ public class LoginBackend {
         server.route("/hope/visitor", r -> new JSONObject().put("ret", 0).put("msg", "visitor page"));
         server.route("/cmd/CloudCheckLoginV2", this::cloudCheckLogin);
         server.route("/cmd/QQCodeLogin", this::qqCodeLogin);
-    }
-
-    private static JSONObject fail(int errcode, String msg) throws Exception {
-        return new JSONObject().put("ret", 1).put("errcode", errcode).put("msg", msg);
     }
 
     // ---- WeChat ----
@@ -231,22 +229,13 @@ public class LoginBackend {
 
     /** The body, if its Auth-Secret-Digest is right; null otherwise. */
     private static JSONObject signedBody(SdkBackendServer.Request request) throws Exception {
-        String time = header(request, "Auth-Request-Time");
+        String time = request.headers.getOrDefault("Auth-Request-Time", "");
         String body = new String(request.body, "UTF-8");
-        String text = "POST\n" + request.path + "\njson\n" + header(request, "Auth-Secret-ID") + "\n" + time + "\n" + body;
+        String text = "POST\n" + request.path + "\njson\n" + request.headers.getOrDefault("Auth-Secret-ID", "") + "\n" + time + "\n" + body;
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec("YOUR_CLOUD_GAME_SECRET".getBytes("UTF-8"), "HmacSHA256"));
         String digest = Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes("UTF-8")));
-        return digest.equals(header(request, "Auth-Secret-Digest")) ? new JSONObject(body) : null;
-    }
-
-    private static String header(SdkBackendServer.Request request, String name) {
-        for (Map.Entry<String, String> e : request.headers.entrySet()) {
-            if (e.getKey().equalsIgnoreCase(name)) {
-                return e.getValue();
-            }
-        }
-        return "";
+        return digest.equals(request.headers.getOrDefault("Auth-Secret-Digest", "")) ? new JSONObject(body) : null;
     }
 
     private static JSONObject cmdFail(int code, String msg) throws Exception {
@@ -285,17 +274,5 @@ public class LoginBackend {
                 .put("openID", qq.getString("openid")).put("accessToken", qq.getString("access_token"))
                 .put("refreshToken", "").put("payToken", qq.getString("pay_token"))
                 .put("expiresIn", Long.parseLong(qq.getString("expires_in"))));
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

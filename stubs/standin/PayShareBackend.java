@@ -1,13 +1,15 @@
 package standin;
 
+import static standin.SdkBackendServer.fail;
+import static standin.SdkBackendServer.md5;
+import static standin.SdkBackendServer.ok;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.pipe.AppStorePipe;
 
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,34 +106,17 @@ public class PayShareBackend {
         uploads.add(fields);
         boolean png = image != null && image.length > 8 && image[0] == (byte) 0x89 && image[1] == 'P';
         if (!png || fields.getOrDefault("appid", "").isEmpty()) {
-            return new JSONObject().put("ret", 1).put("errcode", 100201).put("msg", png ? "no appid" : "no picture");
+            return fail(100201, png ? "no appid" : "no picture");
         }
-        String url = server.addFile("share/" + hex(MessageDigest.getInstance("MD5").digest(image)) + ".png", image).getString("url");
-        return new JSONObject().put("ret", 0).put("msg", "").put("data", new JSONObject().put("imgUrl", url));
+        String url = server.addFile("share/" + md5(image) + ".png", image).getString("url");
+        return ok(new JSONObject().put("imgUrl", url));
     }
 
     private void queryIconLogo(HttpExchange exchange) throws java.io.IOException {
-        String appId = "";
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("appid=")) {
-                appId = URLDecoder.decode(pair.substring(6), "UTF-8");
-            }
-        }
-        byte[] logo = appLogos.get(appId);
-        exchange.sendResponseHeaders(logo != null ? 200 : 404, logo != null ? logo.length : -1);
-        if (logo != null) {
-            exchange.getResponseBody().write(logo);
-        }
-        exchange.close();
-    }
-
-    private static String md5(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))).toLowerCase();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Map<String, String> query = new HashMap<>();
+        SdkBackendServer.parsePairs(exchange.getRequestURI().getRawQuery(), query);
+        byte[] logo = appLogos.get(query.getOrDefault("appid", ""));
+        AppApiServer.send(exchange, logo != null ? 200 : 404, null, logo != null ? logo : new byte[0]);
     }
 
     private static String hex(byte[] bytes) {

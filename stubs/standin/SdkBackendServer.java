@@ -9,15 +9,15 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -50,7 +50,7 @@ public class SdkBackendServer {
         public String path;
         public Map<String, String> query = new HashMap<>();
         public Map<String, String> signed = new HashMap<>();
-        public Map<String, String> headers = new HashMap<>();
+        public Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public byte[] body;
         /** The "sig" parameter matches the request's timestamp, appid, openid and version. */
         public boolean sigValid;
@@ -175,7 +175,7 @@ public class SdkBackendServer {
                 }
             }
         }
-        JSONObject reply = new JSONObject().put("ret", 0).put("msg", "").put("data", items.toString());
+        JSONObject reply = ok(items.toString());
         JSONObject payData = appPayData.get(request.param("appid"));
         return payData == null ? reply : reply.put("pay_data", payData.toString());
     }
@@ -203,7 +203,7 @@ public class SdkBackendServer {
         String openId = request.param("openid");
         if (!com.tencent.tauth.Tencent.isIssued("atk", appId, openId, request.param("atk"))
                 || !com.tencent.tauth.Tencent.isIssued("ptk", appId, openId, request.param("ptk"))) {
-            return new JSONObject().put("ret", 1).put("errcode", 100101).put("msg", "token invalid");
+            return fail(100101, "token invalid");
         }
         String user = appId + "/" + openId;
         boolean first = !qqUsers.containsKey(user);
@@ -214,7 +214,7 @@ public class SdkBackendServer {
         String pf = "desktop_m_qq-" + request.param("channel") + "-android-" + qqUsers.get(user) + "-qq-" + appId + "-" + openId;
         return login.withHope(request, user, new JSONObject().put("ret", 0).put("msg", "").put("first", first ? 1 : 0)
                 .put("regChannel", qqUsers.get(user)).put("pf", pf)
-                .put("pfKey", hex(MessageDigest.getInstance("MD5").digest((pf + request.param("ptk")).getBytes("UTF-8"))).toLowerCase())
+                .put("pfKey", md5(pf + request.param("ptk")))
                 .put("nick_name", qqProfile(openId).getString("nickname")));
     }
 
@@ -222,7 +222,7 @@ public class SdkBackendServer {
     private JSONObject qqUserInfo(Request request) throws Exception {
         String openId = request.param("openid");
         if (!com.tencent.tauth.Tencent.isIssued("atk", request.param("appid"), openId, request.param("openkey"))) {
-            return new JSONObject().put("ret", 1).put("errcode", 100101).put("msg", "token invalid");
+            return fail(100101, "token invalid");
         }
         return new JSONObject(qqProfile(openId).toString()).put("ret", 0).put("msg", "");
     }
@@ -254,22 +254,22 @@ public class SdkBackendServer {
     public JSONObject addFile(String name, byte[] content) throws Exception {
         files.put(name, content);
         return new JSONObject().put("url", getUrl() + "/files/" + name)
-                .put("md5", hex(MessageDigest.getInstance("MD5").digest(content)).toLowerCase());
+                .put("md5", md5(content));
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
         byte[] content = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-        exchange.sendResponseHeaders(content != null ? 200 : 404, content != null ? content.length : -1);
-        if (content != null) {
-            exchange.getResponseBody().write(content);
-        }
-        exchange.close();
+        AppApiServer.send(exchange, content != null ? 200 : 404, null, content != null ? content : new byte[0]);
     }
 
     // ---- plumbing ----
 
-    private static JSONObject ok(JSONObject data) throws Exception {
+    static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("ret", 0).put("msg", "").put("data", data);
+    }
+
+    static JSONObject fail(int errcode, String msg) throws Exception {
+        return new JSONObject().put("ret", 1).put("errcode", errcode).put("msg", msg);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -283,7 +283,7 @@ public class SdkBackendServer {
                 status = 404;
                 reply = "no such path: " + request.path;
             } else if (request.query.containsKey("sig") && !request.sigValid) {
-                reply = new JSONObject().put("ret", 1).put("errcode", 100001).put("msg", "sig check failed").toString();
+                reply = fail(100001, "sig check failed").toString();
             } else {
                 reply = route.answer(request).toString();
             }
@@ -291,12 +291,7 @@ public class SdkBackendServer {
             status = 500;
             reply = String.valueOf(e);
         }
-        byte[] bytes = reply.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain");
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        AppApiServer.send(exchange, status, status == 200 ? "application/json; charset=utf-8" : "text/plain", reply.getBytes("UTF-8"));
     }
 
     private static Request read(HttpExchange exchange) throws Exception {
@@ -317,7 +312,7 @@ public class SdkBackendServer {
         return request;
     }
 
-    private static void parsePairs(String text, Map<String, String> into) throws Exception {
+    static void parsePairs(String text, Map<String, String> into) throws IOException {
         if (text == null) {
             return;
         }
@@ -350,7 +345,21 @@ public class SdkBackendServer {
         return sb.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The lower-case MD5 hex of a text's UTF-8 bytes. */
+    static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The lower-case MD5 hex of bytes. */
+    static String md5(byte[] bytes) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(bytes)).toLowerCase();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

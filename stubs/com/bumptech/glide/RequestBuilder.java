@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
@@ -59,11 +58,6 @@ public class RequestBuilder<T> {
     @SafeVarargs
     public final RequestBuilder<T> transform(Transformation<Bitmap>... transformations) {
         this.transformations.addAll(Arrays.asList(transformations));
-        return this;
-    }
-
-    public RequestBuilder<T> apply(RequestOptions options) {
-        transformations.addAll(options.transformations);
         return this;
     }
 

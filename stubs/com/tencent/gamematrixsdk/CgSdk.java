@@ -5,13 +5,11 @@ import com.tencent.mm.opensdk.WeChatSignIn;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Hmac;
+import standin.OneTimeCode;
 
 /**
  * Stand-in for the cloud-game host SDK (game-matrix), the host program that runs a game in the
@@ -29,8 +27,6 @@ public class CgSdk {
 
     /** The game events sent to the cloud (RemoteEvent texts), in order. */
     public final List<String> sentEvents = new CopyOnWriteArrayList<>();
-    /** The platforms ("qq", "wechat") the client was asked to log in with, in order. */
-    public final List<String> loginRequests = new CopyOnWriteArrayList<>();
 
     private volatile CgSdkEvent listener;
     private volatile boolean initialized;
@@ -57,11 +53,7 @@ public class CgSdk {
 
     /** Asks the player's client to log in with the platform; false when there is no client. */
     public boolean loginWith(String type) {
-        if (!cloudEnv || !initialized) {
-            return false;
-        }
-        loginRequests.add(type);
-        return true;
+        return cloudEnv && initialized;
     }
 
     public void sendGameEvent(String event) {
@@ -74,7 +66,7 @@ public class CgSdk {
     public static String clientQqAccount = "20001";
 
     private static final String KEY = "cloud-game-host-stand-in";
-    private static final Set<String> redeemed = Collections.synchronizedSet(new HashSet<String>());
+    private static final OneTimeCode codes = new OneTimeCode(KEY);
 
     /**
      * The launch info the host hands the game (as the app store passes it on) for the player signed
@@ -83,7 +75,6 @@ public class CgSdk {
      */
     public String cloudLoginInfo(String hostAppId, int loginChannel, int loginMode) throws JSONException {
         String cloudUserId = "cg" + sign("user|" + hostAppId + "|" + clientQqAccount).substring(0, 30);
-        String codeBody = (System.currentTimeMillis() / 1000 + 300) + "." + clientQqAccount + "." + Long.toHexString(System.nanoTime());
         return new JSONObject()
                 .put("hostAppid", hostAppId)
                 .put("hostUserID", cloudUserId)
@@ -96,7 +87,7 @@ public class CgSdk {
                 .put("loginChannel", loginChannel)
                 .put("offerid", hostAppId)
                 .put("cloudProxyCode", loginChannel == 1 ? WeChatSignIn.issueCode(hostAppId)
-                        : codeBody + "." + sign("code|" + hostAppId + "|" + codeBody))
+                        : codes.issue(hostAppId, clientQqAccount, 300))
                 .put("loginMode", loginMode)
                 .toString();
     }
@@ -108,15 +99,7 @@ public class CgSdk {
 
     /** The QQ account of a login code this host gave for appId, once per code; null for any other. */
     public static String redeemLoginCode(String appId, String code) {
-        int last = code == null ? -1 : code.lastIndexOf('.');
-        if (last <= 0 || !code.substring(last + 1).equals(sign("code|" + appId + "|" + code.substring(0, last)))) {
-            return null;
-        }
-        String[] parts = code.substring(0, last).split("\\.");
-        if (parts.length != 3 || Long.parseLong(parts[0]) < System.currentTimeMillis() / 1000 || !redeemed.add(code)) {
-            return null;
-        }
-        return parts[1];
+        return codes.redeem(appId, code);
     }
 
     private static String sign(String text) {

@@ -26,11 +26,6 @@ public final class MdidSdkHelper {
                 .getBytes(StandardCharsets.UTF_8)).toString();
         listener.OnSupport(true, new IdSupplier() {
             @Override
-            public boolean isSupported() {
-                return true;
-            }
-
-            @Override
             public String getOAID() {
                 return oaid;
             }

@@ -24,11 +24,6 @@ public class GMAdSlotNative {
             return this;
         }
 
-        public Builder setAdStyleType(int type) {
-            slot.adStyleType = type;
-            return this;
-        }
-
         public Builder setImageAdSize(int width, int height) {
             slot.width = width;
             slot.height = height;

@@ -28,7 +28,6 @@ public class GMNativeAd extends StandInAd {
 
     private final GMAdSlotNative slot;
     private GMNativeAdListener listener;
-    private GMVideoListener videoListener;
     private GMAdDislike expressDislike;
 
     GMNativeAd(Context context, String codeId, GMAdSlotNative slot, GMAdEcpmInfo ecpm) {
@@ -59,8 +58,8 @@ public class GMNativeAd extends StandInAd {
         this.listener = listener;
     }
 
+    /** A large-image ad has no video, so the listener is never told anything. */
     public void setVideoListener(GMVideoListener listener) {
-        this.videoListener = listener;
     }
 
     public boolean hasDislike() {

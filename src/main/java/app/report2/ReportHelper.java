@@ -5,9 +5,11 @@ import android.util.Log;
 
 import app.storage.Logger2;
 import app.user.LoginManager;
+import app.zenvario.ZenvaRioManager;
 
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +92,26 @@ public class ReportHelper {
     public static boolean reportLoginFail(int flag, String msg, int platform, String openId, Map map, long time,
                                           boolean addTimeStamp, StatEventType type, String target) {
         return reportEvent("YSDK_User_Login_Fail", flag, msg, platform, openId, map, time, addTimeStamp, type, target);
+    }
+
+    /**
+     * A login's outcome (success for flag 0) with the props every login report carries, added to
+     * props; the WeChat and guest logins report through it.
+     */
+    public static void reportLogin(UserLoginRet ret, int platform, String platformName, Map<String, String> props,
+                                   long start, StatEventType type) {
+        props.put("isFirst", String.valueOf(ret.getUserType()));
+        props.put("channel", SdkConfig.getInstance().getChannel());
+        props.put("regChannel", ret.getRegChannel());
+        props.put("offerid", SdkConfig.getInstance().getOfferId());
+        props.put("loginPlatform", platformName);
+        props.put("loginErrorCode", String.valueOf(ret.flag));
+        props.put("loginIsVisitor", ZenvaRioManager.getInstance().isAddictionRestricted() ? "1" : "0");
+        if (ret.flag == 0) {
+            reportLoginSuccess(ret.flag, ret.msg, platform, ret.open_id, props, start, true, type, "");
+        } else {
+            reportLoginFail(ret.flag, ret.msg, platform, ret.open_id, props, start, true, type, "");
+        }
     }
 
     public static boolean reportPayNotify(int flag, String msg, Map map, long time, StatEventType type, String target) {

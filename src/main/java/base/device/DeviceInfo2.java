@@ -30,6 +30,8 @@ public class DeviceInfo2 {
     public static String oaid = "";
     /** Cached CPU core count; 0 until first read. */
     public static int cpuCoreCount;
+    /** Cached device id (getQimei); "" until found. */
+    private static String qimei = "";
     /** Cached screen density; 0 until first read. */
     public static float density;
     /** Filled by collect(). */
@@ -148,10 +150,13 @@ public class DeviceInfo2 {
         return getImei(appContext());
     }
 
-    /** The device id: the lower-case MD5 hex of the Android id, "" without one. */
+    /** The device id: the lower-case MD5 hex of the Android id, "" without one (kept once found). */
     public static String getQimei() {
-        String androidId = appContext() == null ? "" : getAndroidId(appContext());
-        return TextUtils.isEmpty(androidId) ? "" : FileNameUtil.md5(androidId);
+        if (qimei.isEmpty()) {
+            String androidId = appContext() == null ? "" : getAndroidId(appContext());
+            qimei = TextUtils.isEmpty(androidId) ? "" : FileNameUtil.md5(androidId);
+        }
+        return qimei;
     }
 
     /** The device id in the 36-character 8-4-4-4-12 form, "" without one. */

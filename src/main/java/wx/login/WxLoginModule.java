@@ -670,21 +670,9 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
         }
         Map<String, String> map = props != null ? props : new HashMap<String, String>();
         map.put("ticket", String.valueOf(type));
-        map.put("isFirst", String.valueOf(ret.getUserType()));
-        map.put("channel", SdkConfig.getInstance().getChannel());
-        map.put("regChannel", ret.getRegChannel());
-        map.put("offerid", SdkConfig.getInstance().getOfferId());
         map.put("loginType", loginType);
-        map.put("loginPlatform", "wx");
-        map.put("loginErrorCode", String.valueOf(ret.flag));
         map.put("loginResponseErrorCode", String.valueOf(ret.errorCode));
-        map.put("loginIsVisitor", ZenvaRioManager.getInstance().isAddictionRestricted() ? "1" : "0");
-        StatEventType eventType = type == 0 ? StatEventType.Click : StatEventType.Default;
-        if (ret.flag == 0) {
-            ReportHelper.reportLoginSuccess(ret.flag, ret.msg, ePlatform.WX.val(), ret.open_id, map, start, true, eventType, "");
-        } else {
-            ReportHelper.reportLoginFail(ret.flag, ret.msg, ePlatform.WX.val(), ret.open_id, map, start, true, eventType, "");
-        }
+        ReportHelper.reportLogin(ret, ePlatform.WX.val(), "wx", map, start, type == 0 ? StatEventType.Click : StatEventType.Default);
     }
 
     public static class LoginAttempt {

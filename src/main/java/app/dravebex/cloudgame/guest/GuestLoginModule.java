@@ -21,7 +21,6 @@ import com.tencent.ysdk.shell.framework.http.HttpManager;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import app.api.CloudLoginApi;
 import app.module2.BaseModule;
@@ -157,17 +156,10 @@ public class GuestLoginModule extends BaseModule implements CloudLoginApi {
         if (SdkUtils.isBlank(ret.open_id)) {
             return;
         }
-        ContentValues values = new ContentValues();
-        EncryptedDbHelper.putEncryptedString(values, "open_id", ret.open_id);
-        EncryptedDbHelper.putString(values, "pf", ret.pf);
-        EncryptedDbHelper.putString(values, "pf_key", ret.pf_key);
-        EncryptedDbHelper.putString(values, "regc", ret.getRegChannel());
-        EncryptedDbHelper.putInt(values, "is_active", 1);
-        EncryptedDbHelper.putLong(values, "update_at", System.currentTimeMillis());
+        ContentValues values = SdkUtils.buildRegValues(ret);
         GuestUserDbHelper db = GuestUserDbHelper.getInstance();
         String[] args = new String[]{EncryptedDbHelper.encrypt(ret.open_id)};
         if (db.update("guest_user_info", values, " `open_id` = ? ", args) <= 0) {
-            EncryptedDbHelper.putLong(values, "create_at", ret.create_timestamp);
             db.insert("guest_user_info", null, values);
         }
     }
@@ -184,19 +176,7 @@ public class GuestLoginModule extends BaseModule implements CloudLoginApi {
         if (module.userListener != null) {
             module.userListener.OnLoginNotify(new UserLoginRet(ret));
         }
-        Map<String, String> map = new HashMap<>();
-        map.put("isFirst", String.valueOf(ret.getUserType()));
-        map.put("channel", SdkConfig.getInstance().getChannel());
-        map.put("regChannel", ret.getRegChannel());
-        map.put("offerid", SdkConfig.getInstance().getOfferId());
-        map.put("loginPlatform", "guest");
-        map.put("loginErrorCode", String.valueOf(ret.flag));
-        map.put("loginIsVisitor", ZenvaRioManager.getInstance().isAddictionRestricted() ? "1" : "0");
-        if (ret.flag == 0) {
-            ReportHelper.reportLoginSuccess(ret.flag, ret.msg, ePlatform.Guest.val(), ret.open_id, map, start, true, StatEventType.Click, "");
-        } else {
-            ReportHelper.reportLoginFail(ret.flag, ret.msg, ePlatform.Guest.val(), ret.open_id, map, start, true, StatEventType.Click, "");
-        }
+        ReportHelper.reportLogin(ret, ePlatform.Guest.val(), "guest", new HashMap<String, String>(), start, StatEventType.Click);
     }
 
     /** The openid of the device's guest, the most recently used one; "" when there is none. */

@@ -7,6 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import app.report.AppInfo;
+import app.report.PackageUtil;
+import app.report.SdkUtils;
 import app.thread.EventBus;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -48,7 +51,7 @@ public class SdkConfig {
         }
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         ConfigManager.getInstance().load(context);
-        domain = context.getSharedPreferences("sp_data", 0).getString("key_debug_http_domain", "");
+        domain = (String) SdkUtils.getSpValue("key_debug_http_domain", "");
         if (domain.length() == 0) {
             domain = ConfigManager.getString("YSDK_URL", "");
         }
@@ -105,11 +108,8 @@ public class SdkConfig {
     /** The version name of the platform's own app (QQ or WeChat), "" when it is not installed. */
     public String getPlatformAppVersion(ePlatform platform) {
         String pkg = platform == ePlatform.WX ? "com.tencent.mm" : "com.tencent.mobileqq";
-        try {
-            return context.getPackageManager().getPackageInfo(pkg, 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
+        PackageInfo info = PackageUtil.getPackageInfo(context, pkg);
+        return info == null ? "" : info.versionName;
     }
 
     public String getQqAppId() {
@@ -219,24 +219,15 @@ public class SdkConfig {
     }
 
     public String getAppName() {
-        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-    }
-
-    private PackageInfo packageInfo() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (Exception e) {
-            return null;
-        }
+        return AppInfo.getAppName(context);
     }
 
     public String getAppVersion() {
-        PackageInfo info = packageInfo();
-        return info == null || info.versionName == null ? "" : info.versionName;
+        return AppInfo.getAppVersion(context);
     }
 
     public int getAppVersionCode() {
-        PackageInfo info = packageInfo();
+        PackageInfo info = PackageUtil.getPackageInfo(context, context.getPackageName());
         return info == null ? 0 : info.versionCode;
     }
 

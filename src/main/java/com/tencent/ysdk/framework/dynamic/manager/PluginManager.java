@@ -20,7 +20,6 @@ public class PluginManager {
     /** The plugin interface version of this host; a plugin names the range of hosts it runs on. */
     public static final int PLUGIN_HOST_VERSION = 1;
     private static final PluginManager INSTANCE = new PluginManager();
-    public int loadedPluginVersion;
     private LoadedPluginInfo loadedPluginInfo;
 
     public static PluginManager getInstance() {
@@ -28,7 +27,7 @@ public class PluginManager {
     }
 
     public int getLoadedPluginVersion() {
-        return loadedPluginVersion;
+        return loadedPluginInfo == null ? 0 : loadedPluginInfo.getPluginFileInfo().getVersionCode();
     }
 
     /** The loaded plugin, null while none is. */
@@ -55,8 +54,7 @@ public class PluginManager {
             return false;
         }
         loadedPluginInfo = new LoadedPluginInfo(info);
-        loadedPluginVersion = info.getVersionCode();
-        Logger2.info("YSDK_PLUGIN", "plugin loaded: " + loadedPluginVersion + (preload ? " (preload)" : ""));
+        Logger2.info("YSDK_PLUGIN", "plugin loaded: " + info.getVersionCode() + (preload ? " (preload)" : ""));
         return true;
     }
 

@@ -1,8 +1,6 @@
 package com.tencent.ysdk.shell.framework.encrypt;
 
-import app.util.hex.CodecUtil;
-
-import java.security.MessageDigest;
+import app.util.hex.FileNameUtil;
 
 /**
  * Makes a request's "sig" value: the MD5 (hex) of its timestamp, app id, user's openid and SDK
@@ -11,7 +9,6 @@ import java.security.MessageDigest;
 public class SignUtil {
     public static String sign(String timestamp, String appId, String openId, String version) throws Exception {
         String text = timestamp + "&" + appId + "&" + (openId == null ? "" : openId) + "&" + version;
-        MessageDigest md5 = MessageDigest.getInstance("MD5");
-        return CodecUtil.encode(md5.digest(text.getBytes("UTF-8")));
+        return FileNameUtil.md5(text).toUpperCase();
     }
 }

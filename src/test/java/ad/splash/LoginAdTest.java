@@ -1,15 +1,15 @@
 package ad.splash;
 
+import static com.beltetec.app.AppTests.await;
+import static com.beltetec.app.AppTests.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ysdk.cloud.CloudSettingsTest.await;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -42,7 +41,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAdTest {
     private LoginHost host;
-    private ShadowWindowManagerImpl windows;
 
     @Before
     public void start() throws Exception {
@@ -50,7 +48,6 @@ public class LoginAdTest {
         ModuleRegistry.getInstance().loadModule("stat");
         BeaconService.getInstance().clear();
         AdManager.instance = null;
-        windows = Shadow.extract(host.game.getWindowManager());
     }
 
     @After
@@ -84,7 +81,7 @@ public class LoginAdTest {
     }
 
     private View adWindow() {
-        for (View window : windows.getViews()) {
+        for (View window : host.windows()) {
             if (window.findViewById(R.id.com_tencent_ysdk_ad_jumpover) != null) {
                 return window;
             }
@@ -97,19 +94,6 @@ public class LoginAdTest {
         return adWindow();
     }
 
-    private static WebView page(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = page(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void insideItsTimeTheAdShowsItsPictureCountsDownAndSkipClosesIt() throws Exception {
         loginWithAd(-60000, 60000);
@@ -120,7 +104,7 @@ public class LoginAdTest {
         assertEquals("跳过 1", skip.getText().toString());
 
         skip.performClick();
-        assertFalse(windows.getViews().contains(ad));
+        assertFalse(host.windows().contains(ad));
         assertEquals("[YSDK_AD_SHOW_AD]", reports().toString());
     }
 
@@ -131,8 +115,8 @@ public class LoginAdTest {
         ad.findViewById(R.id.com_tencent_ysdk_ad_imageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(windows.getViews().contains(ad));
-        ShadowWebView browser = Shadow.extract(page(windows.getViews().get(windows.getViews().size() - 1)));
+        assertFalse(host.windows().contains(ad));
+        ShadowWebView browser = Shadow.extract(find(host.windows().get(host.windows().size() - 1), WebView.class));
         assertEquals("https://h5.example/ad", browser.getLastLoadedUrl());
         assertEquals("[YSDK_AD_SHOW_AD, YSDK_AD_CLICK_AD]", reports().toString());
     }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,11 +96,16 @@ public class LoginHost implements UserListener {
         return LoginManager.getInstance();
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T nextTold() throws InterruptedException {
+        return next(told);
+    }
+
+    /** The next thing put in the queue, running the main looper while waiting (at most 20 s). */
+    @SuppressWarnings("unchecked")
+    public static <T> T next(BlockingQueue<?> queue) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Object result = told.poll(20, TimeUnit.MILLISECONDS);
+            Object result = queue.poll(20, TimeUnit.MILLISECONDS);
             if (result != null) {
                 return (T) result;
             }
@@ -125,6 +131,17 @@ public class LoginHost implements UserListener {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests the server got for the path, in order. */
+    public List<SdkBackendServer.Request> sent(String path) {
+        List<SdkBackendServer.Request> sent = new ArrayList<>();
+        for (SdkBackendServer.Request request : server.requests) {
+            if (request.path.equals(path)) {
+                sent.add(request);
+            }
+        }
+        return sent;
     }
 
     /** The views the SDK has put in windows over the game. */

@@ -1,5 +1,6 @@
 package app.icon;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.api.qq.QQUserLoginManager;
+import app.api.LoginHost;
 import app.floating.icon.FloatingIconView;
 import app.module2.ModuleRegistry;
 import app.msgbox.display.ObjectStorage;
@@ -25,71 +25,46 @@ import app.sdk.platform.core.module.icon.floating.menu.widget.view.FloatIconView
 import app.sdk.platform.core.module.icon.floating.menu.IconConfig;
 import app.sdk.platform.core.module.icon.floating.menu.MenuPanel;
 import app.user.LoginManager;
-import user.qq.db.QQUserDbHelper;
 
-import com.tencent.connect.common.AssistActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.http.BaseHttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.SdkBackendServer;
 
 /** The floating icon as a game gets it: QQ login, then the icon module asks the backend stand-in for the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingIconTest {
-    private SdkBackendServer server;
-    private Activity game;
+    private LoginHost host;
     private String openId;
 
     @Before
     public void loginShowsTheIcon() throws Exception {
-        server = SdkBackendServer.start();
-        System.setProperty("YSDK_URL", server.getUrl());
-        BaseHttpRequest.domain = "";
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().init(game);
-        QQUserDbHelper.instance = null;
-        ModuleRegistry.instance = null;
-        LoginManager.instance = null;
-        QQUserLoginManager.instance = null;
-        LoginManager.innerListeners.clear();
+        host = new LoginHost();
         BubbleManager.instance = null;
         IconConfig.instance = null;
         MenuPanel.initialized = false;
-        server.icon.iconNews.put(SdkConfig.getInstance().getQqAppId(), System.currentTimeMillis() / 1000);
-        ModuleRegistry.getInstance().loadModule("user_qq");
-        ModuleRegistry.getInstance().loadModule("user");
+        host.server.icon.iconNews.put(SdkConfig.getInstance().getQqAppId(), System.currentTimeMillis() / 1000);
         ModuleRegistry.getInstance().loadModule("icon");
         ModuleRegistry.getInstance().loadModule("belveNix");
 
-        LoginManager.getInstance().login(ePlatform.QQ);
-        idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
-        Activity qqApp = Robolectric.buildActivity(AssistActivity.class, signIn.intent).create().get();
-        LoginManager.getInstance().getUserApi().onActivityResult(signIn.requestCode,
-                shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
-        waitFor(() -> BubbleManager.instance != null && BubbleManager.instance.iconView != null
+        host.loginWithQq();
+        await(() -> BubbleManager.instance != null && BubbleManager.instance.iconView != null
                 && icon().getParent() != null);
         openId = LoginManager.getInstance().getLoginRecord().open_id;
     }
 
     @After
     public void stop() {
-        System.clearProperty("YSDK_URL");
-        server.stop();
+        host.stop();
     }
 
     private static void idle() {
@@ -98,23 +73,6 @@ public class FloatingIconTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private SdkBackendServer.Request request(String path) {
-        for (SdkBackendServer.Request request : server.requests) {
-            if (request.path.equals(path)) {
-                return request;
-            }
-        }
-        return null;
     }
 
     private static FloatingIconView icon() {
@@ -165,7 +123,7 @@ public class FloatingIconTest {
 
     @Test
     public void theIconShowsDockedHalfOffTheLeftEdgeWithItsRedPoint() {
-        SdkBackendServer.Request menu = request("/icon/myapp_game_assist_menu");
+        SdkBackendServer.Request menu = host.sent("/icon/myapp_game_assist_menu").get(0);
         assertEquals("get_menu", menu.param("cmd"));
         assertEquals(openId, menu.param("openid"));
         assertEquals(-icon().getViewWidth() / 2, window().x);
@@ -174,7 +132,7 @@ public class FloatingIconTest {
 
     @Test
     public void aDragDocksTheIconAtTheNearestEdgeAndItShowsThereAgainAfterARestart() throws Exception {
-        int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = host.game.getResources().getDisplayMetrics().widthPixels;
         touch(MotionEvent.ACTION_DOWN, 5, 300);
         touch(MotionEvent.ACTION_MOVE, 200, 320);
         touch(MotionEvent.ACTION_UP, screenWidth - 20, 320);
@@ -190,7 +148,7 @@ public class FloatingIconTest {
         idle();
         assertNull(BubbleManager.instance);
         module.createGameAssistant();
-        waitFor(() -> BubbleManager.instance != null && BubbleManager.instance.iconView != null
+        await(() -> BubbleManager.instance != null && BubbleManager.instance.iconView != null
                 && icon().getParent() != null);
         assertEquals(screenWidth - icon().getViewWidth() / 2, window().x);
         assertEquals(y, window().y);
@@ -202,14 +160,14 @@ public class FloatingIconTest {
         MenuPanel panel = BubbleManager.instance.floatWindow;
         assertNotNull(panel.getParent());
         assertEquals(2, panel.iconContainer.getChildCount());
-        assertTrue(pageUrl(panel).startsWith(server.getUrl() + "/icon/page/gift?isPreloadUrl=0&uniq_id=gift"));
-        assertEquals("icon_red_point", request("/msg/clean_badges").param("target"));
+        assertTrue(pageUrl(panel).startsWith(host.server.getUrl() + "/icon/page/gift?isPreloadUrl=0&uniq_id=gift"));
+        assertEquals("icon_red_point", host.sent("/msg/clean_badges").get(0).param("target"));
 
         panel.iconContainer.getChildAt(1).performClick();
-        assertTrue(pageUrl(panel).startsWith(server.getUrl() + "/icon/page/guide?isPreloadUrl=0&uniq_id=guide"));
+        assertTrue(pageUrl(panel).startsWith(host.server.getUrl() + "/icon/page/guide?isPreloadUrl=0&uniq_id=guide"));
         assertEquals("攻略", panel.currentIconName);
 
-        waitFor(() -> panel.nickNameView.getText().length() > 0);
+        await(() -> panel.nickNameView.getText().length() > 0);
         assertEquals("QQ" + openId.substring(0, 6), panel.nickNameView.getText().toString());
 
         panel.findViewById(id("com_tencent_ysdk_float_window_close_button")).performClick();

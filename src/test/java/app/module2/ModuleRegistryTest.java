@@ -1,5 +1,6 @@
 package app.module2;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,9 +57,7 @@ public class ModuleRegistryTest {
                     "user_free_login", "pay", "belveNix", "h5game", "icon"}) {
                 assertTrue(name, ModuleRegistry.getInstance().isModuleLoaded(name));
             }
-            for (int i = 0; i < 500 && server.requests.isEmpty(); i++) {
-                Thread.sleep(20);
-            }
+            await(() -> !server.requests.isEmpty());
             assertEquals("/conf/get_ysdk_update_conf", server.requests.get(0).path);
             assertEquals("0", server.requests.get(0).param("scene"));
         } finally {

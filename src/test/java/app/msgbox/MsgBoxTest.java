@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import app.api.LoginHost;
 import app.broadcast.LocalBroadcastHub;
@@ -33,11 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-
-import standin.SdkBackendServer;
 
 /** The message box as a game meets it: fetched from the SDK backend stand-in after login and after pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +70,9 @@ public class MsgBoxTest {
                 .put("end_time", System.currentTimeMillis() / 1000 + 3600));
     }
 
-    private List<SdkBackendServer.Request> pushes() {
-        List<SdkBackendServer.Request> sent = new ArrayList<>();
-        for (SdkBackendServer.Request request : host.server.requests) {
-            if (request.path.equals("/msg/msg_push")) {
-                sent.add(request);
-            }
-        }
-        return sent;
-    }
-
     /** Lets the SDK's clock run (the fetch waits 3 s after login) until the push has been answered n times. */
     private void awaitPushes(int n) throws Exception {
-        host.runUntil(() -> pushes().size() >= n);
+        host.runUntil(() -> host.sent("/msg/msg_push").size() >= n);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +90,7 @@ public class MsgBoxTest {
 
         awaitPushes(1);
 
-        assertEquals("login", pushes().get(0).param("scene"));
+        assertEquals("login", host.sent("/msg/msg_push").get(0).param("scene"));
         assertEquals("title pop", host.window(PopupView.class).titleView.getText().toString());
         TipsView tips = host.window(TipsView.class);
         assertEquals("text tip", tips.contentView.getText().toString());
@@ -134,8 +119,8 @@ public class MsgBoxTest {
         ((PayModule) ModuleRegistry.getInstance().getModule("pay")).new MidasCallback("", ret -> { }).MidasPayCallBack(cancelled);
         awaitPushes(2);
 
-        assertEquals("afterpayFailed", pushes().get(1).param("scene"));
-        assertEquals("2", pushes().get(1).param("pay_errcode"));
+        assertEquals("afterpayFailed", host.sent("/msg/msg_push").get(1).param("scene"));
+        assertEquals("2", host.sent("/msg/msg_push").get(1).param("pay_errcode"));
         assertEquals("text failed", ShadowToast.getTextOfLatestToast());
     }
 
@@ -174,7 +159,7 @@ public class MsgBoxTest {
         login();
         awaitPushes(2);
 
-        assertEquals("once", pushes().get(1).param("msg_list"));
+        assertEquals("once", host.sent("/msg/msg_push").get(1).param("msg_list"));
         assertEquals("text twice", ShadowToast.getTextOfLatestToast());
         cached = (HashMap<String, MsgItem>) ObjectStorage.loadObject("YSDK MSGBOX" + openId);
         assertFalse(cached.containsKey("old"));

@@ -1,5 +1,6 @@
 package app.pay;
 
+import static app.api.LoginHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.SdkBackendServer;
 
@@ -76,24 +76,11 @@ public class PayTest {
         return PayManager.getInstance().getPayService();
     }
 
-    private PayRet nextPayRet() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            PayRet ret = told.poll(20, TimeUnit.MILLISECONDS);
-            if (ret != null) {
-                return ret;
-            }
-        }
-        throw new AssertionError("the game was told nothing");
-    }
-
     private List<String> scenesAsked() throws InterruptedException {
         Thread.sleep(300);
         List<String> scenes = new ArrayList<>();
-        for (SdkBackendServer.Request request : host.server.requests) {
-            if (request.path.equals("/msg/msg_push")) {
-                scenes.add(request.param("scene"));
-            }
+        for (SdkBackendServer.Request request : host.sent("/msg/msg_push")) {
+            scenes.add(request.param("scene"));
         }
         return scenes;
     }
@@ -101,25 +88,25 @@ public class PayTest {
     @Test
     public void eachPayEntryTellsTheGameUnpaidUnlessTheBillingAnswersPaidAndTheMessagesFollow() throws Exception {
         pay().payByToken("1", "60", true, new byte[]{1}, "ext", game);
-        PayRet ret = nextPayRet();
+        PayRet ret = next(told);
         assertEquals(1, ret.ret);
         assertEquals(4001, ret.flag);
         assertEquals("ext", ret.ysdkExtInfo);
 
         APMidasPayAPI.resultCode = 0;
         pay().payByToken("1", "60", true, new byte[]{1}, "ext", game);
-        ret = nextPayRet();
+        ret = next(told);
         assertEquals(0, ret.ret);
         assertEquals(60, ret.realSaveNum);
         assertEquals(Arrays.asList("afterpayFailed", "afterpay"), scenesAsked());
 
         pay().payByGameCoin("1", "https://game.example/order?id=1", false, null, "coin", game);
-        assertEquals("coin", nextPayRet().ysdkExtInfo);
+        assertEquals("coin", ((PayRet) next(told)).ysdkExtInfo);
         PayItem item = new PayItem();
         item.id = "sword";
         item.price = 10;
         pay().payWithItem("1", item, "1000000000", null, true, "meta", "item", game);
-        ret = nextPayRet();
+        ret = next(told);
         assertEquals(0, ret.ret);
         assertEquals("item", ret.ysdkExtInfo);
     }
@@ -138,7 +125,7 @@ public class PayTest {
         H5PayDialog page = (H5PayDialog) ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
         page.webViewClient.shouldOverrideUrlLoading(null, "https://pay.qq.com/YSDK_H5_PAY_SUCCESS_CALLBACK");
-        PayRet ret = nextPayRet();
+        PayRet ret = next(told);
         assertEquals(0, ret.ret);
         assertTrue(!page.isShowing());
 
@@ -146,13 +133,13 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         page = (H5PayDialog) ShadowDialog.getLatestDialog();
         page.findViewById(SdkUtils.getIdResIdDefault("com_tencent_h5_pay_webview_close")).performClick();
-        assertEquals(4003, nextPayRet().flag);
+        assertEquals(4003, ((PayRet) next(told)).flag);
 
         pay().payByToken("1", "60", true, null, "", game);
         shadowOf(Looper.getMainLooper()).idle();
         page = (H5PayDialog) ShadowDialog.getLatestDialog();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(4003, nextPayRet().flag);
+        assertEquals(4003, ((PayRet) next(told)).flag);
     }
 
     @Test
@@ -165,7 +152,7 @@ public class PayTest {
         SandboxConfig.enabled = true;
 
         pay().payByToken("1", "60", true, new byte[]{1}, "sandbox", game);
-        PayRet ret = nextPayRet();
+        PayRet ret = next(told);
         assertEquals(4001, ret.flag);
         assertEquals("sandbox", ret.ysdkExtInfo);
         assertTrue(appStore.events.get(0).startsWith("256 "));
@@ -174,7 +161,7 @@ public class PayTest {
 
         APMidasPayAPI.resultCode = 0;
         pay().payByToken("1", "60", true, new byte[]{1}, "sandbox", game);
-        assertEquals(60, nextPayRet().realSaveNum);
+        assertEquals(60, ((PayRet) next(told)).realSaveNum);
     }
 
     @Test
@@ -191,7 +178,7 @@ public class PayTest {
         pay().showMsgItem(true, null);
         CgSdk.cloudEnv = true;
         pay().buyGoods(new PayBuyGoodsPara(), game);
-        PayRet ret = nextPayRet();
+        PayRet ret = next(told);
         assertEquals(1, ret.ret);
         assertEquals(103120, ret.flag);
     }

@@ -1,9 +1,9 @@
 package app.wakeup;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ysdk.cloud.CloudSettingsTest.await;
 
 import android.app.Application;
 import android.content.Intent;

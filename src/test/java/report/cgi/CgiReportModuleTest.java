@@ -1,5 +1,6 @@
 package report.cgi;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.SdkBackendServer;
 
@@ -55,13 +55,6 @@ public class CgiReportModuleTest {
         return module;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
     private static int cachedRows() {
         c_2 query = new c_2();
         query.d(ReportDbHelper.TABLE_NAME);
@@ -77,7 +70,7 @@ public class CgiReportModuleTest {
     public void fiveQueuedItemsArePostedAsOneBatch() throws Exception {
         System.setProperty("CGI_REPORT_URL", server.getUrl() + "/report.cgi");
         final CgiReportModule module = queueFive();
-        waitFor(() -> server.requests.size() == 1 && module.cgiList.isEmpty());
+        await(() -> server.requests.size() == 1 && module.cgiList.isEmpty());
 
         SdkBackendServer.Request request = server.requests.get(0);
         assertEquals("POST", request.method);
@@ -98,7 +91,7 @@ public class CgiReportModuleTest {
     public void afterThreeFailedSendsTheBatchIsCachedInSqlite() throws Exception {
         System.setProperty("CGI_REPORT_URL", server.getUrl() + "/unreachable.cgi");
         final CgiReportModule module = queueFive();
-        waitFor(() -> server.requests.size() == 3 && module.cgiList.isEmpty());
+        await(() -> server.requests.size() == 3 && module.cgiList.isEmpty());
 
         assertEquals(5, cachedRows());
         assertEquals(1, module.reportTimes);

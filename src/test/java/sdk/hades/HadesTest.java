@@ -1,8 +1,8 @@
 package sdk.hades;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static ysdk.cloud.CloudSettingsTest.await;
 
 import app.api.LoginHost;
 import app.util.hex.CodecUtil;

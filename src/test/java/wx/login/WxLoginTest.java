@@ -36,8 +36,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.SdkBackendServer;
-
 /** WeChat login as a game runs it: LoginManager, the WeChat stand-in and the SDK backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
@@ -62,15 +60,6 @@ public class WxLoginTest {
         return host.nextTold();
     }
 
-    private SdkBackendServer.Request sent(String path) {
-        for (SdkBackendServer.Request request : host.server.requests) {
-            if (request.path.equals(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("nothing sent to " + path);
-    }
-
     private JSONObject tokensOf(UserLoginRet ret) {
         return host.server.login.wxUsers.get(SdkConfig.getInstance().getWxAppId() + "/" + ret.open_id);
     }
@@ -82,7 +71,7 @@ public class WxLoginTest {
         assertEquals(0, ret.ret);
         assertEquals(2, ret.platform);
         assertEquals(tokensOf(ret).getString("atk"), ret.getTokenByType(3).value);
-        assertEquals("0", sent("/auth/wx_verify_code").param("loginType"));
+        assertEquals("0", host.sent("/auth/wx_verify_code").get(0).param("loginType"));
         UserLoginRet saved = host.start().getLoginRecord();
         assertEquals(0, saved.ret);
         assertEquals(ret.getTokenByType(3).value, saved.getTokenByType(3).value);
@@ -100,7 +89,7 @@ public class WxLoginTest {
 
         assertEquals(0, ret.ret);
         assertEquals(2, ret.platform);
-        assertEquals(SdkConfig.getInstance().getWxAppId(), sent("/auth/wx_scan_code_login").param("openappid"));
+        assertEquals(SdkConfig.getInstance().getWxAppId(), host.sent("/auth/wx_scan_code_login").get(0).param("openappid"));
         assertTrue(qr.isFinishing());
     }
 
@@ -121,7 +110,7 @@ public class WxLoginTest {
         host.start().getUserApi().loginLocal();
         UserLoginRet ret = host.nextTold();
 
-        assertEquals("1", sent("/auth/wx_verify_login").param("loginType"));
+        assertEquals("1", host.sent("/auth/wx_verify_login").get(0).param("loginType"));
         assertEquals(0, ret.ret);
         assertNotEquals(first.getTokenByType(3).value, ret.getTokenByType(3).value);
         assertEquals(tokensOf(ret).getString("atk"), ret.getTokenByType(3).value);

@@ -1,12 +1,11 @@
 package ysdk.cloud;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import app.api.LoginHost;
 import app.sdk.config.rules.RemoteConfigLoader;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SdkBackendServer;
 
@@ -75,18 +73,10 @@ public class CloudSettingsTest {
         host.stop();
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private List<SdkBackendServer.Request> sent(String path, String scene) {
         List<SdkBackendServer.Request> sent = new ArrayList<>();
-        for (SdkBackendServer.Request request : host.server.requests) {
-            if (request.path.equals(path) && (scene == null || scene.equals(request.param("scene")))) {
+        for (SdkBackendServer.Request request : host.sent(path)) {
+            if (scene.equals(request.param("scene"))) {
                 sent.add(request);
             }
         }
@@ -104,11 +94,11 @@ public class CloudSettingsTest {
                 request.param("soMd5"));
         assertEquals(SdkConfig.getInstance().getAppVersion(), request.param("appVersionName"));
         assertFalse(request.param("productModel").isEmpty());
-        await(() -> sent("/conf/get_conf", null).size() == 1);
+        await(() -> host.sent("/conf/get_conf").size() == 1);
 
         LoginManager.getInstance().login(ePlatform.Guest);
         host.nextTold();
-        await(() -> sent("/conf/get_conf", null).size() == 2);
+        await(() -> host.sent("/conf/get_conf").size() == 2);
         Thread.sleep(300);
         assertEquals(1, sent("/conf/get_ysdk_update_conf", "1").size());
         assertEquals(LoginManager.getInstance().getLoginRecord().open_id, sent("/conf/get_ysdk_update_conf", "1").get(0).param("openid"));

@@ -1,10 +1,10 @@
 package zenvario.impl;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -13,9 +13,7 @@ import app.api.LoginHost;
 import app.module2.ModuleRegistry;
 import app.user.LoginManager;
 
-import com.tencent.connect.common.AssistActivity;
 import com.tencent.tauth.Tencent;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
@@ -27,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -37,8 +33,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import standin.SdkBackendServer;
 
 /** Anti-addiction as a QQ user meets it, with the switch on, against the SDK backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,35 +68,13 @@ public class AntiAddictTest {
         host.stop();
     }
 
-    private UserLoginRet loginWithQq() throws Exception {
-        LoginManager.getInstance().login(ePlatform.QQ);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(host.game).getNextStartedActivityForResult();
-        Activity qqApp = Robolectric.buildActivity(AssistActivity.class, signIn.intent).create().get();
-        LoginManager.getInstance().getUserApi().onActivityResult(signIn.requestCode,
-                shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
-        return host.nextTold();
-    }
-
-    private SdkBackendServer.Request awaitSent(String path) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (SdkBackendServer.Request request : host.server.requests) {
-                if (request.path.equals(path)) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing sent to " + path);
-    }
-
     @Test
     public void aMinorPastTheDaysTimeGetsATipAndALogoutWhoseExecutionIsReported() throws Exception {
         host.server.login.minors.add(user);
         host.server.login.playSeconds.put(user, 3600);
         List<UserLoginRet> sdkTold = new CopyOnWriteArrayList<>();
 
-        UserLoginRet ret = loginWithQq();
+        UserLoginRet ret = host.loginWithQq();
         LoginManager.addInnerListener(sdkTold::add);
 
         assertEquals(0, ret.ret);
@@ -114,20 +86,19 @@ public class AntiAddictTest {
         logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3100, sdkTold.get(0).flag);
-        assertEquals("minor_time_limit", awaitSent("/hope/reportExecute").param("ruleName"));
+        await(() -> !host.sent("/hope/reportExecute").isEmpty());
+        assertEquals("minor_time_limit", host.sent("/hope/reportExecute").get(0).param("ruleName"));
     }
 
     @Test
     public void thePlayTimeReportBringsTheDaysTimeAndItsInstructions() throws Exception {
-        loginWithQq();
+        host.loginWithQq();
         assertTrue(instructions.isEmpty());
         host.server.login.minors.add(user);
         host.server.login.playSeconds.put(user, 3600);
 
         TaskManager.getInstance().findTask("YSDKGameDuration").onTimeout();
-        for (int i = 0; i < 500 && instructions.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        await(() -> !instructions.isEmpty());
 
         assertEquals("[duration:2]", instructions.toString());
         assertTrue(antiAddict.getLoginDuration() >= 3600);
@@ -136,7 +107,7 @@ public class AntiAddictTest {
     @Test
     public void theCertificationQueryTellsARegisteredMinor() throws Exception {
         host.server.login.minors.add(user);
-        loginWithQq();
+        host.loginWithQq();
         BlockingQueue<CertificationRect> answers = new LinkedBlockingQueue<>();
 
         antiAddict.queryCertification(answers::add);

@@ -1,5 +1,6 @@
 package app.login.freelogin;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,14 +62,15 @@ public class FreeLoginTest {
     }
 
     /** The game events sent to the cloud, decoded, once one of them has this text. */
-    private String sentToTheCloud(String text) throws InterruptedException {
+    private String sentToTheCloud(String text) throws Exception {
+        await(() -> cloudEvents().contains(text));
+        return cloudEvents();
+    }
+
+    private static String cloudEvents() {
         StringBuilder events = new StringBuilder();
-        for (int i = 0; i < 500 && events.indexOf(text) < 0; i++) {
-            Thread.sleep(20);
-            events.setLength(0);
-            for (String event : CgSdk.getInstance().sentEvents) {
-                events.append(CodecUtil.decode(event)).append('\n');
-            }
+        for (String event : CgSdk.getInstance().sentEvents) {
+            events.append(CodecUtil.decode(event)).append('\n');
         }
         return events.toString();
     }

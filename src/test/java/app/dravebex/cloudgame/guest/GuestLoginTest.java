@@ -1,5 +1,6 @@
 package app.dravebex.cloudgame.guest;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import standin.SdkBackendServer;
 
 /** Guest login as a game runs it: LoginManager and the SDK backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +42,6 @@ public class GuestLoginTest {
         host.stop();
     }
 
-    private List<SdkBackendServer.Request> guestRequests() {
-        List<SdkBackendServer.Request> sent = new ArrayList<>();
-        for (SdkBackendServer.Request request : host.server.requests) {
-            if (request.path.equals("/auth/guest_verify_login")) {
-                sent.add(request);
-            }
-        }
-        return sent;
-    }
-
     @Test
     public void guestLoginTellsTheGameTheDevicesGuestWithItsPayTokenAndKeepsThatGuest() throws Exception {
         LoginManager.getInstance().login(ePlatform.Guest);
@@ -66,13 +52,13 @@ public class GuestLoginTest {
         assertEquals(1, ret.getUserType());
         assertEquals(host.server.login.guestKeys.get(ret.open_id), ret.getPayToken());
         assertEquals(ret.getPayToken(), GuestLoginManager.getInstance().getLoginRet().getPayToken());
-        assertFalse(guestRequests().get(0).param("deviceid").isEmpty());
+        assertFalse(host.sent("/auth/guest_verify_login").get(0).param("deviceid").isEmpty());
 
         host.start().login(ePlatform.Guest);
         UserLoginRet again = host.nextTold();
         assertEquals(ret.open_id, again.open_id);
         assertEquals(0, again.getUserType());
-        assertEquals(ret.open_id, guestRequests().get(1).param("openid"));
+        assertEquals(ret.open_id, host.sent("/auth/guest_verify_login").get(1).param("openid"));
     }
 
     @Test
@@ -87,7 +73,7 @@ public class GuestLoginTest {
 
         assertEquals(0, again.ret);
         assertEquals(ret.open_id, again.open_id);
-        assertEquals(2, guestRequests().size());
+        assertEquals(2, host.sent("/auth/guest_verify_login").size());
     }
 
     @Test
@@ -107,9 +93,7 @@ public class GuestLoginTest {
         System.setProperty("YSDK_ZENVARIO_SWITCH", "true");
         LoginManager.getInstance().login(ePlatform.Guest);
         AntiAddictModule antiAddict = (AntiAddictModule) ModuleRegistry.getInstance().getModule("zenvaRio");
-        for (int i = 0; i < 500 && antiAddict.pendingInstruction == null; i++) {
-            Thread.sleep(20);
-        }
+        await(() -> antiAddict.pendingInstruction != null);
         shadowOf(Looper.getMainLooper()).idle();
         return antiAddict;
     }
@@ -124,13 +108,13 @@ public class GuestLoginTest {
         assertEquals(0, ret.ret);
         assertEquals("visitor login", ret.msg);
         assertTrue(ZenvaRioManager.getInstance().isVisitor());
-        assertEquals("1", guestRequests().get(1).param("visitor_switch"));
+        assertEquals("1", host.sent("/auth/guest_verify_login").get(1).param("visitor_switch"));
     }
 
     @Test
     public void aVisitorWhoLeavesThePageWithBackIsNotLoggedIn() throws Exception {
         visitorPageShown();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.game.getWindowManager())).getViews();
+        List<View> windows = host.windows();
         View page = windows.get(windows.size() - 1);
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.framework.jump;
 
+import static com.beltetec.app.AppTests.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -33,21 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UrlJumperTest {
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void httpsUrlOpensABrowserWindowWithItsParametersReportingToTheCallbackUntilBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,7 +55,7 @@ public class UrlJumperTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(300, params.width);
         assertEquals(400, params.height);
-        WebView webView = findWebView(window);
+        WebView webView = find(window, WebView.class);
         ShadowWebView engine = Shadow.extract(webView);
         assertEquals("https://h5.example/page?portrait_width=300&portrait_height=400&from=game",
                 engine.getLastLoadedUrl());

@@ -1,8 +1,8 @@
 package com.tencent.ysdk.shell.framework.plugin;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static ysdk.cloud.CloudSettingsTest.await;
 
 import android.content.Context;
 

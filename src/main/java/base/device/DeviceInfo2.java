@@ -31,7 +31,7 @@ public class DeviceInfo2 {
     /** Cached CPU core count; 0 until first read. */
     public static int cpuCoreCount;
     /** Cached device id (getQimei); "" until found. */
-    private static String qimei = "";
+    public static String qimei = "";
     /** Cached screen density; 0 until first read. */
     public static float density;
     /** Filled by collect(). */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,6 +61,7 @@ public class LoginHost implements UserListener {
         System.setProperty("YSDK_CMD_URL", server.getUrl() + "/cmd/%s?");
         BaseHttpRequest.domain = "";
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-0");
         SdkConfig.getInstance().init(game);
         QQUserDbHelper.instance = null;
         WxUserDbHelper.instance = null;

@@ -45,4 +45,23 @@ public class SelfCheckTest {
         assertEquals(1, errors.size());
         assertTrue(errors.get(0).endsWith("Missing Android Permission android.permission.ACCESS_WIFI_STATE"));
     }
+
+    @Test
+    public void onTheTestDomainTheQqModuleNamesItsUndeclaredSignInActivity() {
+        SdkConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ModuleRegistry.instance = null;
+        ModuleRegistry.getInstance().initialized = true;
+        ModuleRegistry.getInstance().loadModule("user_qq");
+        System.setProperty("YSDK_TEST_ENV", "1");
+        try {
+            ModuleRegistry.getInstance().refreshModules();
+        } finally {
+            System.clearProperty("YSDK_TEST_ENV");
+        }
+        boolean told = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK_CHECK")) {
+            told |= item.msg.endsWith("com.tencent.tauth.AuthActivityhas not been declared in AndroidMainfest.xml !");
+        }
+        assertTrue(told);
+    }
 }

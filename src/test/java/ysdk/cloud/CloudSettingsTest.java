@@ -84,10 +84,13 @@ public class CloudSettingsTest {
     }
 
     @Test
-    public void theStartKeepsTheServersSwitchesAndALoginPullsSceneOneOnce() throws Exception {
+    public void theStartKeepsTheServersSwitchesForTheNextStartAndALoginPullsSceneOneOnce() throws Exception {
         host.server.appSwitches.put(appId, new JSONObject().put("YSDK_ICON_SWITCH", "1"));
         CloudSettingManager.getInstance().pullCloudSettings(0);
         await(() -> ConfigManager.getBoolean("YSDK_ICON_SWITCH", false));
+        ConfigManager nextStart = new ConfigManager();
+        nextStart.load(SdkConfig.getInstance().getContext());
+        assertEquals("1", nextStart.get("YSDK_ICON_SWITCH"));
         SdkBackendServer.Request request = sent("/conf/get_ysdk_update_conf", "0").get(0);
         assertEquals("1", request.param("os"));
         assertEquals(app.util.hex.CodecUtil.encode(MessageDigest.getInstance("MD5").digest(libraryDir(SdkConfig.getInstance().getContext()))).toLowerCase(),

@@ -75,6 +75,12 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
     public QQBaseUiListener listener = new QQBaseUiListener();
 
 
+    /** The self-check of the loaded modules (test domain) runs the QQ manifest check. */
+    @Override
+    public void refresh() {
+        checkManifest();
+    }
+
     //检查Manifest里面多检查一些,多些一些提醒
     @Override
     public void checkManifest() {

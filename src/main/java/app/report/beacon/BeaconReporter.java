@@ -3,6 +3,7 @@ package app.report.beacon;
 import app.module2.BaseModule;
 import app.report2.ReportChannel;
 import app.storage.Logger2;
+import base.device.DeviceInfo2;
 
 import com.tencent.ydkbeacon.BeaconService;
 import com.tencent.ysdk.shell.framework.SdkConfig;
@@ -27,9 +28,10 @@ public class BeaconReporter extends BaseModule implements ReportChannel {
         BeaconService.getInstance().start(SdkConfig.getInstance().getContext(), SdkConfig.getInstance().getAppKey());
     }
 
+    /** The name its callers send as the device's id (imei, deviceid): this device's id. */
     @Override
     public String getReporterName() {
-        return "beacon";
+        return DeviceInfo2.getDeviceId();
     }
 
     @Override

@@ -155,8 +155,8 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             verticalImageViewHolder.permissionsContentText = view.findViewById(R.id.tv_listitem_permissions_content);
             verticalImageViewHolder.privacyUrlText = view.findViewById(R.id.tv_listitem_appinfo_privacy_url);
             verticalImageViewHolder.versionText = view.findViewById(R.id.tv_listitem_appinfo_version);
-            new GMViewBinder.Builder(R.layout.item_draw_feed_vertical).titleId(R.id.title).sourceId(R.id.source).descriptionTextId(R.id.description).mainImageId(R.id.iv_listitem_image).logoLayoutId(R.id.listitem_ad_logo).callToActionId(R.id.btn_listitem_creative).iconImageId(R.id.iv_listitem_icon).build();
-            this.adView.bindAdData(view, verticalImageViewHolder, nativeAd);
+            GMViewBinder viewBinder = new GMViewBinder.Builder(R.layout.item_draw_feed_vertical).titleId(R.id.title).sourceId(R.id.source).descriptionTextId(R.id.description).mainImageId(R.id.iv_listitem_image).logoLayoutId(R.id.listitem_ad_logo).callToActionId(R.id.btn_listitem_creative).iconImageId(R.id.iv_listitem_icon).build();
+            this.adView.bindAdData(view, verticalImageViewHolder, nativeAd, viewBinder);
             // With a null URL the image view keeps its inflated content.
             if (nativeAd.getImageUrl() != null) {
                 Glide.with(context).load(nativeAd.getImageUrl()).into(verticalImageViewHolder.image);
@@ -184,8 +184,8 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             oneImageViewHolder.permissionsContentText = view.findViewById(R.id.tv_listitem_permissions_content);
             oneImageViewHolder.privacyUrlText = view.findViewById(R.id.tv_listitem_appinfo_privacy_url);
             oneImageViewHolder.versionText = view.findViewById(R.id.tv_listitem_appinfo_version);
-            new GMViewBinder.Builder(R.layout.item_draw_feed_single).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image).callToActionId(R.id.btn_listitem_creative).logoLayoutId(R.id.listitem_ad_logo).iconImageId(R.id.iv_listitem_icon).build();
-            this.adView.bindAdData(view, oneImageViewHolder, nativeAd);
+            GMViewBinder viewBinder = new GMViewBinder.Builder(R.layout.item_draw_feed_single).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image).callToActionId(R.id.btn_listitem_creative).logoLayoutId(R.id.listitem_ad_logo).iconImageId(R.id.iv_listitem_icon).build();
+            this.adView.bindAdData(view, oneImageViewHolder, nativeAd, viewBinder);
             if (nativeAd.getImageUrl() != null) {
                 Glide.with(context).load(nativeAd.getImageUrl()).into(oneImageViewHolder.image);
             }
@@ -215,7 +215,7 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             threeImageViewHolder.privacyUrlText = view.findViewById(R.id.tv_listitem_appinfo_privacy_url);
             threeImageViewHolder.versionText = view.findViewById(R.id.tv_listitem_appinfo_version);
             new TTViewBinder.Builder(R.layout.item_draw_feed_three).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image_one).logoLayoutId(R.id.listitem_ad_logo).callToActionId(R.id.btn_listitem_creative).iconImageId(R.id.iv_listitem_icon).groupImage1Id(R.id.iv_listitem_image_one).groupImage2Id(R.id.iv_listitem_image_two).groupImage3Id(R.id.iv_listitem_image_three).build();
-            this.adView.bindAdData(view, threeImageViewHolder, nativeAd);
+            this.adView.bindAdData(view, threeImageViewHolder, nativeAd, null);
             // All three images load only when the list has at least 3 URLs. With fewer, none load.
             // A single null URL skips just that slot.
             if (nativeAd.getImageList() != null && nativeAd.getImageList().size() >= 3) {
@@ -259,8 +259,8 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             horizontalImageViewHolder.permissionsContentText = view.findViewById(R.id.tv_listitem_permissions_content);
             horizontalImageViewHolder.privacyUrlText = view.findViewById(R.id.tv_listitem_appinfo_privacy_url);
             horizontalImageViewHolder.versionText = view.findViewById(R.id.tv_listitem_appinfo_version);
-            new GMViewBinder.Builder(R.layout.item_draw_feed_horizontal).titleId(R.id.title).descriptionTextId(R.id.description).mainImageId(R.id.iv_listitem_image).iconImageId(R.id.iv_listitem_icon).callToActionId(R.id.btn_listitem_creative).sourceId(R.id.source).logoLayoutId(R.id.listitem_ad_logo).build();
-            this.adView.bindAdData(view, horizontalImageViewHolder, nativeAd);
+            GMViewBinder viewBinder = new GMViewBinder.Builder(R.layout.item_draw_feed_horizontal).titleId(R.id.title).descriptionTextId(R.id.description).mainImageId(R.id.iv_listitem_image).iconImageId(R.id.iv_listitem_icon).callToActionId(R.id.btn_listitem_creative).sourceId(R.id.source).logoLayoutId(R.id.listitem_ad_logo).build();
+            this.adView.bindAdData(view, horizontalImageViewHolder, nativeAd, viewBinder);
             if (nativeAd.getImageUrl() != null) {
                 Glide.with(context).load(nativeAd.getImageUrl()).into(horizontalImageViewHolder.image);
             }

@@ -94,7 +94,7 @@ public class FeedAdView extends RelativeLayout {
         }
     }
 
-    public final void bindAdData(final View adViewContainer, AdViewHolder adViewHolder, GMNativeAd ad) {
+    public final void bindAdData(final View adViewContainer, AdViewHolder adViewHolder, GMNativeAd ad, GMViewBinder viewBinder) {
         if (ad.hasDislike()) {
             // The context is cast to Activity here, so this view must be created with an Activity
             // context, or any ad offering dislike throws ClassCastException.
@@ -189,6 +189,7 @@ public class FeedAdView extends RelativeLayout {
 
         List<View> clickCreativeViews = new ArrayList<>();
         clickCreativeViews.add(adViewHolder.actionButton);
+        ad.registerView((ViewGroup) adViewContainer, clickViews, clickCreativeViews, viewBinder);
 
         adViewHolder.titleText.setText(ad.getTitle());
         adViewHolder.descriptionText.setText(ad.getDescription());
@@ -292,7 +293,7 @@ public class FeedAdView extends RelativeLayout {
                 public void onProgressUpdate(long current, long duration) {
                 }
             });
-            bindAdData(convertView, adViewHolder, ad);
+            bindAdData(convertView, adViewHolder, ad, gmViewBinder);
         } catch (Exception e) {
             e.printStackTrace();
         }

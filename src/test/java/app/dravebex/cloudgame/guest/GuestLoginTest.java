@@ -3,10 +3,12 @@ package app.dravebex.cloudgame.guest;
 import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import app.api.LoginHost;
 import app.module2.ModuleRegistry;
 import app.user.LoginManager;
 import app.zenvario.ZenvaRioManager;
+import base.device.DeviceInfo2;
 import zenvario.impl.AntiAddictModule;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -59,6 +62,19 @@ public class GuestLoginTest {
         assertEquals(ret.open_id, again.open_id);
         assertEquals(0, again.getUserType());
         assertEquals(ret.open_id, host.sent("/auth/guest_verify_login").get(1).param("openid"));
+    }
+
+    @Test
+    public void twoDevicesAreTwoGuests() throws Exception {
+        String[] guests = new String[2];
+        for (int device = 1; device <= 2; device++) {
+            Settings.Secure.putString(host.game.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-" + device);
+            DeviceInfo2.qimei = "";
+            host.start().login(ePlatform.Guest);
+            guests[device - 1] = ((UserLoginRet) host.nextTold()).open_id;
+            assertEquals(DeviceInfo2.getDeviceId(), host.sent("/auth/guest_verify_login").get(device - 1).param("deviceid"));
+        }
+        assertNotEquals(guests[0], guests[1]);
     }
 
     @Test

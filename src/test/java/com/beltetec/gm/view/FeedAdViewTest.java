@@ -26,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.config.ad.AdConfig;
 
@@ -60,12 +63,24 @@ public class FeedAdViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the ad's listener was told of the ad's show and clicks. */
+    private static List<String> listenerTold() {
+        List<String> told = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FeedAd")) {
+            if (item.msg.startsWith("onAd")) told.add(item.msg);
+        }
+        return told;
+    }
+
     @Test
-    public void selfRenderedAdShownByItsImageModeAndDislikeRemovesIt() {
+    public void selfRenderedAdShownByItsImageModeClickedByItsButtonAndDislikeRemovesIt() {
         FeedAdView view = show();
         // the stand-in's self-rendered ads are large-image ads
         assertNotNull(view.findViewById(R.id.iv_listitem_image));
         assertTrue(texts(view).containsAll(Arrays.asList("AD", "A placeholder ad (102100001)", "Open")));
+        assertEquals(Arrays.asList("onAdShow"), listenerTold());
+        view.findViewById(R.id.btn_listitem_creative).performClick();
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), listenerTold());
         view.findViewById(R.id.iv_listitem_dislike).performClick();
         dislike();
         assertEquals(0, view.getChildCount());

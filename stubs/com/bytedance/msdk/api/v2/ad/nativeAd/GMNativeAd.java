@@ -20,7 +20,8 @@ import java.util.List;
  * Stand-in for the GroMore ad SDK's native ad, handed out loaded by GMUnifiedNativeAd. An express ad renders
  * itself: render() builds the placeholder (its "×" opens the dislike dialog), tells the listener
  * onRenderSuccess(-1, -2) and is shown when it is put on screen. A self-rendered ad is a large-image ad
- * (image mode 3) that opens a page (interaction type 3): texts, no image URL, no app info.
+ * (image mode 3) that opens a page (interaction type 3): texts, no image URL, no app info; the app's view
+ * handed to registerView is shown when it is put on screen, and its click views click the ad.
  */
 public class GMNativeAd extends StandInAd {
     public static final int IMAGE_MODE_LARGE = 3;
@@ -76,13 +77,23 @@ public class GMNativeAd extends StandInAd {
         expressDislike.setDislikeCallback(callback);
     }
 
+    private final View.OnClickListener adClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (listener != null) listener.onAdClick();
+        }
+    };
+
+    /** A self-rendered ad: the app's container is the ad, shown once attached; the given views click it. */
+    public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, GMViewBinder viewBinder) {
+        view = container;
+        showWhenAttached();
+        for (View clickView : clickViews) if (clickView != null) clickView.setOnClickListener(adClick);
+        for (View creativeView : creativeViews) if (creativeView != null) creativeView.setOnClickListener(adClick);
+    }
+
     public void render() {
-        placeholder("×", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onAdClick();
-            }
-        }, new View.OnClickListener() {
+        placeholder("×", adClick, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (expressDislike != null) expressDislike.showDislikeDialog();

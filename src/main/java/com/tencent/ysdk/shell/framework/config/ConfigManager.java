@@ -27,7 +27,8 @@ public class ConfigManager {
 
     public final Properties ini = new Properties();
     public JSONObject serverConf = new JSONObject();
-    public String user = "";
+    /** Platform 0 and no openid: the user before login, whose settings a new start reads. */
+    public String user = "0_";
     public Context context;
 
     public static ConfigManager getInstance() {

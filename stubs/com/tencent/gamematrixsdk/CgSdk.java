@@ -1,11 +1,21 @@
 package com.tencent.gamematrixsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import app.report.SdkUtils;
+import app.util.hex.CodecUtil;
+
 import com.tencent.mm.opensdk.WeChatSignIn;
+import com.tencent.pipe.AppStorePipe;
+import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Hmac;
@@ -18,6 +28,8 @@ import standin.OneTimeCode;
  * the game's events and login requests are kept where a run or test can read them. It also hands
  * out the launch info of a player who signed in on the client (cloudLoginInfo), with a cloud token
  * and a one-time QQ login code that the SDK backend stand-in checks (isIssued, redeemLoginCode).
+ * A login the game asks for (loginWith) is answered as the client's player signs in: with that
+ * launch info, or with the client event AUTH_LOGIN_CANCEL_FAIL when nobody signs in.
  */
 public class CgSdk {
     private static final CgSdk INSTANCE = new CgSdk();
@@ -51,9 +63,37 @@ public class CgSdk {
         return cloudEnv;
     }
 
-    /** Asks the player's client to log in with the platform; false when there is no client. */
+    /**
+     * Asks the player's client to log in with the platform ("qq" or "wechat"); false when there is
+     * no client. The client answers on the main thread: the launch info (login mode 6) of the player
+     * who signs in there (clientQqAccount, or WeChatSignIn's account), which the app store passes on
+     * as its pipe event 16, or AUTH_LOGIN_CANCEL_FAIL (cancelled) when nobody is signed in.
+     */
     public boolean loginWith(String type) {
-        return cloudEnv && initialized;
+        if (!cloudEnv || !initialized) {
+            return false;
+        }
+        final int channel = "wechat".equals(type) ? 1 : 0;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SdkConfig game = SdkConfig.getInstance();
+                    if ((channel == 1 ? WeChatSignIn.signedInAccount : clientQqAccount) != null) {
+                        String appId = channel == 1 ? game.getWxAppId() : game.getQqAppId();
+                        SdkUtils.handlePipeEvent(16, AppStorePipe.freeLoginEvent(cloudLoginInfo(appId, channel, 6)));
+                    } else {
+                        JSONObject state = new JSONObject().put("loginChannel", channel).put("loginState", 0);
+                        sendClientEvent(new JSONObject().put("eventType", "AUTH_LOGIN_CANCEL_FAIL")
+                                .put("traceId", UUID.randomUUID().toString())
+                                .put("data", CodecUtil.encode(state.toString().getBytes(StandardCharsets.UTF_8))).toString());
+                    }
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return true;
     }
 
     public void sendGameEvent(String event) {
@@ -62,7 +102,7 @@ public class CgSdk {
         }
     }
 
-    /** The QQ account of the player who signed in on the client. */
+    /** The QQ account of the player who signed in on the client; null: nobody (a QQ login is cancelled). */
     public static String clientQqAccount = "20001";
 
     private static final String KEY = "cloud-game-host-stand-in";

@@ -2,6 +2,9 @@ package com.tencent.pipe;
 
 import android.util.Base64;
 
+import app.pay.sandbox.SandboxConfig;
+import app.sandbox.LoginAccountManager;
+
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.request.APMidasBaseRequest;
@@ -14,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Hmac;
@@ -24,10 +28,13 @@ import standin.Hmac;
  * for goods) through the game's registered pipe with event 302, as the app store's pay would: the
  * pay request must carry the SDK backend's signature of its pay info, and the pay itself is
  * answered by the Midas stand-in, so it is not paid unless a test sets APMidasPayAPI.resultCode.
+ * It launches a game in its sandbox (launch) as the app store does.
  */
 public class AppStorePipe extends IPipeInterface.Stub {
     /** The events the game sent ("type {params}"), in order. */
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** Event 16 for the game launched in the sandbox; null before a launch. */
+    private Map<String, String> launchEvent;
 
     private static final String KEY = "app-store-pay-stand-in";
 
@@ -42,6 +49,46 @@ public class AppStorePipe extends IPipeInterface.Stub {
                 events.add("302 failed " + e);
             }
         }
+    }
+
+    /**
+     * Launches the game in this store's sandbox as the store does: before startGame (which starts
+     * the game's activity, whose onCreate calls YSDKApi.init) it marks the sandbox and hands the
+     * game its launch info (h5Pay: the game pays on the H5 pay page rather than through this store);
+     * once the game has bound this pipe and registered its own, this sends it event 1 (this store
+     * marks the sandbox) and event 16 with loginInfo, the cloud launch info of the store's player
+     * (CgSdk.cloudLoginInfo). Returns what startGame returns.
+     */
+    public <T> T launch(boolean h5Pay, String loginInfo, Callable<T> startGame) throws Exception {
+        SandboxConfig.enabled = true;
+        LoginAccountManager.getInstance().launchInfo = new LoginAccountManager.LoginAccountState(h5Pay, false, "");
+        launchEvent = freeLoginEvent(loginInfo);
+        return startGame.call();
+    }
+
+    @Override
+    public void registerCallback(IPipeInterface game) {
+        super.registerCallback(game);
+        if (launchEvent != null) {
+            Map<String, Object> mark = new HashMap<>();
+            mark.put("packageName", "com.tencent.android.qqdownloader");
+            mark.put("isLogin", launchEvent.get("loginInfo") != null);
+            try {
+                game.sendEvent(1, mark);
+                game.sendEvent(16, launchEvent);
+            } catch (Exception e) {
+                events.add("launch failed " + e);
+            }
+        }
+    }
+
+    /** The app store's event 16: a player's cloud launch info, with the session of its QQ login. */
+    public static Map<String, String> freeLoginEvent(String loginInfo) {
+        Map<String, String> event = new HashMap<>();
+        event.put("loginInfo", loginInfo);
+        event.put("sessionType", "kp_actoken");
+        event.put("sessionId", "openid");
+        return event;
     }
 
     /** The SDK backend's signature of a pay info, which the app store checks. */

@@ -35,7 +35,8 @@ import javax.crypto.Cipher;
  * blocks, Base64) and carry a sign (MD5 of the sorted fields, see NativeUtil); answers are the envelope
  * {code, message, data} encrypted with the private key. GETs under home/article are plain JSON.
  * start() also sets the settings the app reads: system properties "app.baseUrl", "app.rsaPublicKey" and
- * "app.imageBaseUrl" (the level images, see PuzzleGame).
+ * "app.imageBaseUrl" (the level images, see PuzzleGame). The users' avatars (avatar/ID.png) are plain
+ * squares.
  */
 public class AppApiServer {
     private static final String JSON = "application/json; charset=utf-8";
@@ -90,6 +91,7 @@ public class AppApiServer {
         ad.addProperty("reward", "102100005");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/avatar/", IconBackend::picture);
         http.start();
         baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the SDK backend's immersive icon menu, part of SdkBackendServer:
  * /icon/myapp_game_assist_menu with cmd=get_game_menu, the features a game shows as its own icons
- * (each a page of this server), with their red points.
+ * (each an address on this server, where no page is served), with their red points.
  */
 public class GameMenuBackend {
     /**

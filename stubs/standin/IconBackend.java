@@ -51,7 +51,7 @@ public class IconBackend {
             return command != null ? command.answer(request) : fail(1, "unknown cmd");
         });
         server.route("/msg/clean_badges", this::cleanBadges);
-        server.rawRoute("/icon/pic/", this::picture);
+        server.rawRoute("/icon/pic/", IconBackend::picture);
     }
 
     /** Two tabs, the first with news from the server's start. */
@@ -83,7 +83,8 @@ public class IconBackend {
             boolean red = news > 0 && news > at(done, tab.getString("uniq_id"));
             JSONObject item = new JSONObject(tab.toString());
             item.remove("news");
-            list.put(item.put("red_point", new JSONObject().put("show_me", 1).put("has_red", red ? 1 : 0)
+            list.put(item.put("red_point_android", red ? 1 : 0)
+                    .put("red_point", new JSONObject().put("show_me", 1).put("has_red", red ? 1 : 0)
                     .put("id", tab.getString("uniq_id")).put("last_ts", String.valueOf(news))));
         }
         long icon = iconNews.containsKey(appId) ? iconNews.get(appId) : 0;
@@ -104,8 +105,8 @@ public class IconBackend {
         return new JSONObject().put("ret", 0).put("msg", "");
     }
 
-    /** A 64x64 square in a colour taken from the picture's name. */
-    private void picture(HttpExchange exchange) throws IOException {
+    /** A 64x64 square in a colour taken from the picture's name (also the avatars of the other stand-ins). */
+    static void picture(HttpExchange exchange) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int colour = 0x404040 | (exchange.getRequestURI().getPath().hashCode() & 0xBFBFBF);
         for (int x = 0; x < 64; x++) {

@@ -51,6 +51,7 @@ public class LoginBackend {
         server.route("/auth/wx_verify_code", this::wxVerifyCode);
         server.route("/auth/wx_verify_login", this::wxVerifyLogin);
         server.route("/relation/wx_userinfo", this::wxUserInfo);
+        server.rawRoute("/wx/", IconBackend::picture);
         server.route("/auth/wx_scan_code_login", this::wxScanCodeLogin);
         server.route("/auth/guest_verify_login", this::guestVerifyLogin);
         server.route("/hope/judgeTiming", this::judgeTiming);
@@ -131,7 +132,7 @@ public class LoginBackend {
     private JSONObject wxProfile(String openId) throws Exception {
         JSONObject profile = wxProfiles.get(openId);
         return profile != null ? profile : new JSONObject().put("nickname", "WX" + openId.substring(1, 7)).put("sex", "1")
-                .put("picture", "http://127.0.0.1/wx/" + openId + "/0").put("province", "").put("city", "").put("country", "");
+                .put("picture", server.getUrl() + "/wx/" + openId + "/0").put("province", "").put("city", "").put("country", "");
     }
 
     /** The signed parameters of a QR-code login for the app's WeChat app id. */

@@ -58,6 +58,9 @@ public class PuzzleGame {
         public final List<JsonObject> withdrawals = new ArrayList<>();
     }
 
+    /** The payout's showInterstitial: 1 has the app show its interstitial after each payout; a run may set it. */
+    public int showInterstitial;
+
     /** Players by user id. */
     public final Map<String, Player> players = new ConcurrentHashMap<>();
 
@@ -178,7 +181,7 @@ public class PuzzleGame {
         reward.addProperty("channelId", channelId);
         reward.addProperty("rewardAmount", amount);
         reward.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        reward.addProperty("showInterstitial", 0);
+        reward.addProperty("showInterstitial", showInterstitial);
         JsonObject data = new JsonObject();
         data.add("reward", reward);
         return ok(data);

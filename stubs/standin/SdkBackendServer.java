@@ -134,6 +134,7 @@ public class SdkBackendServer {
         route("/auth/qq_verify_login", this::qqVerifyLogin);
         route("/ad/getadinfo", this::getAdInfo);
         route("/relation/qq_userinfo", this::qqUserInfo);
+        rawRoute("/qq/", IconBackend::picture);
     }
 
     // ---- the paths ----
@@ -233,7 +234,7 @@ public class SdkBackendServer {
     private JSONObject qqProfile(String openId) throws Exception {
         JSONObject profile = qqProfiles.get(openId);
         return profile != null ? profile : new JSONObject().put("nickname", "QQ" + openId.substring(0, 6))
-                .put("gender", "").put("figureurl", "http://127.0.0.1/qq/" + openId + "/100")
+                .put("gender", "").put("figureurl", getUrl() + "/qq/" + openId + "/100")
                 .put("country", "").put("province", "").put("city", "");
     }
 
@@ -244,10 +245,10 @@ public class SdkBackendServer {
     /** Files served under /files/NAME (plugins, dex files, pictures). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    /** The app's picture ad; no "data" when it has none. */
+    /** The app's picture ad; an empty "data" (no ad) when it has none. */
     private JSONObject getAdInfo(Request request) throws Exception {
         JSONObject ad = appAds.get(request.param("openappid"));
-        return ad != null ? ok(ad) : new JSONObject().put("ret", 0).put("msg", "");
+        return ok(ad != null ? ad : new JSONObject());
     }
 
     /** Serves a file under /files/NAME: {"url": its URL, "md5": the lower-case MD5 hex of its bytes}. */

@@ -83,10 +83,8 @@ public class CgSdk {
                         String appId = channel == 1 ? game.getWxAppId() : game.getQqAppId();
                         SdkUtils.handlePipeEvent(16, AppStorePipe.freeLoginEvent(cloudLoginInfo(appId, channel, 6)));
                     } else {
-                        JSONObject state = new JSONObject().put("loginChannel", channel).put("loginState", 0);
-                        sendClientEvent(new JSONObject().put("eventType", "AUTH_LOGIN_CANCEL_FAIL")
-                                .put("traceId", UUID.randomUUID().toString())
-                                .put("data", CodecUtil.encode(state.toString().getBytes(StandardCharsets.UTF_8))).toString());
+                        sendClientEvent(clientEvent("AUTH_LOGIN_CANCEL_FAIL",
+                                new JSONObject().put("loginChannel", channel).put("loginState", 0), UUID.randomUUID().toString()));
                     }
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
@@ -94,6 +92,12 @@ public class CgSdk {
             }
         });
         return true;
+    }
+
+    /** A client event as the client sends it: its type, its trace id and the hex of its JSON data. */
+    public static String clientEvent(String type, JSONObject data, String traceId) throws JSONException {
+        return new JSONObject().put("eventType", type).put("traceId", traceId)
+                .put("data", CodecUtil.encode(data.toString().getBytes(StandardCharsets.UTF_8))).toString();
     }
 
     public void sendGameEvent(String event) {

@@ -17,6 +17,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelfCheckTest {
 
+    /** Runs the self-check of the loaded modules on the test domain: what it logged as errors. */
+    private static List<String> checkOnTheTestDomain() {
+        System.setProperty("YSDK_TEST_ENV", "1");
+        try {
+            ModuleRegistry.getInstance().refreshModules();
+        } finally {
+            System.clearProperty("YSDK_TEST_ENV");
+        }
+        List<String> errors = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK_CHECK")) {
+            errors.add(item.msg);
+        }
+        return errors;
+    }
+
     @Test
     public void onlyOnTheTestDomainTheSelfCheckNamesMissingPermissionsAndRefreshesEachModule() {
         SdkConfig.getInstance().init(RuntimeEnvironment.getApplication());
@@ -31,17 +46,8 @@ public class SelfCheckTest {
         ModuleRegistry.getInstance().refreshModules();
         assertEquals(0, refreshed[0]);
 
-        System.setProperty("YSDK_TEST_ENV", "1");
-        try {
-            ModuleRegistry.getInstance().refreshModules();
-        } finally {
-            System.clearProperty("YSDK_TEST_ENV");
-        }
+        List<String> errors = checkOnTheTestDomain();
         assertEquals(1, refreshed[0]);
-        List<String> errors = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK_CHECK")) {
-            errors.add(item.msg);
-        }
         assertEquals(1, errors.size());
         assertTrue(errors.get(0).endsWith("Missing Android Permission android.permission.ACCESS_WIFI_STATE"));
     }
@@ -52,16 +58,7 @@ public class SelfCheckTest {
         ModuleRegistry.instance = null;
         ModuleRegistry.getInstance().initialized = true;
         ModuleRegistry.getInstance().loadModule("user_qq");
-        System.setProperty("YSDK_TEST_ENV", "1");
-        try {
-            ModuleRegistry.getInstance().refreshModules();
-        } finally {
-            System.clearProperty("YSDK_TEST_ENV");
-        }
-        boolean told = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK_CHECK")) {
-            told |= item.msg.endsWith("com.tencent.tauth.AuthActivityhas not been declared in AndroidMainfest.xml !");
-        }
-        assertTrue(told);
+        assertTrue(checkOnTheTestDomain().stream()
+                .anyMatch(error -> error.endsWith("com.tencent.tauth.AuthActivityhas not been declared in AndroidMainfest.xml !")));
     }
 }

@@ -75,11 +75,6 @@ public class FreeLoginTest {
         return events.toString();
     }
 
-    private static String clientEvent(String type, JSONObject data, String traceId) throws Exception {
-        return new JSONObject().put("eventType", type).put("traceId", traceId)
-                .put("data", CodecUtil.encode(data.toString().getBytes("UTF-8"))).toString();
-    }
-
     @Test
     public void mode1LogsTheCloudUserInWithTheServersPfAndTellsTheCloud() throws Exception {
         String launchInfo = CgSdk.getInstance().cloudLoginInfo(appId, 0, 1);
@@ -111,7 +106,7 @@ public class FreeLoginTest {
         config.guidWhiteList.add("guid-1");
         YsdkConfigManager.configs.put("debug", config);
 
-        CgSdk.getInstance().sendClientEvent(clientEvent("SHOW_CG_DEBUG_VIEW",
+        CgSdk.getInstance().sendClientEvent(CgSdk.clientEvent("SHOW_CG_DEBUG_VIEW",
                 new JSONObject().put("guid", "guid-1").put("openid", "O1"), "trace-debug"));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -124,7 +119,7 @@ public class FreeLoginTest {
 
     @Test
     public void anAuthCancelCommandTellsTheGameOnceForItsTraceId() throws Exception {
-        String cancel = clientEvent("AUTH_LOGIN_CANCEL_FAIL",
+        String cancel = CgSdk.clientEvent("AUTH_LOGIN_CANCEL_FAIL",
                 new JSONObject().put("loginChannel", 1).put("loginState", 0), "trace-cancel");
 
         CgSdk.getInstance().sendClientEvent(cancel);

@@ -41,9 +41,12 @@ public class QQUserLoginManager {
      * 使用云端记录登录
      */
     public void loginWithCloudRecord(QQUserLoginInfo qqInfo) {
-        // Throws NullPointerException when the user_qq module is not registered, since the result
-        // is used unchecked.
+        // Does nothing when the user_qq module is not registered.
         CloudLoginApi user = getUserModule();
+        if (user == null) {
+            Logger2.info("YSDK_CG_LOGIN", "loginWithCloudRecord user module is null");
+            return;
+        }
         Logger2.info("YSDK_CG_LOGIN",
                 TextHelper.newBuilder("loginWithCloudRecord ").append(user.toString()).toString());
         user.loginWithCloudRecord(qqInfo);

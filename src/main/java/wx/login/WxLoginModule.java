@@ -393,9 +393,10 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
             }
             Map<String, String> params = new HashMap<>();
             params.put("isFirst", String.valueOf(rsp.first));
-            // An auto login keeps the renewed tokens without telling the game, as for QQ.
+            // An auto login keeps the renewed tokens and tells the game, as for QQ.
             if (attempt.loginType == 2) {
                 saveLoginRet(record);
+                notifyGameLogin(record, attempt.loginType);
                 reportLogin(attempt.loginType, record, params, attempt.startTime);
                 return;
             }

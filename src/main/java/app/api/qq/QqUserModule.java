@@ -741,14 +741,14 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
 
                 Map<String, String> params = new HashMap<>();
                 params.put("isFirst", String.valueOf(checkRet.firstLogin));
-                // Auto login (type 2) saves and applies the token but skips the anti-addiction
-                // check and notifyGameLogin, so the game is not told of a successful auto login
-                // here.
+                // Auto login (type 2) saves and applies the token and skips the anti-addiction
+                // check, then tells the game of the successful auto login.
                 if (attempt.loginType == 2)
                 {
                     reportLogin(attempt.loginType, attempt.ret, params, attempt.startTime);
                     applyToken(attempt.ret.open_id, attempt.ret.accessToken, attempt.ret.accessTokenExpire);
                     saveLoginRet(attempt.ret);
+                    notifyGameLogin(attempt.ret, attempt.loginType);
                     return;
                 }
 

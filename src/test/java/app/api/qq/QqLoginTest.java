@@ -2,10 +2,8 @@ package app.api.qq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import app.api.AutoLoginTask;
 import app.api.LoginHost;
@@ -90,17 +88,17 @@ public class QqLoginTest {
     }
 
     @Test
-    public void autoLoginRechecksTheSavedRecordQuietlyAndAnExpiredRecordIsRefused() throws Exception {
+    public void autoLoginRechecksTheSavedRecordAndTellsTheGameAndAnExpiredRecordIsRefused() throws Exception {
         String openId = host.loginWithQq().open_id;
         server.qqProfiles.put(openId, new JSONObject().put("nickname", "Bob"));
         server.requests.clear();
         LoginManager sdk = host.start();
         sdk.autoLogin();
-        host.runUntil(() -> "Bob".equals(qq().readLastLoginRet().nick_name));
+        UserLoginRet told = host.nextTold();
+        assertEquals(0, told.flag);
+        assertEquals("Bob", told.nick_name);
         assertEquals("2", server.requests.get(0).param("loginType"));
         assertEquals("Bob", sdk.getLoginRecord().nick_name);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.told.isEmpty());
 
         qq().saveLoginRet(record(openId, "t", 3600, 7 * 24 * 3600));
         host.start().autoLogin();

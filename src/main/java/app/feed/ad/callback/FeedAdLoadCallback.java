@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bytedance.msdk.adapter.util.Logger;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
-import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
@@ -214,8 +213,8 @@ public class FeedAdLoadCallback implements GMNativeAdLoadCallback {
             threeImageViewHolder.permissionsContentText = view.findViewById(R.id.tv_listitem_permissions_content);
             threeImageViewHolder.privacyUrlText = view.findViewById(R.id.tv_listitem_appinfo_privacy_url);
             threeImageViewHolder.versionText = view.findViewById(R.id.tv_listitem_appinfo_version);
-            new TTViewBinder.Builder(R.layout.item_draw_feed_three).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image_one).logoLayoutId(R.id.listitem_ad_logo).callToActionId(R.id.btn_listitem_creative).iconImageId(R.id.iv_listitem_icon).groupImage1Id(R.id.iv_listitem_image_one).groupImage2Id(R.id.iv_listitem_image_two).groupImage3Id(R.id.iv_listitem_image_three).build();
-            this.adView.bindAdData(view, threeImageViewHolder, nativeAd, null);
+            GMViewBinder viewBinder = new GMViewBinder.Builder(R.layout.item_draw_feed_three).titleId(R.id.title).descriptionTextId(R.id.description).sourceId(R.id.source).mainImageId(R.id.iv_listitem_image_one).logoLayoutId(R.id.listitem_ad_logo).callToActionId(R.id.btn_listitem_creative).iconImageId(R.id.iv_listitem_icon).groupImage1Id(R.id.iv_listitem_image_one).groupImage2Id(R.id.iv_listitem_image_two).groupImage3Id(R.id.iv_listitem_image_three).build();
+            this.adView.bindAdData(view, threeImageViewHolder, nativeAd, viewBinder);
             // All three images load only when the list has at least 3 URLs. With fewer, none load.
             // A single null URL skips just that slot.
             if (nativeAd.getImageList() != null && nativeAd.getImageList().size() >= 3) {

@@ -6,6 +6,7 @@ package com.bytedance.msdk.api.v2.ad.nativeAd;
 public class GMViewBinder {
     public final int layoutId;
     public int titleId, sourceId, descriptionTextId, mediaViewId, callToActionId, logoLayoutId, iconImageId, mainImageId;
+    public int groupImage1Id, groupImage2Id, groupImage3Id;
 
     private GMViewBinder(int layoutId) {
         this.layoutId = layoutId;
@@ -55,6 +56,21 @@ public class GMViewBinder {
 
         public Builder mainImageId(int id) {
             binder.mainImageId = id;
+            return this;
+        }
+
+        public Builder groupImage1Id(int id) {
+            binder.groupImage1Id = id;
+            return this;
+        }
+
+        public Builder groupImage2Id(int id) {
+            binder.groupImage2Id = id;
+            return this;
+        }
+
+        public Builder groupImage3Id(int id) {
+            binder.groupImage3Id = id;
             return this;
         }
 

@@ -319,7 +319,7 @@ public class IconModule extends BaseModule implements IconApi {
 
 
                 // An empty menu is never shown expanded, whatever the server sent.
-                if (menuStaticInfoResponse.menuItems.size() == 0) {
+                if (menuStaticInfoResponse.menuItems == null || menuStaticInfoResponse.menuItems.size() == 0) {
                     IconConfig.getInstance().expanded = false;
                 }
 

@@ -1,9 +1,9 @@
 package app.icon;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import app.floating.icon.FloatingIcon;
+import app.image.ImageFetchTask;
 import app.storage.Logger2;
 
 import java.net.URL;
@@ -30,7 +30,7 @@ public class IconDownloader implements Runnable {
     public void run() {
         try {
             URL processed = new URL(url);
-            Bitmap icon = BitmapFactory.decodeStream(processed.openStream());
+            Bitmap icon = ImageFetchTask.decode(processed);
             // Null means the stream held no decodable image, and the current icon is left as it
             // is.
             if (icon != null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -17,6 +18,13 @@ public final class ImageFetchTask implements Runnable {
     public ImageFetchTask(ImageView imageView, String url) {
         this.imageView = imageView;
         this.url = url;
+    }
+
+    /** Decodes the image at url, as BitmapFactory.decodeStream does, and closes the stream. */
+    public static Bitmap decode(URL url) throws IOException {
+        try (InputStream inputStream = url.openStream()) {
+            return BitmapFactory.decodeStream(inputStream);
+        }
     }
 
     @Override
@@ -38,6 +46,13 @@ public final class ImageFetchTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }

@@ -2,7 +2,6 @@ package app.msgbox.display;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.image.ImageFetchTask;
 import app.report.SdkUtils;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
@@ -124,7 +124,7 @@ public class PopupView extends RelativeLayout implements View.OnClickListener
                     {
                         URL url = new URL( bgPicUrl );
                         long startTime = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory.decodeStream( url.openStream() );
+                        final Bitmap bitmap = ImageFetchTask.decode( url );
                         if ( bitmap != null )
                         {
                             long duration = SystemClock.elapsedRealtime() - startTime;

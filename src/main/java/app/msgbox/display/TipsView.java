@@ -3,7 +3,6 @@ package app.msgbox.display;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.device.DeviceInfo2;
+import app.image.ImageFetchTask;
 import app.report.SdkUtils;
 import app.icon.BubbleManager;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
@@ -117,7 +117,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
                     try {
                         URL url = new URL( bgPicUrl );
                         long startTime = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory.decodeStream( url.openStream() );
+                        final Bitmap bitmap = ImageFetchTask.decode( url );
                         if ( bitmap != null ) {
                             long duration = SystemClock.elapsedRealtime() - startTime;
                             String reportUrl = MsgBoxReport.appendTrackParams( bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId() );

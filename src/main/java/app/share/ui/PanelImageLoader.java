@@ -1,7 +1,6 @@
 package app.share.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,6 +10,7 @@ import com.tencent.ysdk.shell.framework.SdkConfig;
 import java.net.URL;
 
 import app.image.DisplayUtil;
+import app.image.ImageFetchTask;
 
 /**
  * Fetches the app logo over the network and shows it as the BBS button's top icon. It must run off
@@ -27,7 +27,7 @@ public class PanelImageLoader implements Runnable {
     public void run() {
         try {
             String logoUrl = com.tencent.ysdk.shell.framework.config.ConfigManager.getString("SHARE_LOGO_URL", "https://ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=") + SdkConfig.getInstance().getQqAppId();
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+            Bitmap bitmap = ImageFetchTask.decode(new URL(logoUrl));
             if(bitmap != null){
                 panel.logoBitmap = bitmap;
                 // Views may only be touched on the UI thread, so the update is posted through the

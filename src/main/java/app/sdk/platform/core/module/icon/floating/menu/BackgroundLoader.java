@@ -1,9 +1,9 @@
 package app.sdk.platform.core.module.icon.floating.menu;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.net.URL;
+import app.image.ImageFetchTask;
 
 /**
  * Runs on an EventBus thread, not the UI thread.
@@ -22,7 +22,7 @@ public class BackgroundLoader implements Runnable
         {
             // decodeStream yields null for data it cannot decode. In that case, or on any
             // exception, the sidebar keeps the background applyTheme set.
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            Bitmap bitmap = ImageFetchTask.decode(new URL(url));
             if (bitmap != null && !bitmap.isRecycled())
             {
                 owner.sidebarBackground.post(new BackgroundBitmapSetter(this, bitmap));

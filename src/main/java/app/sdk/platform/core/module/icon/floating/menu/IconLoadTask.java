@@ -1,10 +1,10 @@
 package app.sdk.platform.core.module.icon.floating.menu;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.net.URL;
+import app.image.ImageFetchTask;
 
 /**
  * Downloads one tab icon off the UI thread, caches it on the item and posts it to the view.
@@ -28,7 +28,7 @@ public class IconLoadTask implements Runnable {
     public void run() {
         try {
             // Blocking network read, so this must never run on the main thread.
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            Bitmap bitmap = ImageFetchTask.decode(new URL(url));
             if (bitmap != null && !bitmap.isRecycled()) {
                 // cache the bitmap for the matching state
                 if (selected) {

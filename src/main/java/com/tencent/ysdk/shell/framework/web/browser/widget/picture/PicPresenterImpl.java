@@ -1,7 +1,6 @@
 package com.tencent.ysdk.shell.framework.web.browser.widget.picture;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.image.ImageFetchTask;
 import app.report.SdkUtils;
 import app.util.TextHelper;
 
@@ -106,7 +106,7 @@ public class PicPresenterImpl implements PicPresenter {
                     try {
                         // A null bitmap or a failed download leaves the loading text and icon in
                         // place. Nothing is cached, so re-instantiating a page downloads it again.
-                        final Bitmap bitmap = BitmapFactory.decodeStream(new URL((String) picUrls.get(position)).openStream());
+                        final Bitmap bitmap = ImageFetchTask.decode(new URL((String) picUrls.get(position)));
                         if (bitmap != null) {
                             // The views may only be changed on their UI thread, so the result is
                             // posted back there.

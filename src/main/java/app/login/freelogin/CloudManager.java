@@ -334,6 +334,11 @@ public class CloudManager implements UserListener, IFreeLoginUserApi {
     public void setupCGLoginInfo() {
         // Passes the current cloudInfo. This is the object setLoginInfo registered, unless a later
         // setLoginInfo call replaced it.
-        getCgUserInterface().setCgInfo(this.cloudInfo);
+        CloudBizInfo cgUserInterface = getCgUserInterface();
+        if (cgUserInterface == null) {
+            Logger2.warn("YSDK", "setupCGLoginInfo but cgUserInterface is null");
+            return;
+        }
+        cgUserInterface.setCgInfo(this.cloudInfo);
     }
 }

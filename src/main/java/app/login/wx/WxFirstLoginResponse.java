@@ -97,7 +97,7 @@ public class WxFirstLoginResponse extends BaseHttpResponse {
 			Logger2.info("YSDK_USER_WX","checkTokenFlag : "+checkTokenFlag);
 		} catch (Throwable t) {
 			Logger2.error("YSDK_USER_WX", TextHelper.newBuilder("JSONException : ")
-					.append(jsonObject.toString()).toString());
+					.append(t.getClass().getName()).toString());
 			t.printStackTrace();
 		}
 	}

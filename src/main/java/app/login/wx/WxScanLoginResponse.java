@@ -54,7 +54,7 @@ public class WxScanLoginResponse extends BaseHttpResponse {
 			timestamp = jsonObject.getString("timestamp");
 			signature = jsonObject.getString("signature");
 		} catch (JSONException e) {
-			Logger2.error("YSDK_USER_WX", TextHelper.newBuilder("JSONException : ").append(jsonObject.toString()).toString());
+			Logger2.error("YSDK_USER_WX", TextHelper.newBuilder("JSONException : ").append(e.getClass().getName()).toString());
 			e.printStackTrace();
 		}
 	}

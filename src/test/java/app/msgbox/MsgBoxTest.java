@@ -2,6 +2,7 @@ package app.msgbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import app.api.LoginHost;
 import app.broadcast.LocalBroadcastHub;
+import app.msgbox.display.MsgBoxModuleImpl;
 import app.msgbox.display.ObjectStorage;
 import app.msgbox.display.PopupView;
 import app.msgbox.display.TipsView;
@@ -136,6 +138,22 @@ public class MsgBoxTest {
         MsgBoxManager.getInstance().showMsgBoxObj(item);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("from item", host.window(PopupView.class).titleView.getText().toString());
+    }
+
+    @Test
+    public void withTheSwitchOffAMessageIsDropped() {
+        System.setProperty("YSDK_MSG_BOX_SWITCH", "false");
+        MsgBoxModuleImpl closed = new MsgBoxModuleImpl();
+        try {
+            closed.init();
+        } finally {
+            System.clearProperty("YSDK_MSG_BOX_SWITCH");
+        }
+        closed.setJsonData("{\"message_type\":3,\"text\":\"from json\"}");
+        closed.showMsgItem(new MsgItem());
+        closed.refreshMsgBox();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -38,11 +38,17 @@ public class MsgBoxModuleImpl extends BaseModule implements MsgBoxModule {
 
     @Override
     public void showMsgItem(MsgItem msgItem) {
+        if (null == dispatcher) {
+            return;
+        }
         dispatcher.scheduleShow(msgItem);
     }
 
     @Override
     public void refreshMsgBox() {
+        if (null == dataSource) {
+            return;
+        }
         final TipsView tipsView = dataSource.tipsView;
         if (null != tipsView) {
             tipsView.dismiss();
@@ -51,6 +57,9 @@ public class MsgBoxModuleImpl extends BaseModule implements MsgBoxModule {
 
     @Override
     public void setJsonData(String msgJSON) {
+        if (null == controller) {
+            return;
+        }
         try {
             controller.jsonParser.parseJson(msgJSON);
         } catch (JSONException e) {

@@ -74,9 +74,9 @@ public abstract class BaseNotchProvider implements IconNotchHelper {
             rect.bottom = height;
         } else if (orientation == 2) {
             rect.left = 0;
-            rect.top = (screenHeight - height) / 2;
-            rect.right = width;
-            rect.bottom = rect.top + height;
+            rect.top = (screenHeight - width) / 2;
+            rect.right = height;
+            rect.bottom = rect.top + width;
         }
         return rect;
     }

@@ -18,7 +18,7 @@ public class OppoNotchProvider extends BaseNotchProvider {
         Method method = clazz.getMethod("get", String.class);
         // An empty property means no rect, which the base class records as a notch with an empty
         // rect.
-        String value = (String) method.invoke(clazz.newInstance(), "ro.oppo.screen.heteromorphism");
+        String value = (String) method.invoke(null, "ro.oppo.screen.heteromorphism");
         if (TextUtils.isEmpty(value)) {
             return null;
         }

@@ -106,7 +106,7 @@ public class SandboxPayManager {
                 jsonObject.put("saveValue", request.saveValue);
                 jsonObject.put("isCanChange", request.isCanChange);
                 jsonObject.put("resId", request.resId);
-                jsonObject.put("resData", request.resData);
+                jsonObject.put("resData", Base64.encodeToString(request.resData, Base64.DEFAULT));
                 jsonObject.put("acctType", request.acctType);
                 jsonObject.put("reserv", request.reserv);
                 jsonObject.put("remark", request.remark);

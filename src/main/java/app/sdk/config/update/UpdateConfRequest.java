@@ -83,7 +83,7 @@ public class UpdateConfRequest extends BaseHttpRequest {
 
     public final void appendParam(StringBuilder stringBuffer, String param, String paramName) {
         if (!TextUtils.isEmpty(param)) {
-            TextHelper.appendFour(stringBuffer, "&", paramName, "=", param);
+            TextHelper.appendFour(stringBuffer, "&", paramName, "=", UrlEncoder.encode(param));
         }
     }
 }

@@ -615,18 +615,23 @@ public class ShareModule extends BaseModule implements ShareDelegate {
         // taken from two different URLs gives the first one's content.
         if (!targetFile.exists()) {
             targetFile.createNewFile();
-            URL url = new URL(fileUrl);
-            InputStream is = url.openConnection().getInputStream();
-            byte[] buffer = new byte[1024];
-            OutputStream os = new FileOutputStream(targetFile);
-            int offset;
-            // read returns -1 at end of stream; only the bytes read in each pass are written.
-            while ((offset = is.read(buffer)) != -1) {
-                os.write(buffer, 0, offset);
-            }
+            try {
+                URL url = new URL(fileUrl);
+                InputStream is = url.openConnection().getInputStream();
+                byte[] buffer = new byte[1024];
+                OutputStream os = new FileOutputStream(targetFile);
+                int offset;
+                // read returns -1 at end of stream; only the bytes read in each pass are written.
+                while ((offset = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, offset);
+                }
 
-            os.close();
-            is.close();
+                os.close();
+                is.close();
+            } catch (IOException | RuntimeException e) {
+                targetFile.delete();
+                throw e;
+            }
         }
 
         return targetFile;

@@ -51,7 +51,6 @@ public class FloatingIconTest {
         host = new LoginHost();
         BubbleManager.instance = null;
         IconConfig.instance = null;
-        MenuPanel.initialized = false;
         host.server.icon.iconNews.put(SdkConfig.getInstance().getQqAppId(), System.currentTimeMillis() / 1000);
         ModuleRegistry.getInstance().loadModule("icon");
         ModuleRegistry.getInstance().loadModule("belveNix");

@@ -64,9 +64,9 @@ public class MenuPanel extends RelativeLayout implements View.OnTouchListener
     public ImageView closeView;
     public ImageView bafuImage;
     /**
-     * Static: the theme is applied once per process, by the first panel that calls applyTheme.
+     * Per panel: set once this panel has applied its theme.
      */
-    public static boolean initialized = false;
+    public boolean initialized = false;
     public boolean darkModeOn = true, destroyed = false;
 
     public RelativeLayout sidebar;

@@ -64,11 +64,11 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) ((outHeight / (float) outWidth) * width);
             }
         } else {
-            width = height = sourceHeight;
+            width = height = Math.min(sourceWidth, sourceHeight);
         }
 
         // Scale the radius from the requested size to the cropped bitmap
-        radius = ((float)height / (float)outHeight) * radius;
+        float radius = ((float)height / (float)outHeight) * this.radius;
 
         Bitmap dest = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (dest == null) {
@@ -93,16 +93,16 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         RectF rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
-        if (!squareTopLeft) {
+        if (squareTopLeft) {
             canvas.drawRect(0, 0, radius, radius, paint);
         }
-        if (!squareTopRight) {
+        if (squareTopRight) {
             canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
-        if (!squareBottomLeft) {
+        if (squareBottomLeft) {
             canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
         }
-        if (!squareBottomRight) {
+        if (squareBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius,
                     canvas.getWidth(), canvas.getHeight(), paint);
         }

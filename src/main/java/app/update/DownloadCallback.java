@@ -43,6 +43,9 @@ public class DownloadCallback implements Callback {
         }
         File file = new File(this.owner.apkPath);
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
             fos = new FileOutputStream(file);
@@ -83,6 +86,7 @@ public class DownloadCallback implements Callback {
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
+            file.delete();
         } catch (Throwable th3) {
             try {
                 if (is != null) {

@@ -30,6 +30,7 @@ public class DownloadCallback implements Callback {
     public void onFailure(Call call, IOException error) {
         Context context = this.owner.context;
         ToastUtil.show(this.owner.context, context.getString(2131755085));
+        this.owner.progressLayout.post(() -> this.owner.progressLayout.setVisibility(View.GONE));
     }
 
     @Override
@@ -87,6 +88,7 @@ public class DownloadCallback implements Callback {
                 e4.printStackTrace();
             }
             file.delete();
+            onFailure(call, new IOException(e3));
         } catch (Throwable th3) {
             try {
                 if (is != null) {

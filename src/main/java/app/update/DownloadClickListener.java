@@ -22,6 +22,9 @@ public final class DownloadClickListener implements View.OnClickListener {
             updateDialog.install(updateDialog.apkPath);
             return;
         }
+        if (updateDialog.progressLayout.getVisibility() == View.VISIBLE) {
+            return;
+        }
         updateDialog.progressLayout.setVisibility(View.VISIBLE);
         new OkHttpClient().newCall(new Request.Builder().url(this.owner.downloadUrl).get().build()).enqueue(new DownloadCallback(this.owner));
     }

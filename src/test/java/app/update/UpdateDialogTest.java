@@ -4,6 +4,7 @@ import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,21 @@ public class UpdateDialogTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.beltetec.app.fileprovider", install.getData().getAuthority());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dialog.apkPath).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadInstallsNothingAndATapTriesAgain() throws Exception {
+        UpdateDialog dialog = new UpdateDialog(activity, 2, "2", "", server.baseUrl + "download/app-3.apk", 1, true);
+        dialog.show();
+        dialog.actionButton.performClick();
+        await(() -> dialog.progressLayout.getVisibility() == View.GONE);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(new File(dialog.apkPath).exists());
+
+        dialog.downloadUrl = server.baseUrl + "download/app-2.apk";
+        dialog.actionButton.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertArrayEquals(apk, Files.readAllBytes(new File(dialog.apkPath).toPath()));
     }
 

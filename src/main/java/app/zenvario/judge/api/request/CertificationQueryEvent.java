@@ -53,7 +53,7 @@ public class CertificationQueryEvent extends BaseHttpRequest {
         stringBuilder.append(UrlEncoder.encode(accessToken));
         stringBuilder.append("&").append("loginType").append("=").append(loginType);
         // The masked line is logged only when the handler reports the user as certified.
-        if(ZenvaRioManager.getInstance().getHandler().isCertified()){
+        if(ZenvaRioManager.getInstance().getHandler() != null && ZenvaRioManager.getInstance().getHandler().isCertified()){
             // 访问令牌不写入日志
             Logger2.debug("&atk=***&loginType=" + loginType);
         }

@@ -23,9 +23,9 @@ public class CertificationResponse extends BaseHttpResponse {
             antiAddictHandler.showServerData(info);
         }
         parseCommon(jsonData);
-        // The success path needs a ret other than 1 and a zero errorCode. Any other case carries
+        // The success path needs a ret of 0 and a zero errorCode. Any other case carries
         // errorCode and errorMsg into certRect.
-        if (ret != 1 && errorCode == 0) {
+        if (ret == 0 && errorCode == 0) {
             if (jsonData.has("traceId")) {
                 jsonData.optString("traceId");
             }

@@ -26,7 +26,10 @@ public class RegisterConvertStatusListenerHandler implements BridgeHandler {
             UiThreadUtils.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    RegisterConvertStatusListenerHandler.this.callback.onSuccess(result);
+                    CallBackFunction current = RegisterConvertStatusListenerHandler.this.callback;
+                    if (current != null) {
+                        current.onSuccess(result);
+                    }
                 }
             });
         }

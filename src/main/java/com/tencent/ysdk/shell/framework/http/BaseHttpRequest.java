@@ -62,9 +62,10 @@ public abstract class BaseHttpRequest {
 		@Override
 		public void onResponse(int statusCode, String responseBody) {
 			try {
-				// A blank body is only reported; neither onSuccess nor onFailure is called.
+				// A blank body is reported and goes to onFailure with 100103.
 				if (SdkUtils.isBlank(responseBody)) {
 					Logger2.logInfo("YSDK_REQUEST", "responseBody is null");
+					BaseHttpRequest.this.onFailure(100103, "responseBody is null");
 					reportRequest(statusCode, 0, "responseBody is null", 100103);
 					return;
 				}

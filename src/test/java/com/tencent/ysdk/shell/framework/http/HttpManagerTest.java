@@ -72,9 +72,13 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void anHttpErrorOrNoReplyReachesOnFailureWithItsCode() throws Exception {
+    public void anHttpErrorABlankReplyOrNoReplyReachesOnFailureWithItsCode() throws Exception {
         BaseHttpRequest.domain = server.getUrl() + "/missing";
         assertEquals(100102, pullConfig().ret);
+
+        server.addFile("blank/conf/get_conf", new byte[0]);
+        BaseHttpRequest.domain = server.getUrl() + "/files/blank";
+        assertEquals(100103, pullConfig().ret);
 
         server.stop();
         assertEquals(100000, pullConfig().ret);

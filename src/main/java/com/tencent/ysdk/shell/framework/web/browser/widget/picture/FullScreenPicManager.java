@@ -16,12 +16,14 @@ public class FullScreenPicManager {
     }
 
     /**
-     * Only the first Activity is kept. Activities passed on later calls are ignored while the
-     * instance lives.
+     * The most recently passed Activity is kept, so the overlay attaches to the caller's current
+     * window.
      */
     public static synchronized FullScreenPicManager getInstance(Activity activity) {
         if (sInstance == null) {
             sInstance = new FullScreenPicManager(activity);
+        } else if (activity != null) {
+            sInstance.activity = activity;
         }
         return sInstance;
     }

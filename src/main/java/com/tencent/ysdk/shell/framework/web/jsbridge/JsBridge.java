@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * Answers a page's JavaScript request: calls the page's function callbackName with the request's
@@ -26,6 +27,10 @@ public class JsBridge {
     /** The parts that answer pages, by name (the request URL's host). */
     public static final Map<String, RequestHandler> handlers = new ConcurrentHashMap<String, RequestHandler>();
 
+    /** A function name, possibly reached through dotted object names. */
+    private static final Pattern CALLBACK_NAME =
+            Pattern.compile("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*");
+
     private final WebView webView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -34,6 +39,9 @@ public class JsBridge {
     }
 
     public void invokeCallback(String callbackId, int seq, String callbackName, String result) {
+        if (callbackName == null || !CALLBACK_NAME.matcher(callbackName).matches()) {
+            return;
+        }
         final String script = "javascript:" + callbackName + "(" + JSONObject.quote(callbackId) + ","
                 + seq + "," + JSONObject.quote(result) + ")";
         handler.post(new Runnable() {

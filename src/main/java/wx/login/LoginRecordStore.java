@@ -34,6 +34,10 @@ public class LoginRecordStore {
 
     public void loginWithRecord(LoginRecord loginRecord) {
         CloudLoginApi cloudLoginApi = getUserWxRecord();
+        if (cloudLoginApi == null) {
+            Logger.e("YSDK_LOGIN_WX", SdkUtils.getNotInitMessage("loginWithRecord"));
+            return;
+        }
         Logger.d("YSDK_LOGIN_WX", TextHelper.newBuilder("loginWithCloudRecord ").append(cloudLoginApi.toString()).toString());
         cloudLoginApi.loginWithCloudRecord(loginRecord);
     }

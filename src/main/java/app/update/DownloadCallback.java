@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.http.ToastUtil;
 
+import com.beltetec.app.R;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -29,7 +31,7 @@ public class DownloadCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException error) {
         Context context = this.owner.context;
-        ToastUtil.show(this.owner.context, context.getString(2131755085));
+        ToastUtil.show(this.owner.context, context.getString(R.string.update_download_failed));
         this.owner.progressLayout.post(() -> this.owner.progressLayout.setVisibility(View.GONE));
     }
 

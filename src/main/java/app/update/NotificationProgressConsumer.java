@@ -9,6 +9,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+
+import com.beltetec.app.R;
 import androidx.core.internal.view.SupportMenu;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -42,19 +44,19 @@ public final class NotificationProgressConsumer implements Consumer {
                 manager.createNotificationChannel(channel);
             }
 
-            RemoteViews remoteViews = new RemoteViews(updateDialog.context.getPackageName(), 2131492967);
+            RemoteViews remoteViews = new RemoteViews(updateDialog.context.getPackageName(), R.layout.notification_update);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(updateDialog.context, "1");
             builder.setCustomContentView(remoteViews);
             builder.setAutoCancel(false);
-            builder.setSmallIcon(2131558401);
+            builder.setSmallIcon(R.mipmap.ic_notification);
             builder.setPriority(2);
             Notification build = builder.build();
             build.contentView = remoteViews;
-            build.icon = 2131558400;
-            remoteViews.setImageViewResource(2131296557, 2131558400);
-            remoteViews.setTextViewText(2131296558, updateDialog.context.getResources().getString(2131755043));
-            remoteViews.setProgressBar(2131296560, 100, updateDialog.maxProgress, false);
-            remoteViews.setTextViewText(2131296559, updateDialog.maxProgress + "%");
+            build.icon = R.mipmap.ic_launcher;
+            remoteViews.setImageViewResource(R.id.notify_update_icon, R.mipmap.ic_launcher);
+            remoteViews.setTextViewText(R.id.notify_update_title, updateDialog.context.getResources().getString(R.string.update_downloading));
+            remoteViews.setProgressBar(R.id.notify_update_progress, 100, updateDialog.maxProgress, false);
+            remoteViews.setTextViewText(R.id.notify_update_percent, updateDialog.maxProgress + "%");
             manager.notify(1, build);
         }
     }

@@ -56,20 +56,20 @@ public class UpdateDialog {
                 + context.getPackageName() + File.separator + "apk";
         apkPath = downloadDir + File.separator + versionCode + ".apk";
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131821263);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.UpdateDialog);
         @SuppressLint("InflateParams")
-        View view = LayoutInflater.from(context).inflate(2131492966, null);
-        TextView versionTv = view.findViewById(2131297315);
-        TextView messageTv = view.findViewById(2131297554);
-        progressLayout = view.findViewById(2131297555);
-        progressBar = view.findViewById(2131297557);
-        progressText = view.findViewById(2131297556);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
+        TextView versionTv = view.findViewById(R.id.tv_update_version);
+        TextView messageTv = view.findViewById(R.id.tv_update_message);
+        progressLayout = view.findViewById(R.id.layout_update_progress);
+        progressBar = view.findViewById(R.id.pb_update);
+        progressText = view.findViewById(R.id.tv_update_progress);
         cancelButton = view.findViewById(R.id.cancel);
-        actionButton = view.findViewById(2131297438);
+        actionButton = view.findViewById(R.id.tv_update_action);
 
         versionTv.setText("V" + versionName);
-        messageTv.setText(!TextUtils.isEmpty(message) ? message : context.getResources().getString(2131755263));
-        actionButton.setText(context.getResources().getString(2131755189));
+        messageTv.setText(!TextUtils.isEmpty(message) ? message : context.getResources().getString(R.string.update_default_message));
+        actionButton.setText(context.getResources().getString(R.string.update_now));
 
         builder.setView(view);
         dialog = builder.create();

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.beltetec.app.R;
 import com.beltetec.widget.LoadingDialog;
 
 public class DialogUtils {
@@ -24,7 +25,7 @@ public class DialogUtils {
 
     public static Dialog showProgressDialog(Activity context) {
         @SuppressLint("InflateParams")
-        View view = LayoutInflater.from(context).inflate(2131492957, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_article, null);
 
         Dialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -40,7 +41,7 @@ public class DialogUtils {
 
     public static Dialog showCenteredDialog(Activity context) {
         @SuppressLint("InflateParams")
-        View view = LayoutInflater.from(context).inflate(2131492964, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
 
         Dialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

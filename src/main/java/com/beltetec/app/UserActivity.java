@@ -95,7 +95,7 @@ public class UserActivity extends BaseActivity {
             // wide.
             ad_container.setWidth((int) AdUtils.getScreenWidth(this) - 75);
             ad_container.setHeight(180);
-            ad_container.setBackgroundResource(2131230957);
+            ad_container.setBackgroundResource(R.drawable.bg_circle2);
             ad_container.setVisibility(View.VISIBLE);
             // Code id, size and background are set before loadAd so the request uses them.
             ad_container.loadAd();

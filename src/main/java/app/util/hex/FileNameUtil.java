@@ -31,7 +31,7 @@ public class FileNameUtil {
     }
 
     /** Reads the stream to its end and returns the lower-case MD5 hex of its bytes; "" on a read error. */
-    public static String readStreamToString(InputStream in) {
+    public static String md5(InputStream in) {
         MessageDigest md5 = newMd5();
         byte[] buffer = new byte[8192];
         try {

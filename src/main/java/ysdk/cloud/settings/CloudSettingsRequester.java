@@ -272,7 +272,7 @@ public class CloudSettingsRequester {
                 // the stream is closed either way.
                 try {
                     bis = new BufferedInputStream(new FileInputStream(sofile));
-                    md5 = FileNameUtil.readStreamToString(bis);
+                    md5 = FileNameUtil.md5(bis);
                 } catch (FileNotFoundException e) {
                 } catch (OutOfMemoryError error) {
                 } finally {

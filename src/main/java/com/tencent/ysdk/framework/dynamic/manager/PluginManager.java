@@ -46,7 +46,7 @@ public class PluginManager {
             return false;
         }
         try (InputStream in = new FileInputStream(file)) {
-            if (!FileNameUtil.readStreamToString(in).equalsIgnoreCase(info.getPluginMd5())) {
+            if (!FileNameUtil.md5(in).equalsIgnoreCase(info.getPluginMd5())) {
                 Logger2.warn("YSDK_PLUGIN", "plugin md5 mismatch: " + file);
                 return false;
             }

@@ -22,7 +22,7 @@ import app.report.SdkUtils;
 import app.util.TextHelper;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.b_2;
+import com.tencent.ysdk.shell.framework.ReportSession;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 
 import java.util.HashMap;
@@ -287,9 +287,9 @@ public class StatParams {
             map.put("media_type", mediaType);
             map.put("media_version", AppInfo.getAppVersion(getContext()));
             map.put("media_channel", SdkConfig.getInstance().getChannel());
-            map.put("session_id", b_2.d());
-            map.put("session_start_time", b_2.e());
-            map.put("last_session_id", b_2.c());
+            map.put("session_id", ReportSession.getSessionId());
+            map.put("session_start_time", ReportSession.getStartTime());
+            map.put("last_session_id", ReportSession.getLastSessionId());
 
             map.put("sn", "");
         } catch (Throwable e) {

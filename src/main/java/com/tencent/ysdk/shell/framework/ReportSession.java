@@ -9,7 +9,7 @@ import java.util.UUID;
  * The report session: one per process, started on first use. The id of the session before it is
  * kept in the "YSDK_STAT_CONFIG" preferences.
  */
-public class b_2 {
+public class ReportSession {
     private static String sessionId;
     private static String startTime;
     private static String lastSessionId = "";
@@ -29,18 +29,18 @@ public class b_2 {
     }
 
     /** The previous session's id, "" on the first run. */
-    public static String c() {
+    public static String getLastSessionId() {
         start();
         return lastSessionId;
     }
 
-    public static String d() {
+    public static String getSessionId() {
         start();
         return sessionId;
     }
 
     /** The session's start, in milliseconds since the epoch. */
-    public static String e() {
+    public static String getStartTime() {
         start();
         return startTime;
     }

@@ -68,7 +68,7 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.h.QueryParams;
 import com.tencent.ysdk.shell.framework.p.a_2;
 
 import dalvik.system.DexClassLoader;
@@ -1109,11 +1109,11 @@ public class SdkUtils
    */
   public static boolean qqUserExists(String paramString)
   {
-    c_2 localQuery = new c_2();
-    localQuery.d("qq_user_info");
-    localQuery.c(" open_id = ? ");
+    QueryParams localQuery = new QueryParams();
+    localQuery.setTable("qq_user_info");
+    localQuery.setSelection(" open_id = ? ");
     boolean bool = true;
-    localQuery.a(new String[] { EncryptedDbHelper.encrypt(paramString) });
+    localQuery.setSelectionArgs(new String[] { EncryptedDbHelper.encrypt(paramString) });
     Cursor localCursor = QQUserDbHelper.getInstance().query(localQuery);
     if (localCursor != null) {
       try
@@ -1171,11 +1171,11 @@ public class SdkUtils
   
   public static boolean wxUserExists(String paramString)
   {
-    c_2 localQuery = new c_2();
-    localQuery.d("wx_user_info");
-    localQuery.c(" open_id = ? ");
+    QueryParams localQuery = new QueryParams();
+    localQuery.setTable("wx_user_info");
+    localQuery.setSelection(" open_id = ? ");
     boolean bool = true;
-    localQuery.a(new String[] { EncryptedDbHelper.encrypt(paramString) });
+    localQuery.setSelectionArgs(new String[] { EncryptedDbHelper.encrypt(paramString) });
     Cursor localCursor = WxUserDbHelper.getInstance().query(localQuery);
     if (localCursor != null) {
       try

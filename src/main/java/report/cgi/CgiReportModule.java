@@ -253,11 +253,11 @@ public class CgiReportModule extends BaseModule {
             return list;
         Cursor cursor = null;
         try {
-            com.tencent.ysdk.shell.framework.h.c_2 queryParams =
-                            new com.tencent.ysdk.shell.framework.h.c_2();
-            queryParams.d("report_cgi");
-            queryParams.c("type = ?");
-            queryParams.a(new String[] { "report_cgi" });
+            com.tencent.ysdk.shell.framework.h.QueryParams queryParams =
+                            new com.tencent.ysdk.shell.framework.h.QueryParams();
+            queryParams.setTable("report_cgi");
+            queryParams.setSelection("type = ?");
+            queryParams.setSelectionArgs(new String[] { "report_cgi" });
             cursor = ReportDbHelper.getInstance()
                     .query(queryParams);
             if (cursor != null && cursor.getCount() > 0) {

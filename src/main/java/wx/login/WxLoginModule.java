@@ -24,7 +24,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.h.QueryParams;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
@@ -530,11 +530,11 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
 
     /** The profile saved in wx_user_info for openId, or null when there is none. */
     public final UserInfo readSavedUserInfo(String openId) {
-        c_2 builder = new c_2();
-        builder.d("wx_user_info");
-        builder.c(" `open_id` = ? ");
-        builder.a(new String[]{EncryptedDbHelper.encrypt(openId)});
-        builder.a("1");
+        QueryParams builder = new QueryParams();
+        builder.setTable("wx_user_info");
+        builder.setSelection(" `open_id` = ? ");
+        builder.setSelectionArgs(new String[]{EncryptedDbHelper.encrypt(openId)});
+        builder.setLimit("1");
         Cursor cursor = WxUserDbHelper.getInstance().query(builder);
         UserInfo info = null;
         try {
@@ -575,10 +575,10 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
 
     /** The most recently updated row of wx_user_info; an empty record when there is none. */
     public final LoginRecord readLastLoginRet() {
-        c_2 builder = new c_2();
-        builder.d("wx_user_info");
-        builder.b(" `update_at` DESC ");
-        builder.a("1");
+        QueryParams builder = new QueryParams();
+        builder.setTable("wx_user_info");
+        builder.setOrderBy(" `update_at` DESC ");
+        builder.setLimit("1");
         Cursor cursor = WxUserDbHelper.getInstance().query(builder);
         LoginRecord ret = new LoginRecord();
         try {

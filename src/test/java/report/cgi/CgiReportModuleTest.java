@@ -9,7 +9,7 @@ import android.database.Cursor;
 import app.cache.report.ReportDbHelper;
 
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.h.QueryParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +56,10 @@ public class CgiReportModuleTest {
     }
 
     private static int cachedRows() {
-        c_2 query = new c_2();
-        query.d(ReportDbHelper.TABLE_NAME);
-        query.c("type = ?");
-        query.a(new String[]{"report_cgi"});
+        QueryParams query = new QueryParams();
+        query.setTable(ReportDbHelper.TABLE_NAME);
+        query.setSelection("type = ?");
+        query.setSelectionArgs(new String[]{"report_cgi"});
         Cursor cursor = ReportDbHelper.getInstance().query(query);
         int count = cursor.getCount();
         cursor.close();

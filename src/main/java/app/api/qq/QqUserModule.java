@@ -1039,12 +1039,12 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
      */
     public final QQUserLoginInfo readLastLoginRet() {
         Logger2.logInfo("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
-        com.tencent.ysdk.shell.framework.h.c_2 builder = new com.tencent.ysdk.shell.framework.h.c_2();
-        builder.d("qq_user_info");
+        com.tencent.ysdk.shell.framework.h.QueryParams builder = new com.tencent.ysdk.shell.framework.h.QueryParams();
+        builder.setTable("qq_user_info");
         // Only the most recently updated row is read, so the last account used becomes the cached
         // login.
-        builder.b(" `update_at` DESC ");
-        builder.a("1");
+        builder.setOrderBy(" `update_at` DESC ");
+        builder.setLimit("1");
         Cursor cursor = QQUserDbHelper.getInstance().query(builder);
         QQUserLoginInfo ret = new QQUserLoginInfo();
         try {
@@ -1263,11 +1263,11 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             else if (100000 == rsp.errorCode || 100101 == rsp.errorCode || 100102 == rsp.errorCode || -65 == rsp.errorCode)
             {
                 // token 失效时改读本地缓存的资料
-                com.tencent.ysdk.shell.framework.h.c_2 builder = new com.tencent.ysdk.shell.framework.h.c_2();
-                builder.d("qq_user_info");
-                builder.c(" `open_id` = ? ");
-                builder.a(new String[]{com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.encrypt(relation.openId)});
-                builder.a("1");
+                com.tencent.ysdk.shell.framework.h.QueryParams builder = new com.tencent.ysdk.shell.framework.h.QueryParams();
+                builder.setTable("qq_user_info");
+                builder.setSelection(" `open_id` = ? ");
+                builder.setSelectionArgs(new String[]{com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper.encrypt(relation.openId)});
+                builder.setLimit("1");
                 Cursor cursor = QQUserDbHelper.getInstance().query(builder);
                 UserInfo cached;
                 if (cursor != null && cursor.getCount() != 0)

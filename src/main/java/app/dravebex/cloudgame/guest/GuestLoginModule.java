@@ -15,7 +15,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.h.QueryParams;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
@@ -181,10 +181,10 @@ public class GuestLoginModule extends BaseModule implements CloudLoginApi {
 
     /** The openid of the device's guest, the most recently used one; "" when there is none. */
     public final String readSavedOpenId() {
-        c_2 builder = new c_2();
-        builder.d("guest_user_info");
-        builder.b(" `update_at` DESC ");
-        builder.a("1");
+        QueryParams builder = new QueryParams();
+        builder.setTable("guest_user_info");
+        builder.setOrderBy(" `update_at` DESC ");
+        builder.setLimit("1");
         Cursor cursor = GuestUserDbHelper.getInstance().query(builder);
         String openId = "";
         try {

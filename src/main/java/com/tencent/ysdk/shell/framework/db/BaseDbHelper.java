@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.h.QueryParams;
 
 /**
  * Base of the SDK's SQLite caches (QQ, WX and guest users, CGI reports): opens the named database
@@ -21,7 +21,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         super(context, name, null, version);
     }
 
-    public synchronized Cursor query(c_2 query) {
+    public synchronized Cursor query(QueryParams query) {
         try {
             return getReadableDatabase().query(query.table, null, query.selection, query.selectionArgs,
                     null, null, query.orderBy, query.limit);

@@ -4,30 +4,30 @@ package com.tencent.ysdk.shell.framework.h;
  * What BaseDbHelper.query reads: the table, the selection with its "?" arguments, the order and
  * the row limit.
  */
-public class c_2 {
+public class QueryParams {
     public String table;
     public String selection;
     public String[] selectionArgs;
     public String orderBy;
     public String limit;
 
-    public void d(String table) {
+    public void setTable(String table) {
         this.table = table;
     }
 
-    public void c(String selection) {
+    public void setSelection(String selection) {
         this.selection = selection;
     }
 
-    public void a(String[] selectionArgs) {
+    public void setSelectionArgs(String[] selectionArgs) {
         this.selectionArgs = selectionArgs;
     }
 
-    public void b(String orderBy) {
+    public void setOrderBy(String orderBy) {
         this.orderBy = orderBy;
     }
 
-    public void a(String limit) {
+    public void setLimit(String limit) {
         this.limit = limit;
     }
 }

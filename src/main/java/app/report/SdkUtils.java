@@ -69,7 +69,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
 import com.tencent.ysdk.shell.framework.h.QueryParams;
-import com.tencent.ysdk.shell.framework.p.a_2;
 
 import dalvik.system.DexClassLoader;
 
@@ -1207,7 +1206,7 @@ public class SdkUtils
     if (cachedPackageInfo != null) {
       return cachedPackageInfo;
     }
-    PackageManager localPackageManager = a_2.a(SdkConfig.getInstance().getContext());
+    PackageManager localPackageManager = SdkConfig.getInstance().getContext().getPackageManager();
     try
     {
       PackageInfo localPackageInfo = localPackageManager.getPackageInfo("com.tencent.android.qqdownloader", 0);

@@ -10,6 +10,8 @@ import android.widget.RemoteViews;
  * Notification.Builder (on the given channel from Android 8).
  */
 public class NotificationCompat {
+    public static final int PRIORITY_MAX = Notification.PRIORITY_MAX;
+
     public static class Builder {
         private final Notification.Builder builder;
 

@@ -1,6 +1,5 @@
 package app.update;
 
-import android.content.Context;
 import android.view.View;
 
 import app.http.ToastUtil;
@@ -30,8 +29,7 @@ public class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException error) {
-        Context context = this.owner.context;
-        ToastUtil.show(this.owner.context, context.getString(R.string.update_download_failed));
+        ToastUtil.show(this.owner.context, this.owner.context.getString(R.string.update_download_failed));
         this.owner.progressLayout.post(() -> this.owner.progressLayout.setVisibility(View.GONE));
     }
 
@@ -59,15 +57,14 @@ public class DownloadCallback implements Callback {
                     break;
                 }
                 fos.write(buf, 0, len);
-                long sum2 = sum + ((long) len);
-                float progress = (1.0f * ((float) sum2)) / ((float) total) * 100.0f;
+                sum += len;
+                float progress = (float) sum / total * 100.0f;
                 // Show progress in the dialog while it is visible, otherwise in a notification
                 if (this.owner.progressLayout.getVisibility() == View.VISIBLE) {
                     Observable.just(Integer.valueOf((int) progress)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressConsumer(this));
                 } else {
                     Observable.just(Integer.valueOf((int) progress)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NotificationProgressConsumer(this, (int) progress));
                 }
-                sum = sum2;
             }
             fos.flush();
             Observable.just(100).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InstallConsumer(this));
@@ -100,8 +97,7 @@ public class DownloadCallback implements Callback {
                     fos.close();
                 }
             } catch (IOException e5) {
-                IOException e6 = e5;
-                e6.printStackTrace();
+                e5.printStackTrace();
             }
             throw th3;
         }

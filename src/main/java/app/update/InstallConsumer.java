@@ -11,9 +11,7 @@ public final class InstallConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        DownloadCallback downloadCallback = this.downloader;
-        Integer value = (Integer) obj;
-        UpdateDialog updateDialog = downloadCallback.owner;
+        UpdateDialog updateDialog = this.downloader.owner;
         updateDialog.install(updateDialog.apkPath);
     }
 }

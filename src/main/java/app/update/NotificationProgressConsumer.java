@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -11,7 +12,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.beltetec.app.R;
-import androidx.core.internal.view.SupportMenu;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -26,21 +26,18 @@ public final class NotificationProgressConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        DownloadCallback downloadCallback = this.downloader;
-        int i = this.progress;
-        Integer value = (Integer) obj;
-        UpdateDialog updateDialog = downloadCallback.owner;
+        UpdateDialog updateDialog = this.downloader.owner;
         // Only refresh the notification when the progress has advanced
-        if (NotificationManagerCompat.from(updateDialog.context).areNotificationsEnabled() && i > updateDialog.maxProgress) {
-            updateDialog.maxProgress = i;
+        if (NotificationManagerCompat.from(updateDialog.context).areNotificationsEnabled() && progress > updateDialog.maxProgress) {
+            updateDialog.maxProgress = progress;
             NotificationManager manager = (NotificationManager) updateDialog.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel("1", "update", 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("1", "update", NotificationManager.IMPORTANCE_HIGH);
                 channel.setSound(null, null);
                 channel.enableLights(false);
-                channel.setLightColor(SupportMenu.CATEGORY_MASK);
+                channel.setLightColor(Color.RED);
                 channel.setShowBadge(false);
-                channel.setLockscreenVisibility(1);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 manager.createNotificationChannel(channel);
             }
 
@@ -49,7 +46,7 @@ public final class NotificationProgressConsumer implements Consumer {
             builder.setCustomContentView(remoteViews);
             builder.setAutoCancel(false);
             builder.setSmallIcon(R.mipmap.ic_notification);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             Notification build = builder.build();
             build.contentView = remoteViews;
             build.icon = R.mipmap.ic_launcher;

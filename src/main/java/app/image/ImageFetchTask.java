@@ -31,14 +31,12 @@ public final class ImageFetchTask implements Runnable {
     public void run() {
         ImageView localImageView = imageView;
         String imageUrl = url;
-        InputStream inputStream = null;
 
         // Runs off the UI thread. Any failure is only printed, and data that decodeStream cannot
         // turn into a bitmap (it returns null) leaves the view unchanged.
         try {
             URL urlConnection = new URL(imageUrl);
-            inputStream = urlConnection.openStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = decode(urlConnection);
             // 一切正常，回到主界面显示图片
             if (bitmap != null && !bitmap.isRecycled()) {
                 // post hands the bitmap to the view's UI thread, where BitmapDisplayTask sets it.
@@ -46,13 +44,6 @@ public final class ImageFetchTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }

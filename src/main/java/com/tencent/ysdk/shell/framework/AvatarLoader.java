@@ -1,13 +1,12 @@
 package com.tencent.ysdk.shell.framework;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import app.image.ImageFetchTask;
 import app.storage.Logger2;
 import app.thread.EventBus;
 
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -67,10 +66,8 @@ public class AvatarLoader {
         EventBus.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                InputStream in = null;
                 try {
-                    in = new URL(url).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    final Bitmap bitmap = ImageFetchTask.decode(new URL(url));
                     if (bitmap == null) {
                         return;
                     }
@@ -87,13 +84,6 @@ public class AvatarLoader {
                     });
                 } catch (Exception e) {
                     Logger2.error("YSDK_AVATAR", "load avatar failed: " + e);
-                } finally {
-                    try {
-                        if (in != null) {
-                            in.close();
-                        }
-                    } catch (Exception ignored) {
-                    }
                 }
             }
         });

@@ -24,10 +24,7 @@ public class DebugBallController {
 
     public static DebugBallController instance;
 
-    /**
-     * Static cache: the WindowManager comes from the context current at the first call and is
-     * reused after that, even if the current context changes.
-     */
+    /** The WindowManager of the context current at the last call (the screen showing the ball). */
     public static WindowManager windowManager;
 
     public DebugIconView iconView;
@@ -50,9 +47,7 @@ public class DebugBallController {
     }
 
     public WindowManager getWindowManager() {
-        if (windowManager == null) {
-            windowManager = (WindowManager) SdkConfig.getInstance().getCurrentContext().getSystemService(Context.WINDOW_SERVICE);
-        }
+        windowManager = (WindowManager) SdkConfig.getInstance().getCurrentContext().getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 

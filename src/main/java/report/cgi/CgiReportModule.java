@@ -90,7 +90,7 @@ public class CgiReportModule extends BaseModule {
             byte[] bytes = SdkUtils.toUtf8Bytes(body);
             CgiRequest request = new CgiRequest(null);
             request.body = bytes;
-            request.callback = new CgiResponseListener();
+            request.callback = new CgiResponseListener(new ArrayList(cgiList));
             HttpManager.getInstance().send(request);
         } catch (Exception e) {
             Logger2.error("YSDK_Report", e);
@@ -111,12 +111,14 @@ public class CgiReportModule extends BaseModule {
         String appid = (String) item.params.get("appid");
         List list;
         synchronized (ReportTableModel.class) {
-            // The database copy, when loaded, replaces the in-memory list entirely, so items added
-            // since the last save are dropped from this send; appid is read from the first item
-            // before that replacement.
+            // The database copy, when loaded, goes in front of the items added since the last save
+            // and its rows are deleted (the list is saved again if the sends keep failing); appid is
+            // read from the first item before that.
             list = loadCgiListFromDatabase();
         }
         if (list != null && !list.isEmpty()) {
+            list.addAll(cgiList);
+            ReportTableModel.deleteByType("report_cgi");
             cgiList.clear();
             cgiList.addAll(list);
         }
@@ -401,12 +403,12 @@ public class CgiReportModule extends BaseModule {
     public class CgiResponseListener extends RawHttpCallback {
         @Override
         public void onResponse(int reson, String msg) {
-            // Only status 200 clears both the stored rows and the in-memory cache; any other
-            // status goes through the save-or-resend path again.
+            // Only status 200 clears the stored rows and the sent items from the in-memory cache;
+            // any other status goes through the save-or-resend path again.
             if (200 == reson) {
                 Logger2.info("YSDK_Report", "succ:" + reson);
                 ReportTableModel.deleteByType("report_cgi");
-                cgiList.clear();
+                cgiList.removeAll(sent);
                 reportTimes = 1;
             } else {
                 TextHelper.logInfoWithValue("succ:",
@@ -424,7 +426,10 @@ public class CgiReportModule extends BaseModule {
             saveToDatabase();
         }
 
-        private CgiResponseListener() {
+        private final List sent;
+
+        private CgiResponseListener(List sent) {
+            this.sent = sent;
         }
     }
 }

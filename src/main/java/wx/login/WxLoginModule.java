@@ -28,10 +28,12 @@ import com.tencent.ysdk.shell.framework.h.QueryParams;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
 import com.tencent.ysdk.shell.framework.storage.EncryptedDbHelper;
+import com.tencent.ysdk.shell.framework.task.TaskManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.api.AutoLoginTask;
 import app.api.CloudLoginApi;
 import app.api.UserInfo;
 import app.login.wx.WxFirstLoginResponse;
@@ -350,9 +352,11 @@ public class WxLoginModule extends BaseModule implements CloudLoginApi {
         public void onResponse(Object response) {
             WxFirstLoginResponse rsp = (WxFirstLoginResponse) response;
             if (rsp.ret != 0) {
-                // An auto login that the server refused for its tokens stays quiet, as for QQ.
+                // An auto login whose check failed with one of these codes stays quiet and is
+                // tried again by the auto login task, as for QQ.
                 if (attempt.loginType == 2 && (rsp.errorCode == 100000 || rsp.errorCode == 100101
                         || rsp.errorCode == 100102 || rsp.errorCode == -65)) {
+                    TaskManager.getInstance().addTask(new AutoLoginTask());
                     return;
                 }
                 LoginRecord failRet = new LoginRecord();

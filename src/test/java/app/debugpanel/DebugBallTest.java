@@ -3,10 +3,13 @@ package app.debugpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,6 +70,17 @@ public class DebugBallTest {
         DebugConfigView panel = host.window(DebugConfigView.class);
         assertNotNull(panel);
         assertTrue(panel.infoText.getText().toString().contains("openid: "));
+    }
+
+    @Test
+    public void onTheNextScreenTheBallIsAddedThroughThatScreensWindowManager() {
+        host.game.getWindowManager().removeView(ball);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkConfig.getInstance().setActivity(next);
+        DebugBallController.getInstance().showBall();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next.getSystemService(Context.WINDOW_SERVICE), ball.windowManager);
+        assertSame(ball, host.window(DebugIconView.class));
     }
 
     @Test

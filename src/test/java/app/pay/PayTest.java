@@ -28,6 +28,7 @@ import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +144,7 @@ public class PayTest {
     }
 
     @Test
-    public void sandboxPayGoesThroughTheAppStoreAndItsAnswerComesBackByThePipe() throws Exception {
+    public void sandboxPayGoesThroughTheAppStoreAndItsAnswerComesBackByThePipeAndARefusalFailsThePay() throws Exception {
         AppStorePipe appStore = new AppStorePipe();
         Intent bind = new Intent("com.tencent.ysdk.framework.communicate.PipeService").setPackage("com.tencent.android.qqdownloader");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -162,6 +163,18 @@ public class PayTest {
         APMidasPayAPI.resultCode = 0;
         pay().payByToken("1", "60", true, new byte[]{1}, "sandbox", game);
         assertEquals(60, ((PayRet) next(told)).realSaveNum);
+
+        host.server.route("/cmd/PayInfoEncode", request -> new JSONObject().put("code", 1)
+                .put("data", new JSONObject().put("payInfoVertifyMsg", new JSONObject())));
+        pay().payByToken("1", "60", true, new byte[]{1}, "sandbox", game);
+        ret = next(told);
+        assertEquals(1, ret.ret);
+        assertEquals(-1, ret.flag);
+
+        SandboxConfig.offerId = "";
+        host.server.route("/cmd/GetMidasOfferid", request -> new JSONObject().put("code", 401));
+        pay().payByToken("1", "60", true, new byte[]{1}, "sandbox", game);
+        assertEquals(-1, ((PayRet) next(told)).flag);
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.cache.report.ReportDbHelper;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.h.QueryParams;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.SdkBackendServer;
 
@@ -45,6 +47,11 @@ public class CgiReportModuleTest {
     private CgiReportModule queueFive() {
         CgiReportModule module = new CgiReportModule();
         module.init();
+        queueFive(module);
+        return module;
+    }
+
+    private static void queueFive(CgiReportModule module) {
         for (int i = 0; i < 5; i++) {
             CgiReportModule.ReportData data = module.new ReportData();
             data.commandid = "cmd" + i;
@@ -52,7 +59,6 @@ public class CgiReportModuleTest {
             data.startTime = System.currentTimeMillis() - 40;
             module.handler.obtainMessage(1, data).sendToTarget();
         }
-        return module;
     }
 
     private static int cachedRows() {
@@ -88,7 +94,7 @@ public class CgiReportModuleTest {
     }
 
     @Test
-    public void afterThreeFailedSendsTheBatchIsCachedInSqlite() throws Exception {
+    public void afterThreeFailedSendsTheBatchIsCachedInSqliteAndGoesOutWithTheNextItems() throws Exception {
         System.setProperty("CGI_REPORT_URL", server.getUrl() + "/unreachable.cgi");
         final CgiReportModule module = queueFive();
         await(() -> server.requests.size() == 3 && module.cgiList.isEmpty());
@@ -97,5 +103,33 @@ public class CgiReportModuleTest {
         assertEquals(1, module.reportTimes);
         Thread.sleep(300);
         assertEquals(3, server.requests.size());
+
+        System.setProperty("CGI_REPORT_URL", server.getUrl() + "/report.cgi");
+        queueFive(module);
+        await(() -> server.requests.size() == 4 && module.cgiList.isEmpty());
+        String batch = new String(server.requests.get(3).body, "UTF-8");
+        assertTrue(batch.contains("9_1="));
+        assertEquals(0, cachedRows());
+    }
+
+    @Test
+    public void itemsQueuedWhileABatchIsOnTheWayStayForTheNextBatch() throws Exception {
+        System.setProperty("CGI_REPORT_URL", server.getUrl() + "/report.cgi");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("/report.cgi", request -> {
+            answer.await();
+            return new JSONObject().put("ret", 0);
+        });
+        final CgiReportModule module = queueFive();
+        await(() -> server.requests.size() == 1);
+        module.maxCacheCount = 10;
+        CgiReportModule.ReportData late = module.new ReportData();
+        late.commandid = "late";
+        module.handler.obtainMessage(1, late).sendToTarget();
+        await(() -> module.cgiList.size() == 6);
+
+        answer.countDown();
+        await(() -> module.cgiList.size() < 6);
+        assertEquals(1, module.cgiList.size());
     }
 }

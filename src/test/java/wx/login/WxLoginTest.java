@@ -1,5 +1,6 @@
 package wx.login;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.task.TaskManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -114,6 +116,18 @@ public class WxLoginTest {
         assertEquals(0, ret.ret);
         assertNotEquals(first.getTokenByType(3).value, ret.getTokenByType(3).value);
         assertEquals(tokensOf(ret).getString("atk"), ret.getTokenByType(3).value);
+    }
+
+    @Test
+    public void anAutoLoginWhoseCheckTheNetworkFailedIsTriedAgainByTheAutoLoginTask() throws Exception {
+        loginWithWx();
+        TaskManager.getInstance().removeTask("YSDKAutoLogin");
+        host.server.route("/auth/wx_verify_login", request -> {
+            throw new IllegalStateException("down");
+        });
+        host.start().autoLogin();
+        await(() -> TaskManager.getInstance().findTask("YSDKAutoLogin") != null);
+        TaskManager.getInstance().removeTask("YSDKAutoLogin");
     }
 
     @Test

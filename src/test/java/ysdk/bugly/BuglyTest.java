@@ -1,7 +1,11 @@
 package ysdk.bugly;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.api.LoginHost;
 import app.user.LoginManager;
@@ -41,7 +45,10 @@ public class BuglyTest {
     public void aCrashCarriesTheSdkVersionTheGamesExtrasAndTheLoggedInUser() throws Exception {
         BuglyManager bugly = BuglyManager.getInstance();
         CrashReport.Report report = CrashReport.report(new IllegalStateException("boom"));
-        assertEquals(SdkConfig.getInstance().getAppVersion(), report.extras.get("ysdkver"));
+        assertEquals(SdkConfig.getInstance().getSdkVersion(), report.extras.get("ysdkver"));
+        SharedPreferences usage = SdkConfig.getInstance().getContext().getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
+        await(() -> usage.contains("YOUR_BUGLY_SDK_APP_ID"));
+        assertEquals(SdkConfig.getInstance().getSdkVersion(), usage.getString("YOUR_BUGLY_SDK_APP_ID", ""));
         assertEquals("", report.extras.get("extmsg"));
 
         bugly.setBuglyListener(new BuglyListener() {

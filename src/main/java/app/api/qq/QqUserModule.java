@@ -29,12 +29,14 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
 import com.tencent.ysdk.shell.framework.http.HttpCallback;
 import com.tencent.ysdk.shell.framework.http.HttpManager;
+import com.tencent.ysdk.shell.framework.task.TaskManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.api.AutoLoginTask;
 import app.api.CloudLoginApi;
 import app.api.UserInfo;
 import user.qq.db.QQUserDbHelper;
@@ -770,7 +772,8 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
             {
                 boolean needRetry = false;
                 // Only auto login with one of these four flags sets needRetry. In that case
-                // nothing is reported and the game is not notified.
+                // nothing is reported and the game is not notified; the auto login task tries
+                // again.
                 if (attempt.loginType == 2)
                 {
                     if (100000 == checkRet.errorCode
@@ -803,6 +806,8 @@ public class QqUserModule extends BaseModule implements CloudLoginApi
                         //需要通知防沉迷切换完成（本次是否登录成功均算）
                         ZenvaRioManager.getInstance().notifyRegisterWindowClosed();
                     }
+                }else{
+                    TaskManager.getInstance().addTask(new AutoLoginTask());
                 }
 
 

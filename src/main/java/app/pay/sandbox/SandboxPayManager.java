@@ -12,6 +12,7 @@ import app.util.hex.FileNameUtil;
 import ysdk.pipe.PipeClient;
 import sandbox.config.PayModule.MidasCallback;
 
+import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.request.APMidasBaseRequest;
 import com.tencent.midas.api.request.APMidasGameRequest;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
@@ -35,6 +36,7 @@ public class SandboxPayManager {
         String offerId = SandboxConfig.offerId;
         if (TextUtils.isEmpty(offerId)) {
             Logger2.warn("sandbox_pay", "guest pay failed, offerId == null");
+            midasCallback.MidasPayCallBack(payFailed("sandbox pay has no offer id"));
             return;
         }
         boolean needLobinInfo = false;
@@ -140,6 +142,7 @@ public class SandboxPayManager {
                 boolean error = response.resultCode != 0;
                 if (error) {
                     Logger2.warn("sandbox_pay", "sandbox pay decode request failed,please check your param");
+                    midasCallback.MidasPayCallBack(payFailed("sandbox pay encode failed"));
                     return;
                 }
                 if (!TextUtils.isEmpty(response.payInfoVerifyMsg)) {
@@ -162,11 +165,20 @@ public class SandboxPayManager {
                     }
                 } else {
                     Logger2.warn("sandbox_pay", "payinfo encode response is null,dose encode request failed ?");
+                    midasCallback.MidasPayCallBack(payFailed("sandbox pay encode response is empty"));
                 }
             }
 
         });
         HttpManager.getInstance().send(encodeRequest);
+    }
+
+    /** The pay result for a pay that could not be handed to the app store: failed, with resultCode -1. */
+    private static APMidasResponse payFailed(String msg) {
+        APMidasResponse response = new APMidasResponse();
+        response.setResultCode(-1);
+        response.setResultMsg(msg);
+        return response;
     }
 
     public static SandboxPayManager getInstance() {

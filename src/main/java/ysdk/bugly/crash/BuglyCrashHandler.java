@@ -56,7 +56,7 @@ public class BuglyCrashHandler extends BaseModule implements BuglyListenerRegist
                 if (result == null) {
                     result = new HashMap();
                 }
-                result.put("ysdkver", SdkConfig.getInstance().getAppVersion());
+                result.put("ysdkver", SdkConfig.getInstance().getSdkVersion());
                 String extMsg = getCrashExtMessage(BuglyCrashHandler.this);
                 result.put("extmsg", extMsg);
                 return result;

@@ -1,5 +1,6 @@
 package app.api.qq;
 
+import static com.beltetec.app.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkConfig;
+import com.tencent.ysdk.shell.framework.task.TaskManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -106,6 +108,18 @@ public class QqLoginTest {
         assertEquals(1, ret.ret);
         assertEquals(3100, ret.flag);
         assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void anAutoLoginWhoseCheckTheNetworkFailedIsTriedAgainByTheAutoLoginTask() throws Exception {
+        host.loginWithQq();
+        TaskManager.getInstance().removeTask("YSDKAutoLogin");
+        server.route("/auth/qq_verify_login", request -> {
+            throw new IllegalStateException("down");
+        });
+        host.start().autoLogin();
+        await(() -> TaskManager.getInstance().findTask("YSDKAutoLogin") != null);
+        TaskManager.getInstance().removeTask("YSDKAutoLogin");
     }
 
     @Test
